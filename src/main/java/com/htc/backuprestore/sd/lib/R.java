@@ -1,0 +1,5 @@
+package com.htc.backuprestore.sd.lib;
+
+public final class R
+{
+}

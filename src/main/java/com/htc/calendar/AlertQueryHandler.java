@@ -1,0 +1,97 @@
+package com.htc.calendar;
+
+import android.app.AlarmManager;
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+class AlertQueryHandler extends AsyncQueryHandler {
+    final AlertActivity activity;
+
+    public AlertQueryHandler(AlertActivity alertactivity, ContentResolver contentresolver) {
+        super(contentresolver);
+        this.activity = alertactivity;
+    }
+
+    @Override
+    protected void onQueryComplete(int i, Object obj, Cursor cursor) {
+        // With no cursor there is nothing to close and the activity is left unchanged.
+        if (cursor == null) {
+            Log.e("AlertActivity", "onQueryComplete cursor == null");
+            return;
+        }
+        try {
+            // A finishing activity will never show the cursor, so it is closed here instead.
+            if (!this.activity.isFinishing()) {
+                // From here the activity owns the cursor.
+                this.activity.mCursor = cursor;
+                int count = this.activity.mCursor.getCount();
+                Log.i("AlertActivity", "mCursor.count: " + count);
+                if (count == 1) {
+                    // A single alert opens its event detail directly.
+                    this.activity.mCursor.moveToFirst();
+                    // Column 6 is the event id, 4 and 5 are start and end, and 3 is the all-day
+                    // flag used to convert both times.
+                    long l = this.activity.mCursor.getInt(6);
+                    long l1 = this.activity.mCursor.getLong(4);
+                    long l2 = this.activity.mCursor.getLong(5);
+                    boolean flag = cursor.getInt(3) != 0;
+                    long l3 = HtcUtils.getLocalTimeFromUTC(flag, l1);
+                    long l4 = HtcUtils.getLocalTimeFromUTC(flag, l2);
+                    HtcAlertUtils.goToEventDetail(this.activity, l, l3, l4);
+                    // Finishes after opening the detail, so the single-alert list is never shown.
+                    this.activity.finish();
+                    return;
+                } else if (count > 1) {
+                    // changeCursor closes the adapter's previous cursor.
+                    this.activity.mAdapter.changeCursor(cursor);
+                    this.activity.mListView.setVisibility(View.VISIBLE);
+                    this.activity.mDismissAllButton.setVisibility(View.VISIBLE);
+                    this.activity.mSnoozeAllButton.setVisibility(View.VISIBLE);
+                    this.activity.mDismissAllButton.setEnabled(true);
+                    this.activity.mSnoozeAllButton.setEnabled(true);
+                    return;
+                } else {
+                    // 4 is View.INVISIBLE.
+                    this.activity.mListView.setVisibility(4);
+                    Toast.makeText(this.activity, R.string.no_event_entries_message, Toast.LENGTH_SHORT).show();
+                    this.activity.finish();
+                    return;
+                }
+            } else if (cursor == null || cursor.isClosed()) {
+                return;
+            } else {
+                cursor.close();
+                return;
+            }
+        } catch (Exception exception) {
+            // On any failure the cursor is closed unless it is already closed.
+            Log.w("AlertActivity", "onQueryComplete error : ", exception);
+            if (cursor == null || cursor.isClosed()) {
+                return;
+            }
+            cursor.close();
+            return;
+        }
+    }
+
+    @Override
+    protected void onInsertComplete(int i, Object obj, Uri uri) {
+        if (uri != null) {
+            // The cookie must be a Long; zero skips scheduling the alarm.
+            Long long1 = (Long) obj;
+            if (long1.longValue() != 0L) {
+                AlarmManager alarmManager = (AlarmManager) this.activity.getSystemService("alarm");
+                HtcAlertUtils.scheduleAlarm(this.activity, alarmManager, long1);
+            }
+        }
+    }
+
+    @Override
+    protected void onUpdateComplete(int i, Object obj, int j) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.htc.calendar.AttendeeSchedule;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,29 @@
+package com.htc.calendar;
+
+import android.database.Cursor;
+
+/**
+ * Holds the event cursor and label for one vCalendar build.
+ */
+class BackupRequest{
+    final CalendarBackupActivity activity;
+    private Cursor cursor;
+    private String label;
+
+    public BackupRequest(CalendarBackupActivity activity, Cursor cursor, String label){
+        this.activity = activity;
+        this.cursor = cursor;
+        this.label = label;
+    }
+
+    /**
+     * Returns the cursor, not the activity.
+     */
+    public Cursor getActivity(){
+        return cursor;
+    }
+
+    public String getLabel(){
+        return label;
+    }
+}

@@ -1,0 +1,18 @@
+package com.htc.calendar;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final DeleteActivity activity;
+
+    DeleteConfirmListener(DeleteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // Every button passes 2 to confirmDelete; the which argument is not consulted.
+        DeleteActivity.confirmDelete(activity, 2);
+    }
+}

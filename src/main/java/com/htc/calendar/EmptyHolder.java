@@ -1,0 +1,7 @@
+package com.htc.calendar;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,28 @@
+package com.htc.calendar;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
+
+/****
+ * call for: 1.ACTION_TIME_FORMAT_CHANGED
+ *
+ */
+public class HtcSystemReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context paramContext, Intent intent) {
+        String str = intent.getAction();
+
+        debug.i("HtcSystemReceiver","onReceive: action=" + str + " " + intent.toString());
+        // Only this action is handled; other actions are logged and ignored. Fetching again keeps
+        // the date format in step with the system setting.
+        if("com.htc.intent.action.TIMEFORMAT_CHANGED".equals(str)) {
+            Log.d("HtcSystemReceiver","ACTION_TIME_FORMAT_CHANGED");
+            TimeDisplayUtils.fetchSystemDateFormat(paramContext);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.htc.calendar;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,5 @@
+package com.htc.calendar;
+
+public final class R {
+
+}

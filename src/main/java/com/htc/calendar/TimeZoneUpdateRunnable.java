@@ -1,0 +1,19 @@
+package com.htc.calendar;
+
+class TimeZoneUpdateRunnable implements Runnable {
+    final DeleteActivity activity;
+
+    TimeZoneUpdateRunnable(DeleteActivity deleteactivity) {
+        super();
+        activity = deleteactivity;
+    }
+
+    /**
+     * The time zone is read again, then mTime is normalized with DST flags ignored, so its fields
+     * match the new zone.
+     */
+    public void run() {
+        activity.mTime.timezone = Utils.getTimeZone(activity.mContext, this);
+        activity.mTime.normalize(true);
+    }
+}

@@ -1,0 +1,56 @@
+package com.htc.calendar.search;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.htc.calendar.AgendaController$EventHeader;
+
+class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final SearchAgendaListView mListView;
+
+    SearchItemLongClickListener(SearchAgendaListView listView) {
+        mListView = listView;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView adapter, View view, int position, long id) {
+        Log.d("AgendaListView", "position: " + position + " id:" + id);
+        // Headers other than at position 0 or scrollIndex are consumed without changing the
+        // selection.
+        if (position == 0 || position == mListView.scrollIndex || !(mListView.getAdapter().getItem(position) instanceof AgendaController$EventHeader)) {
+            mListView.selectionPosition = position;
+            // An id of -1 is consumed without an event lookup.
+            if (id != -1L) {
+                if (mListView.controller != null) {
+                    SearchEvent event = mListView.controller.getEventByPosition(position);
+                    Log.d("AgendaListView", "mOnItemLongClickListener event is : " + event);
+                    if (event != null) {
+                        mListView.cachedEvent = event;
+                        Log.d("AgendaListView", "event.id: " + event.id);
+                        mListView.savedTime = event.id;
+                        // A negative value consumes the press and leaves the other saved fields as
+                        // they were.
+                        if (mListView.savedTime < 0L) {
+                            return true;
+                        }
+                        mListView.savedEndTime = event.begin;
+                        mListView.savedEventId = event.end;
+                        mListView.savedTitle = event.title;
+                    } else {
+                        Log.w("AgendaListView", "event is null");
+                    }
+                } else {
+                    Log.w("AgendaListView", "mAgendaDataController is null");
+                }
+            } else {
+                return true;
+            }
+            // Reached with the event cached, or with no event or controller; the press is not
+            // consumed.
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.htc.calendar.utils;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view opens the contact picker.
+ */
+class RecipientClickListener implements View.OnClickListener {
+	final RecipientBlockHelper helper;
+	
+	RecipientClickListener(RecipientBlockHelper paramRecipientBlockHelper) {
+		helper = paramRecipientBlockHelper;
+	}
+
+	public void onClick(View paramView) {
+		helper.openContactPicker();
+	}
+}

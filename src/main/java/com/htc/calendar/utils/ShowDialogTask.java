@@ -1,0 +1,20 @@
+package com.htc.calendar.utils;
+
+import com.htc.lib1.cc.widget.HtcAlertDialog;
+
+/**
+ * Runnable that shows the given builder's dialog when run, for callers that defer the show.
+ */
+class ShowDialogTask implements Runnable {
+	final RecipientBlockHelper helper;
+	final HtcAlertDialog.Builder builder;
+	
+	ShowDialogTask(RecipientBlockHelper paramRecipientBlockHelper, HtcAlertDialog.Builder paramBuilder) {
+		helper = paramRecipientBlockHelper;
+		builder = paramBuilder;
+	}
+
+	public void run() {
+		builder.show();
+	}
+}

@@ -1,0 +1,24 @@
+package com.htc.calendar.utils;
+
+import com.htc.lib1.cc.widget.recipientblock.ReceiverList;
+
+import java.util.ArrayList;
+
+class UpdateContactInfoTask implements Runnable {
+	final RecipientBlockHelper helper;
+	final ReceiverList receiver;
+	
+	UpdateContactInfoTask(RecipientBlockHelper paramRecipientBlockHelper, ReceiverList paramReceiverList) {
+		helper = paramRecipientBlockHelper;
+		receiver = paramReceiverList;
+	}
+
+    /**
+     * updateContactDataInfo takes a list, so the single receiver is wrapped in a one-element list.
+     */
+    public void run() {
+        ArrayList<ReceiverList> localArrayList = new ArrayList<ReceiverList>();
+        localArrayList.add(receiver);
+        helper.composeRecipientArea.updateContactDataInfo(localArrayList);
+    }
+}

@@ -1,0 +1,23 @@
+package com.htc.calendar.widget.EditableWebView;
+
+import android.webkit.WebView;
+
+class JsEditor$7 implements Runnable {
+    final StringBuilder val$sb;
+    final JsEditor this$0;
+    final WebView val$webview;
+
+    JsEditor$7(JsEditor this$0, WebView webView, StringBuilder stringBuilder) {
+        this.this$0 = this$0;
+        this.val$webview = webView;
+        this.val$sb = stringBuilder;
+    }
+
+    /**
+     * The builder is read when this runs, not when posted. The script result is discarded.
+     */
+    @Override
+    public void run() {
+        this.val$webview.evaluateJavascript(this.val$sb.toString(), null);
+    }
+}

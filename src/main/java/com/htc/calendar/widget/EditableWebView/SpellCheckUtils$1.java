@@ -1,0 +1,7 @@
+package com.htc.calendar.widget.EditableWebView;
+
+/**
+ * Declares no members.
+ */
+class SpellCheckUtils$1 {
+}

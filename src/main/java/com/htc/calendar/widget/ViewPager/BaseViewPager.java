@@ -1,0 +1,26 @@
+package com.htc.calendar.widget.ViewPager;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.htc.lib1.cc.view.viewpager.HtcViewPager;
+
+public class BaseViewPager extends HtcViewPager {
+
+    public BaseViewPager(Context context) {
+        this(context, null);
+    }
+    
+    public BaseViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Resources resources = context.getResources();
+        // The page gap and the drawable painted in it come from resources, so pagers inflated from
+        // XML get them too.
+        int pageMargin = (int) resources.getDimension(2131361981);
+        Drawable marginDrawable = resources.getDrawable(2130837647);     
+        setPageMargin(pageMargin);
+        setPageMarginDrawable(marginDrawable);
+    }
+}

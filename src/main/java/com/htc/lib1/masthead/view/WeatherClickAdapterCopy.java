@@ -1,0 +1,25 @@
+package com.htc.lib1.masthead.view;
+
+import android.view.View;
+
+/**
+ * Identical to WeatherClickAdapter, routing a click to onClickWeather; with a null listener the
+ * click does nothing.
+ */
+class WeatherClickAdapterCopy implements View.OnClickListener {
+	WeatherClickAdapterCopy(WidgetLayout layout, Masthead.ClickListener listener) {
+		this.layout = layout;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (listener != null)
+			listener.onClickWeather();
+
+	}
+
+	final WidgetLayout layout;
+	final Masthead.ClickListener listener;
+
+}

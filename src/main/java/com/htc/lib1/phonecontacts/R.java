@@ -1,0 +1,4 @@
+package com.htc.lib1.phonecontacts;
+
+public final class R {
+}
