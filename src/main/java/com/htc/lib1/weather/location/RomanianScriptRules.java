@@ -1,0 +1,31 @@
+package com.htc.lib1.weather.location;
+
+import java.util.ArrayList;
+
+/**
+ * Romanian text matches through any Latin block or the extra Latin ranges; one code point suffices.
+ */
+class RomanianScriptRules implements ScriptRules {
+
+    final AddressUtils owner;
+
+    RomanianScriptRules(AddressUtils owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public ArrayList getBlocks() {
+        ArrayList result = new ArrayList();
+        owner.addLatinBlocks(result);
+
+        return result;
+    }
+
+    @Override
+    public ArrayList getRanges() {
+        ArrayList result = new ArrayList();
+        owner.addLatinExtraRanges(result);
+
+        return result;
+    }
+}
