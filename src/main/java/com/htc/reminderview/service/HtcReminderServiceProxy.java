@@ -33,7 +33,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
             // A null client is sent as a null binder, and the stub turns it back into null.
             data.writeStrongBinder((client != null ? client.asBinder() : null));
             // Flag 0 makes this a two-way call, so reply is filled before transact returns.
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_registerClient, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_registerClient, data, reply, 0);
             // Rethrows an exception the service wrote. It has to run before readInt, because the
             // header sits ahead of the result.
             reply.readException();
@@ -52,7 +52,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
         try {
             data.writeInterfaceToken("com.htc.reminderview.service.IHtcReminderService");
             data.writeStrongBinder(client != null ? client.asBinder() : null);
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_unregisterClient, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_unregisterClient, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -67,7 +67,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
         try {
             data.writeInterfaceToken("com.htc.reminderview.service.IHtcReminderService");
             data.writeInt(viewMode);
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_registerViewMode, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_registerViewMode, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -82,7 +82,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
         try {
             data.writeInterfaceToken("com.htc.reminderview.service.IHtcReminderService");
             data.writeInt(viewMode);
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_unregisterViewMode, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_unregisterViewMode, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -96,7 +96,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.htc.reminderview.service.IHtcReminderService");
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_unlock, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_unlock, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -111,7 +111,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.htc.reminderview.service.IHtcReminderService");
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_getViewMode, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_getViewMode, data, reply, 0);
             reply.readException();
             result = reply.readInt();
         } finally {
@@ -137,7 +137,7 @@ class HtcReminderServiceProxy implements IHtcReminderService {
             } else {
                 data.writeInt(0);
             }
-            this.remote.transact(IHtcReminderService$Stub.TRANSACTION_sendCommand, data, reply, 0);
+            this.remote.transact(IHtcReminderService.Stub.TRANSACTION_sendCommand, data, reply, 0);
             reply.readException();
             // A 0 marker means the service returned null, and no bundle bytes follow.
             result = (0 != reply.readInt()) ? Bundle.CREATOR.createFromParcel(reply) : null;

@@ -219,7 +219,7 @@ public abstract class BackupRestoreBaseService extends Service
     /** 
      * Binder returned by {@link #onBind}.
      */
-    private IBackupRestoreService$Stub binder = new BackupRestoreServiceStub(this);
+    private IBackupRestoreService.Stub binder = new BackupRestoreServiceStub(this);
     
     @Override
     public IBinder onBind(Intent intent)
