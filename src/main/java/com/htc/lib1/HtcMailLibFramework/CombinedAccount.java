@@ -16,7 +16,7 @@ public class CombinedAccount extends MailAccount {
     private static final boolean debug = MailManager.MAIL_OBJ_DEBUG;     
 
     public CombinedAccount(Context context, String name, String emailAddress, int colorIndex, int defaultFolderId, int draftFolderId, int outFolderId, int sentFolderId, int trashFolderId) {
-        super(context, MailManager.getCombinedAccountId(), name, emailAddress, "", AccountType.MAIL_TYPE_ALL, colorIndex, defaultFolderId, draftFolderId, outFolderId,sentFolderId,trashFolderId, -1);
+        super(context, MailManager.getCombinedAccountId(), name, "", emailAddress, AccountType.MAIL_TYPE_ALL, defaultFolderId, trashFolderId, sentFolderId, draftFolderId, outFolderId, -1, colorIndex);
     }
     
     /**

@@ -141,8 +141,8 @@ public class MailMessage {
 	/**
 	 * unread is the inverse of the stored read flag; flags carries the raw status value unchanged.
 	 */
-	public MailMessage$Status getMailStatus() {
-		final MailMessage$Status stat = new MailMessage$Status(this);
+	public Status getMailStatus() {
+		final Status stat = new Status(this);
         stat.flags = status;
         stat.unread = !readed;
         return stat;
@@ -737,5 +737,20 @@ public class MailMessage {
 		// RuntimeException will not see it. The RuntimeException return type only lets callers
 		// write "throw sneakyThrow(...)"; the method never returns.
 		throw (T) thrown;
+	}
+
+	/**
+	 * Snapshot of a message's raw status flags and its unread state at call time.
+	 */
+	public class Status {
+
+		  boolean unread;
+	      int flags;
+	      final MailMessage owner;
+
+	      public Status(final MailMessage owner) {
+	          this.owner = owner;
+	      }
+
 	}
 }

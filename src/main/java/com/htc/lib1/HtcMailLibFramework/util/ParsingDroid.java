@@ -630,6 +630,7 @@ public class ParsingDroid {
                             } else if (c == ')') {
                                 if (!inParenthesis) { //only end when ")" is not pair with "(" before
                                     reachUrlEnd = true;
+                                } else {
                                     inParenthesis = false;
                                 }
                             } else if (i == text.length() - 1) {

@@ -1,0 +1,113 @@
+// Stand-in for the mail app's provider (authority "mail"): accounts, messages, parts and mailboxs tables in SQLite.
+package hosts;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * content://mail/TABLE and content://mail/TABLE/ID for the four tables, and
+ * content://mail/setMessageStatus/read/ID (or unread/ID), whose update sets the message's _read.
+ * The database lives in memory, for as long as the provider.
+ */
+public class MailProvider extends ContentProvider {
+
+    private static final List<String> TABLES = Arrays.asList("accounts", "messages", "parts", "mailboxs");
+
+    private SQLiteOpenHelper helper;
+
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY AUTOINCREMENT, _name TEXT, _desc TEXT,"
+                        + " _protocol INTEGER DEFAULT 0, _emailaddress TEXT, _defaultaccount INTEGER DEFAULT 0,"
+                        + " _colorIdx INTEGER DEFAULT -1, _defaultfolderId INTEGER DEFAULT -1,"
+                        + " _trashfolderId INTEGER DEFAULT -1, _sentfolderId INTEGER DEFAULT -1,"
+                        + " _draftfolderId INTEGER DEFAULT -1, _outfolderId INTEGER DEFAULT -1,"
+                        + " _lastupdatetime INTEGER DEFAULT 0)");
+                db.execSQL("CREATE TABLE mailboxs (_id INTEGER PRIMARY KEY AUTOINCREMENT, _account INTEGER,"
+                        + " _decodename TEXT, _shortname TEXT, _defaultfolder INTEGER DEFAULT 0, _serverid TEXT,"
+                        + " _parentid INTEGER DEFAULT -1)");
+                db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, _account INTEGER,"
+                        + " _mailboxId INTEGER, _uid TEXT, _messageid TEXT, _subject TEXT, _subjtype TEXT,"
+                        + " _from TEXT, _fromEmail TEXT, _to TEXT, _cc TEXT, _bcc TEXT, _date INTEGER,"
+                        + " _internaldate INTEGER, _flags INTEGER DEFAULT 0, _read INTEGER DEFAULT 0,"
+                        + " _del INTEGER DEFAULT -1, _importance INTEGER DEFAULT 1, _mailAct INTEGER DEFAULT 0,"
+                        + " _messageClassInt INTEGER DEFAULT 0, _messageClass TEXT, _messagesize INTEGER DEFAULT 0,"
+                        + " _incAttachment INTEGER DEFAULT 0, _readsize INTEGER, _readtotalsize INTEGER,"
+                        + " _downloadtotalsize INTEGER, _retryCount INTEGER, _sync INTEGER, _local TEXT,"
+                        + " _references TEXT, _group TEXT, _groupPseudo INTEGER, _preview TEXT, _notaddTrack TEXT,"
+                        + " _allDayEvent TEXT, _responseRequested TEXT, _sensitivity TEXT, _synckey TEXT,"
+                        + " _smartCommand INTEGER, _refMsgId INTEGER)");
+                db.execSQL("CREATE TABLE parts (_id INTEGER PRIMARY KEY AUTOINCREMENT, _message INTEGER,"
+                        + " _account INTEGER, _mimetype TEXT, _text TEXT, _flags INTEGER DEFAULT 0)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    private static String table(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.isEmpty() || !TABLES.contains(segments.get(0))) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        return segments.get(0);
+    }
+
+    /** Adds the row id of a TABLE/ID uri to the selection. */
+    private static String where(Uri uri, String selection) {
+        if (uri.getPathSegments().size() < 2) {
+            return selection;
+        }
+        String byId = "_id=" + Long.parseLong(uri.getPathSegments().get(1));
+        return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return helper.getReadableDatabase().query(table(uri), projection, where(uri, selection), selectionArgs,
+                null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = helper.getWritableDatabase().insert(table(uri), null, values);
+        return id < 0 ? null : ContentUris.withAppendedId(Uri.parse("content://mail/" + table(uri)), id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() == 3 && "setMessageStatus".equals(segments.get(0))) {
+            ContentValues read = new ContentValues();
+            read.put("_read", "read".equals(segments.get(1)) ? 1 : 0);
+            return helper.getWritableDatabase().update("messages", read, "_id=?",
+                    new String[] { segments.get(2) });
+        }
+        return helper.getWritableDatabase().update(table(uri), values, where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return helper.getWritableDatabase().delete(table(uri), where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
