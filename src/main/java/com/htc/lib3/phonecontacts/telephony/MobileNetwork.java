@@ -1,10 +1,15 @@
 package com.htc.lib3.phonecontacts.telephony;
 
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -12,10 +17,14 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Build.VERSION_CODES;
+import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.os.TransactionTooLargeException;
@@ -26,6 +35,7 @@ import android.util.Log;
 
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 
+import java.io.CharArrayReader;
 import java.io.CharArrayWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -52,7 +62,7 @@ public class MobileNetwork {
     private static final long[] QUERY_RETRY_DELAYS = { 700, 500, 400 };
 
     // *** PUBLIC system/phone ***
-    public static void setMobileData(Context context, MobileNetwork$Selection selection, MobileNetwork$Setting control, String privilege) {
+    public static void setMobileData(Context context, Selection selection, Setting control, String privilege) {
         final int version = getSdkInt();
         Throwable caught = null;
         Throwable secureCaught = null;
@@ -63,7 +73,7 @@ public class MobileNetwork {
             secureCaught = new IllegalArgumentException(buildErrorMessage("write mobile data"));
         } else {
             // The provider is tried first, and only its failure leads to the platform fallbacks.
-            caught = setValue(context, selection, "dataSetting", new MobileNetwork$Setting[] { control }, privilege);
+            caught = setValue(context, selection, "dataSetting", new Setting[] { control }, privilege);
             notSupported = caught != null;
 
             // *** fall back to the platform APIs ***
@@ -207,20 +217,20 @@ public class MobileNetwork {
             throw sneakyThrow(caught != null ? caught : new UnsupportedOperationException(buildErrorMessage("write mobile data")));
         }
     }
-    public static MobileNetwork$Setting getMobileData(Context context, MobileNetwork$Selection selection) {
+    public static Setting getMobileData(Context context, Selection selection) {
         Throwable caught = null;
         boolean notSupported = true;
         //
-        MobileNetwork$Setting result = null;
+        Setting result = null;
 
         // *** query provider ***
         {
-            MobileNetwork$Setting[] answerSettings = null;
+            Setting[] answerSettings = null;
             Throwable answerCaught = null;
             try {
                 // Only the first element is used. A null or empty array counts as unsupported and
                 // lets the fallbacks run.
-                answerSettings = (MobileNetwork$Setting[])getValueAsGivenClass(context, selection, "dataSetting", MobileNetwork$Setting.class);
+                answerSettings = (Setting[])getValueAsGivenClass(context, selection, "dataSetting", Setting.class);
             } catch (Throwable ex) {
                 answerCaught = ex;
             }
@@ -259,7 +269,7 @@ public class MobileNetwork {
                     // Phase 1 calls getDataEnabled(int) with 0 as the argument. A null Boolean
                     // from the call is stored as a null value.
                     Boolean secureResult = (Boolean)secureMethod.invoke(secureTelephony, 0);
-                    result = new MobileNetwork$Setting();
+                    result = new Setting();
                     result.value = secureResult;
                     notSupported = false;
                 } catch (Throwable ex) {
@@ -289,7 +299,7 @@ public class MobileNetwork {
             if (secureTelephony != null) {
                 try {
                     Boolean secureResult = (Boolean)secureMethod.invoke(secureTelephony);
-                    result = new MobileNetwork$Setting();
+                    result = new Setting();
                     result.value = secureResult;
                     notSupported = false;
                 } catch (Throwable ex) {
@@ -319,7 +329,7 @@ public class MobileNetwork {
             if (ctManager != null) {
                 try {
                     Boolean ctResult = (Boolean)ctMethod.invoke(ctManager);
-                    result = new MobileNetwork$Setting();
+                    result = new Setting();
                     result.value = ctResult;
                     notSupported = false;
                 } catch (Throwable ex) {
@@ -341,18 +351,18 @@ public class MobileNetwork {
     /**
      * Provider only; with no platform fallback, any provider failure is thrown.
      */
-    public static MobileNetwork$Menu getMobileDataMenu(Context context, MobileNetwork$Selection selection) {
+    public static Menu getMobileDataMenu(Context context, Selection selection) {
         Throwable caught = null;
         boolean notSupported = false;
         //
-        MobileNetwork$Menu result = null;
+        Menu result = null;
 
         // *** query provider ***
         {
-            MobileNetwork$Menu[] answerMenus = null;
+            Menu[] answerMenus = null;
             Throwable answerCaught = null;
             try {
-                answerMenus = (MobileNetwork$Menu[])getValueAsGivenClass(context, selection, "dataSettingMenu", MobileNetwork$Menu.class);
+                answerMenus = (Menu[])getValueAsGivenClass(context, selection, "dataSettingMenu", Menu.class);
             } catch (Throwable ex) {
                 answerCaught = ex;
             }
@@ -377,7 +387,7 @@ public class MobileNetwork {
         return result;
     }
 
-    public static void setDataRoaming(Context context, MobileNetwork$Selection selection, MobileNetwork$DataRoamingSetting control, String privilege) {
+    public static void setDataRoaming(Context context, Selection selection, DataRoamingSetting control, String privilege) {
         final int version = getSdkInt();
         Throwable caught = null;
         Throwable secureCaught = null;
@@ -389,7 +399,7 @@ public class MobileNetwork {
         } else {
             // Positions are fixed as generic, national, area; getDataRoaming reads them back from
             // positions 0, 1 and 2.
-            caught = setValue(context, selection, "roamingSetting", new MobileNetwork$Setting[]{control.generic, control.national, control.area}, privilege);
+            caught = setValue(context, selection, "roamingSetting", new Setting[]{control.generic, control.national, control.area}, privilege);
             notSupported = caught != null;
 
             // *** write to Global ***
@@ -469,22 +479,22 @@ public class MobileNetwork {
             throw sneakyThrow(caught != null ? caught : new UnsupportedOperationException(buildErrorMessage("update data roaming")));
         }
     }
-    public static MobileNetwork$DataRoamingSetting getDataRoaming(Context context, MobileNetwork$Selection selection) {
+    public static DataRoamingSetting getDataRoaming(Context context, Selection selection) {
         Throwable caught = null;
         boolean notSupported = true;
         //
-        MobileNetwork$DataRoamingSetting result = null;
+        DataRoamingSetting result = null;
 
         // *** query provider ***
         {
-            MobileNetwork$Setting[] answerSettings = null;
+            Setting[] answerSettings = null;
             try {
-                answerSettings = (MobileNetwork$Setting[])getValueAsGivenClass(context, selection, "roamingSetting", MobileNetwork$Setting.class);
+                answerSettings = (Setting[])getValueAsGivenClass(context, selection, "roamingSetting", Setting.class);
                 // A shorter array leaves the later fields null. An empty array records no error,
                 // so the fallbacks run and the plain "query data roaming" error follows if they
                 // also fail.
                 if (answerSettings != null && answerSettings.length > 0) {
-                    result = new MobileNetwork$DataRoamingSetting();
+                    result = new DataRoamingSetting();
                     result.generic = answerSettings[0];
                     if (answerSettings.length > 1) {
                         result.national = answerSettings[1];
@@ -504,10 +514,10 @@ public class MobileNetwork {
         Throwable secureCaught = null;
         if (notSupported && version >= VERSION_CODES.LOLLIPOP) {
             // On Lollipop and later only generic is filled; national and area stay null.
-            result = new MobileNetwork$DataRoamingSetting();
+            result = new DataRoamingSetting();
             try {
                 int roaming = getGlobalDataRoaming(context, caught);
-                result.generic = new MobileNetwork$Setting();
+                result.generic = new Setting();
                 result.generic.value = roaming != 0;
                 notSupported = false;
             } catch (Throwable ex) {
@@ -527,12 +537,12 @@ public class MobileNetwork {
                 String genericKey = null;
                 String nationalKey = "national_roaming_on";
 
-                result = new MobileNetwork$DataRoamingSetting();
+                result = new DataRoamingSetting();
                 if (slot == null) {
                     // *** single SIM ***
                     try {
                         int roaming = getGlobalDataRoaming(context, caught);
-                        result.generic = new MobileNetwork$Setting();
+                        result.generic = new Setting();
                         result.generic.value = roaming != 0;
                     } catch (Throwable ex) {
                         secureCaught = unwrapInvocationException(ex);
@@ -543,7 +553,7 @@ public class MobileNetwork {
                     nationalKey = slot == 0 ? "national_roaming_slot1" : "national_roaming_slot2";
                     try {
                         int roaming = Settings.Secure.getInt(context.getContentResolver(), genericKey);
-                        result.generic = new MobileNetwork$Setting();
+                        result.generic = new Setting();
                         result.generic.value = roaming != 0;
                     } catch (Throwable ex) {
                         secureCaught = ex;
@@ -555,7 +565,7 @@ public class MobileNetwork {
                     // leaves national null. That error is kept only when the generic read
                     // succeeded.
                     int roaming = Settings.Secure.getInt(context.getContentResolver(), nationalKey);
-                    result.national = new MobileNetwork$Setting();
+                    result.national = new Setting();
                     result.national.value = roaming != 0;
                 } catch (Throwable ex) {
                     if (secureCaught == null) {
@@ -579,7 +589,7 @@ public class MobileNetwork {
         return result;
     }
 
-    public static void setDataRoamingSound(Context context, MobileNetwork$Selection selection, MobileNetwork$Setting control, String privilege) {
+    public static void setDataRoamingSound(Context context, Selection selection, Setting control, String privilege) {
         final int version = getSdkInt();
         Throwable caught = null;
         Throwable secureCaught = null;
@@ -589,7 +599,7 @@ public class MobileNetwork {
         if (control == null) {
             secureCaught = new IllegalArgumentException(buildErrorMessage("write data roaming sound"));
         } else {
-            caught = setValue(context, selection, "roamSoundSetting", new MobileNetwork$Setting[]{control}, privilege);
+            caught = setValue(context, selection, "roamSoundSetting", new Setting[]{control}, privilege);
             notSupported = caught != null;
 
             // *** write to Secure ***
@@ -622,17 +632,17 @@ public class MobileNetwork {
             throw sneakyThrow(caught != null ? caught : new UnsupportedOperationException(buildErrorMessage("update data roaming sound")));
         }
     }
-    public static MobileNetwork$Setting getDataRoamingSound(Context context, MobileNetwork$Selection selection) {
+    public static Setting getDataRoamingSound(Context context, Selection selection) {
         Throwable caught = null;
         boolean notSupported = true;
         //
-        MobileNetwork$Setting result = null;
+        Setting result = null;
 
         // *** query provider ***
         {
-            MobileNetwork$Setting[] answerSettings = null;
+            Setting[] answerSettings = null;
             try {
-                answerSettings = (MobileNetwork$Setting[])getValueAsGivenClass(context, selection, "roamSoundSetting", MobileNetwork$Setting.class);
+                answerSettings = (Setting[])getValueAsGivenClass(context, selection, "roamSoundSetting", Setting.class);
                 if (answerSettings != null && answerSettings.length > 0) {
                     result = answerSettings[0];
                     notSupported = false;
@@ -649,7 +659,7 @@ public class MobileNetwork {
                 // An unset key throws; the error is kept and thrown if the provider failed as
                 // well.
                 int roamingSound = Settings.Secure.getInt(context.getContentResolver(), ROAMING_SOUND_ON);
-                result = new MobileNetwork$Setting();
+                result = new Setting();
                 result.value = roamingSound != 0;
                 notSupported = false;
             } catch (Throwable ex) {
@@ -667,7 +677,7 @@ public class MobileNetwork {
         return result;
     }
 
-    public static void setDataPath(Context context, MobileNetwork$Selection selection) {
+    public static void setDataPath(Context context, Selection selection) {
         Throwable caught = null;
         boolean notSupported = false;
 
@@ -678,7 +688,7 @@ public class MobileNetwork {
         } else {
             // The same selection serves as the row filter and as the written value; setValue
             // copies its slot and phoneType into the update.
-            caught = setValue(context, selection, "dataPath", new MobileNetwork$Selection[] { selection }, null);
+            caught = setValue(context, selection, "dataPath", new Selection[] { selection }, null);
             notSupported = caught != null;
         }
 
@@ -686,11 +696,11 @@ public class MobileNetwork {
             throw sneakyThrow(caught != null ? caught : new UnsupportedOperationException(buildErrorMessage("update data path")));
         }
     }
-    public static MobileNetwork$Selection getDataPath(Context context) {
+    public static Selection getDataPath(Context context) {
         Throwable caught = null;
         boolean notSupported = false;
         //
-        MobileNetwork$Selection result = null;
+        Selection result = null;
 
         // *** query provider ***
         {
@@ -698,9 +708,9 @@ public class MobileNetwork {
             Throwable answerCaught = null;
             try {
                 // No selection filter is applied, and only the first returned element is used.
-                answerSelections = getValueAsGivenClass(context, null, "dataPath", MobileNetwork$Selection.class);
+                answerSelections = getValueAsGivenClass(context, null, "dataPath", Selection.class);
                 if (answerSelections != null && answerSelections.length > 0) {
-                    result = (MobileNetwork$Selection)answerSelections[0];
+                    result = (Selection)answerSelections[0];
                 }
             } catch (Throwable ex) {
                 answerCaught = ex;
@@ -720,7 +730,7 @@ public class MobileNetwork {
         return result;
     }
 
-    public static void setCustomization(Context context, MobileNetwork$Selection selection, String key, String[] values, String privilege) {
+    public static void setCustomization(Context context, Selection selection, String key, String[] values, String privilege) {
         Throwable caught = null;
         boolean notSupported = false;
         StringBuilder name = new StringBuilder();
@@ -746,7 +756,7 @@ public class MobileNetwork {
             throw sneakyThrow(caught != null ? caught : new UnsupportedOperationException(buildErrorMessage("update ".concat(name.toString()))));
         }
     }
-    public static String[] getCustomization(Context context, MobileNetwork$Selection selection, String key) {
+    public static String[] getCustomization(Context context, Selection selection, String key) {
         Throwable caught = null;
         boolean notSupported = false;
         StringBuilder name = new StringBuilder();
@@ -848,7 +858,7 @@ public class MobileNetwork {
      * Returns the error instead of throwing; null means the write went through. A null context or
      * an empty key returns IllegalArgumentException without trying anything.
      */
-    public static Throwable setValue(Context context, final MobileNetwork$Selection selection, final String key, Object[] values, String privilege) {
+    public static Throwable setValue(Context context, final Selection selection, final String key, Object[] values, String privilege) {
         Throwable caught = null;
         if (context != null && !TextUtils.isEmpty(key)) {
             final StringBuilder debugName = debug_log ? new StringBuilder() : null;
@@ -871,15 +881,15 @@ public class MobileNetwork {
                     //
                     Object[] inSettings = null;
                     if (values != null) {
-                        if ((values instanceof MobileNetwork$Selection[]) || (values instanceof MobileNetwork$Setting[])) {
+                        if ((values instanceof Selection[]) || (values instanceof Setting[])) {
                             StringBuilder settingsName = new StringBuilder();
                             settingsName.append(telephonyName);
                             boolean withInnerClass = false;
-                            if (!withInnerClass && values instanceof MobileNetwork$Selection[]) {
+                            if (!withInnerClass && values instanceof Selection[]) {
                                 settingsName.append("$Selection");
                                 withInnerClass = true;
                             }
-                            if (!withInnerClass && values instanceof MobileNetwork$Setting[]) {
+                            if (!withInnerClass && values instanceof Setting[]) {
                                 settingsName.append("$Setting");
                                 withInnerClass = true;
                             }
@@ -973,18 +983,18 @@ public class MobileNetwork {
                             boolean bulkUpdate = true;
                             ContentValues[] bulkArgs = null;
                             if (values != null) {
-                                if (values instanceof MobileNetwork$Selection[]) {
-                                    if (values.length > 0 && ((MobileNetwork$Selection[])values)[0] != null) {
+                                if (values instanceof Selection[]) {
+                                    if (values.length > 0 && ((Selection[])values)[0] != null) {
                                         if (name != null) {
                                             name.append(" into [");
-                                            if (((MobileNetwork$Selection[])values)[0].slot != null) {
-                                                name.append(((MobileNetwork$Selection[])values)[0].slot);
+                                            if (((Selection[])values)[0].slot != null) {
+                                                name.append(((Selection[])values)[0].slot);
                                             } else {
                                                 name.append('-');
                                             }
                                             name.append(':');
-                                            if (((MobileNetwork$Selection[])values)[0].phoneType != null) {
-                                                name.append(((MobileNetwork$Selection[])values)[0].phoneType);
+                                            if (((Selection[])values)[0].phoneType != null) {
+                                                name.append(((Selection[])values)[0].phoneType);
                                             } else {
                                                 name.append('-');
                                             }
@@ -994,16 +1004,16 @@ public class MobileNetwork {
                                         // phoneType overwrite the ones copied from the selection
                                         // argument above, so moving this block ahead of that one
                                         // would reverse which wins.
-                                        if (((MobileNetwork$Selection[])values)[0].slot != null) {
-                                            args.put("slot", ((MobileNetwork$Selection[])values)[0].slot);
+                                        if (((Selection[])values)[0].slot != null) {
+                                            args.put("slot", ((Selection[])values)[0].slot);
                                         }
-                                        if (((MobileNetwork$Selection[])values)[0].phoneType != null) {
-                                            args.put("phoneType", ((MobileNetwork$Selection[])values)[0].phoneType);
+                                        if (((Selection[])values)[0].phoneType != null) {
+                                            args.put("phoneType", ((Selection[])values)[0].phoneType);
                                         }
                                     }
                                     bulkUpdate = false;
                                 //
-                                } else if (values instanceof MobileNetwork$Setting[]) {
+                                } else if (values instanceof Setting[]) {
                                     if (values.length > 0) {
                                         StringBuilder settingValues = new StringBuilder();
                                         StringBuilder grayOutValues = new StringBuilder();
@@ -1013,7 +1023,7 @@ public class MobileNetwork {
                                         // belongs to. A null setting or a null field gives '-'.
                                         // Example: {value=true, grayOut=false, hide=null} followed
                                         // by null gives value "1-", uiGrayOut "0-", uiHide "--".
-                                        for (MobileNetwork$Setting setting : ((MobileNetwork$Setting[])values)) {
+                                        for (Setting setting : ((Setting[])values)) {
                                             if (setting != null) {
                                                 settingValues.append(toFlagChar(setting.value));
                                                 grayOutValues.append(toFlagChar(setting.grayOut));
@@ -1180,22 +1190,22 @@ public class MobileNetwork {
         return caught;
     }
 
-    public static MobileNetwork$Setting[] getValue(Context context, MobileNetwork$Selection selection, String key) {
-        return (MobileNetwork$Setting[])getValueAsGivenClass(context, selection, key, MobileNetwork$Setting.class);
+    public static Setting[] getValue(Context context, Selection selection, String key) {
+        return (Setting[])getValueAsGivenClass(context, selection, key, Setting.class);
     }
-    public static MobileNetwork$Menu[] getValueAsMenu(Context context, MobileNetwork$Selection selection, String key) {
-        return (MobileNetwork$Menu[])getValueAsGivenClass(context, selection, key, MobileNetwork$Menu.class);
+    public static Menu[] getValueAsMenu(Context context, Selection selection, String key) {
+        return (Menu[])getValueAsGivenClass(context, selection, key, Menu.class);
     }
     /**
      * The element type defaults to Selection.
      */
-    public static Object[] getValueAsGivenClass(Context context, MobileNetwork$Selection selection, String key) {
-        return getValueAsGivenClass(context, selection, key, MobileNetwork$Selection.class);
+    public static Object[] getValueAsGivenClass(Context context, Selection selection, String key) {
+        return getValueAsGivenClass(context, selection, key, Selection.class);
     }
     /**
      * prefer names the element type to return. Unlike setValue, this throws its errors unchecked.
      */
-    public static Object[] getValueAsGivenClass(Context context, MobileNetwork$Selection selection, String key, Class prefer) {
+    public static Object[] getValueAsGivenClass(Context context, Selection selection, String key, Class prefer) {
         Object[] result = null;
         Throwable caught = null;
         final boolean inTelephony = isTelephonyPackage();
@@ -1219,13 +1229,13 @@ public class MobileNetwork {
                     // Menu. Any other class, such as String, goes to the platform unchanged and
                     // its answers come back unconverted. A null prefer passes null and skips
                     // conversion.
-                    if (MobileNetwork$Selection.class.isAssignableFrom(prefer)) {
+                    if (Selection.class.isAssignableFrom(prefer)) {
                         settingClass = selectionClass;
-                    } else if (MobileNetwork$DataRoamingSetting.class.isAssignableFrom(prefer)) {
+                    } else if (DataRoamingSetting.class.isAssignableFrom(prefer)) {
                         settingClass = Class.forName(telephonyName.concat("$DataRoamingSetting"));
-                    } else if (MobileNetwork$Setting.class.isAssignableFrom(prefer)) {
+                    } else if (Setting.class.isAssignableFrom(prefer)) {
                         settingClass = Class.forName(telephonyName.concat("$Setting"));
-                    } else if (MobileNetwork$Menu.class.isAssignableFrom(prefer)) {
+                    } else if (Menu.class.isAssignableFrom(prefer)) {
                         settingClass = Class.forName(telephonyName.concat("$Menu"));
                     } else {
                         convert = false;
@@ -1445,7 +1455,7 @@ public class MobileNetwork {
      * entries of the requested kind, or null when prefer is none of Selection, Setting, Menu,
      * String or Long. A row whose relevant columns are all missing or NULL stays a null entry.
      */
-    private static Object[] readCursorValues(Cursor cursor, int rowCount, MobileNetwork$Selection selection, String key, Class prefer) {
+    private static Object[] readCursorValues(Cursor cursor, int rowCount, Selection selection, String key, Class prefer) {
         boolean doSummarySetting = false;
         boolean doSummaryMenu = false;
         boolean doSelection = false;
@@ -1455,11 +1465,11 @@ public class MobileNetwork {
         if (prefer != null){
             // Selection is tested first and Setting before Menu, so a class that matches several
             // takes the first match.
-            if (MobileNetwork$Selection.class.isAssignableFrom(prefer)) {
+            if (Selection.class.isAssignableFrom(prefer)) {
                 doSelection = true;
-            } else if (MobileNetwork$Setting.class.isAssignableFrom(prefer)) {
+            } else if (Setting.class.isAssignableFrom(prefer)) {
                 doSummarySetting = true;
-            } else if (MobileNetwork$Menu.class.isAssignableFrom(prefer)) {
+            } else if (Menu.class.isAssignableFrom(prefer)) {
                 doSummaryMenu = true;
             } else if (String.class.isAssignableFrom(prefer)) {
                 doString = true;
@@ -1467,9 +1477,9 @@ public class MobileNetwork {
                 doLong = true;
             }
         }
-        MobileNetwork$Selection[] columnValues = null;
-        MobileNetwork$Setting[] columnSettingValues = null;
-        MobileNetwork$Menu[] columnMenuValues = null;
+        Selection[] columnValues = null;
+        Setting[] columnSettingValues = null;
+        Menu[] columnMenuValues = null;
         String[] columnStringValues = null;
         Long[] columnLongValues = null;
         Object[] objectValues = null;
@@ -1490,7 +1500,7 @@ public class MobileNetwork {
             // The row loop only runs when a relevant column exists. Otherwise the array of nulls
             // is returned as it is.
             useSlot = colSlot >= 0 || colPhoneType >= 0;
-            columnValues = new MobileNetwork$Selection[rowCount];
+            columnValues = new Selection[rowCount];
             objectValues = columnValues;
         } else if (doSummarySetting) {
             colPhoneType = cursor.getColumnIndex("phoneType");
@@ -1500,8 +1510,8 @@ public class MobileNetwork {
             colHide = cursor.getColumnIndex("uiHide");
             useSlot = true;
 
-            columnValues = new MobileNetwork$Selection[rowCount];
-            columnSettingValues = new MobileNetwork$Setting[rowCount];
+            columnValues = new Selection[rowCount];
+            columnSettingValues = new Setting[rowCount];
             objectValues = columnSettingValues;
         } else if (doSummaryMenu) {
             colPhoneType = cursor.getColumnIndex("phoneType");
@@ -1510,8 +1520,8 @@ public class MobileNetwork {
             colSummary = cursor.getColumnIndex("summary");
             useSlot = colTitle >= 0 || colSummary >= 0;
 
-            columnValues = new MobileNetwork$Selection[rowCount];
-            columnMenuValues = new MobileNetwork$Menu[rowCount];
+            columnValues = new Selection[rowCount];
+            columnMenuValues = new Menu[rowCount];
             objectValues = columnMenuValues;
         } else if (doString) {
             colPhoneType = cursor.getColumnIndex("phoneType");
@@ -1519,7 +1529,7 @@ public class MobileNetwork {
             colValue = cursor.getColumnIndex("value");
             useSlot = colValue >= 0;
 
-            columnValues = new MobileNetwork$Selection[rowCount];
+            columnValues = new Selection[rowCount];
             columnStringValues = new String[rowCount];
             objectValues = columnStringValues;
         } else if (doLong) {
@@ -1528,7 +1538,7 @@ public class MobileNetwork {
             colValue = cursor.getColumnIndex("value");
             useSlot = colValue >= 0;
 
-            columnValues = new MobileNetwork$Selection[rowCount];
+            columnValues = new Selection[rowCount];
             columnLongValues = new Long[rowCount];
             objectValues = columnLongValues;
         }
@@ -1539,13 +1549,13 @@ public class MobileNetwork {
                 if (columnValues != null) {
                     if (colSlot >= 0 && !cursor.isNull(colSlot)) {
                         if (columnValues[rowId] == null) {
-                            columnValues[rowId] = new MobileNetwork$Selection();
+                            columnValues[rowId] = new Selection();
                         }
                         columnValues[rowId].slot = cursor.getLong(colSlot);
                     }
                     if (colPhoneType >= 0 && !cursor.isNull(colPhoneType)) {
                         if (columnValues[rowId] == null) {
-                            columnValues[rowId] = new MobileNetwork$Selection();
+                            columnValues[rowId] = new Selection();
                         }
                         columnValues[rowId].phoneType = cursor.getInt(colPhoneType);
                     }
@@ -1553,20 +1563,20 @@ public class MobileNetwork {
                 if (columnSettingValues != null) {
                     if (colValue >= 0 && !cursor.isNull(colValue)) {
                         if (columnSettingValues[rowId] == null) {
-                            columnSettingValues[rowId] = new MobileNetwork$Setting();
+                            columnSettingValues[rowId] = new Setting();
                         }
                         // Stored numbers are read as flags, so any nonzero value is true.
                         columnSettingValues[rowId].value = cursor.getLong(colValue) != 0;
                     }
                     if (colGrayOut >= 0 && !cursor.isNull(colGrayOut)) {
                         if (columnSettingValues[rowId] == null) {
-                            columnSettingValues[rowId] = new MobileNetwork$Setting();
+                            columnSettingValues[rowId] = new Setting();
                         }
                         columnSettingValues[rowId].grayOut = cursor.getLong(colGrayOut) != 0;
                     }
                     if (colHide >= 0 && !cursor.isNull(colHide)) {
                         if (columnSettingValues[rowId] == null) {
-                            columnSettingValues[rowId] = new MobileNetwork$Setting();
+                            columnSettingValues[rowId] = new Setting();
                         }
                         columnSettingValues[rowId].hide = cursor.getLong(colHide) != 0;
                     }
@@ -1574,13 +1584,13 @@ public class MobileNetwork {
                 if (columnMenuValues != null) {
                     if (colTitle >= 0 && !cursor.isNull(colTitle)) {
                         if (columnMenuValues[rowId] == null) {
-                            columnMenuValues[rowId] = new MobileNetwork$Menu();
+                            columnMenuValues[rowId] = new Menu();
                         }
                         columnMenuValues[rowId].title = cursor.getString(colTitle);
                     }
                     if (colSummary >= 0 && !cursor.isNull(colSummary)) {
                         if (columnMenuValues[rowId] == null) {
-                            columnMenuValues[rowId] = new MobileNetwork$Menu();
+                            columnMenuValues[rowId] = new Menu();
                         }
                         columnMenuValues[rowId].summary = cursor.getString(colSummary);
                     }
@@ -1606,14 +1616,14 @@ public class MobileNetwork {
     // Converts a library value into the argument expected by the platform class constructors
     private static Object toBridgeObject(Object value) {
         if (value != null) {
-            if (value instanceof MobileNetwork$Selection) {
-                value = ((MobileNetwork$Selection) value).toObject();
-            } else if (value instanceof MobileNetwork$Setting) {
-                value = ((MobileNetwork$Setting) value).toObject();
-            } else if (value instanceof MobileNetwork$Menu) {
-                value = ((MobileNetwork$Menu) value).toObject();
-            } else if (value instanceof MobileNetwork$DataRoamingSetting) {
-                value = ((MobileNetwork$DataRoamingSetting) value).toObject();
+            if (value instanceof Selection) {
+                value = ((Selection) value).toArray();
+            } else if (value instanceof Setting) {
+                value = ((Setting) value).toObjectArray();
+            } else if (value instanceof Menu) {
+                value = ((Menu) value).toArray();
+            } else if (value instanceof DataRoamingSetting) {
+                value = ((DataRoamingSetting) value).toArray();
             }
         }
         return value;
@@ -1621,7 +1631,7 @@ public class MobileNetwork {
     /**
      * Looks only at fields declared on the runtime class itself, not inherited ones.
      */
-    private static Object getFieldValue(Object target, String fieldName) throws IllegalAccessException, NoSuchFieldException {
+    private static Object getDeclaredFieldValue(Object target, String fieldName) throws IllegalAccessException, NoSuchFieldException {
         Field declaredField = target.getClass().getDeclaredField(fieldName);
         declaredField.setAccessible(true);
         return declaredField.get(target);
@@ -1804,7 +1814,7 @@ public class MobileNetwork {
      * A null or empty item returns the same array, which may be null. Example: "c" added to
      * {"a","b"} gives a new array {"a","b","c"}.
      */
-    private static String[] appendToArray(String item, String[] array) {
+    static String[] appendToArray(String item, String[] array) {
         if (!TextUtils.isEmpty(item)) {
             int count = array == null ? 0 : array.length;
             String[] result = new String[count + 1];
@@ -1818,46 +1828,46 @@ public class MobileNetwork {
     }
 
     //------------------------------------------------------- main ------------------------------------------------
-    private static void applyUpdate(ThreadRequest request, CursorEntry entry) {
+    static void applyUpdate(ThreadRequest request, CacheEntry entry) {
         // Each callback exception is swallowed, so a failing callback never reaches the caller.
         // Any other non-empty key is treated as customization.
         if (entry != null) {
             if (TextUtils.equals(entry.key, "dataSetting")) {
-                MobileNetwork$Setting dataSetting = null;
+                Setting dataSetting = null;
                 try {
-                    dataSetting = new MobileNetwork$Setting((MobileNetwork$Setting)entry.value);
+                    dataSetting = new Setting((Setting)entry.value);
                     request.callback.updateMobileData(request.context, entry.selection, dataSetting);
                 } catch (Throwable ex) {
                     unwrapInvocationException(ex);
                 }
             } else if (TextUtils.equals(entry.key, "dataSettingMenu")) {
-                MobileNetwork$Menu dataSettingMenu = null;
+                Menu dataSettingMenu = null;
                 try {
-                    dataSettingMenu = new MobileNetwork$Menu((MobileNetwork$Menu)entry.value);
+                    dataSettingMenu = new Menu((Menu)entry.value);
                     request.callback.updateMobileDataMenu(request.context, entry.selection, dataSettingMenu);
                 } catch (Throwable ex) {
                     unwrapInvocationException(ex);
                 }
             } else if (TextUtils.equals(entry.key, "roamingSetting")) {
-                MobileNetwork$DataRoamingSetting roamingSetting = null;
+                DataRoamingSetting roamingSetting = null;
                 try {
-                    roamingSetting = new MobileNetwork$DataRoamingSetting((MobileNetwork$DataRoamingSetting)entry.value);
+                    roamingSetting = new DataRoamingSetting((DataRoamingSetting)entry.value);
                     request.callback.updateDataRoaming(request.context, entry.selection, roamingSetting);
                 } catch (Throwable ex) {
                     unwrapInvocationException(ex);
                 }
             } else if (TextUtils.equals(entry.key, "roamSoundSetting")) {
-                MobileNetwork$Setting roamingSoundSetting = null;
+                Setting roamingSoundSetting = null;
                 try {
-                    roamingSoundSetting = new MobileNetwork$Setting((MobileNetwork$Setting)entry.value);
+                    roamingSoundSetting = new Setting((Setting)entry.value);
                     request.callback.updateDataRoamingSound(request.context, entry.selection, roamingSoundSetting);
                 } catch (Throwable ex) {
                     unwrapInvocationException(ex);
                 }
             } else if (TextUtils.equals(entry.key, "dataPath")) {
-                MobileNetwork$Selection dataPath = null;
+                Selection dataPath = null;
                 try {
-                    dataPath = new MobileNetwork$Selection((MobileNetwork$Selection)entry.value);
+                    dataPath = new Selection((Selection)entry.value);
                     request.callback.updateDataPath(request.context, dataPath);
                 } catch (Throwable ex) {
                     unwrapInvocationException(ex);
@@ -1894,7 +1904,7 @@ public class MobileNetwork {
      * appended, so value is dropped and the result is empty. Arrays show the first element and the
      * length, e.g. {"a","b"} gives "a...*2", and a null value shows as "null".
      */
-    private static String describeValue(String reason, MobileNetwork$Selection selection, Object value) {
+    private static String describeValue(String reason, Selection selection, Object value) {
         StringBuilder result = new StringBuilder();
         if (reason != null) {
             result.append(reason);
@@ -1904,26 +1914,26 @@ public class MobileNetwork {
                 result.append(' ');
             }
             result.append('[');
-            result.append(MobileNetwork$Selection.serialize(selection));
+            result.append(Selection.serialize(selection));
             result.append(']');
         }
         if (result.length() > 0) {
             result.append(' ');
             if (value != null) {
-                MobileNetwork$Setting setting;
+                Setting setting;
                 CharArrayWriter writer;
-                if (value instanceof MobileNetwork$Setting) {
+                if (value instanceof Setting) {
                     writer = new CharArrayWriter();
-                    setting = (MobileNetwork$Setting)value;
-                    MobileNetwork$Setting.writeFields(writer, setting);
+                    setting = (Setting)value;
+                    Setting.writeFields(writer, setting);
                     result.append(writer.toString());
-                } else if (value instanceof MobileNetwork$DataRoamingSetting) {
+                } else if (value instanceof DataRoamingSetting) {
                     writer = new CharArrayWriter();
-                    MobileNetwork$DataRoamingSetting roamingSetting = (MobileNetwork$DataRoamingSetting)value;
-                    MobileNetwork$DataRoamingSetting.writeSettings(writer, roamingSetting);
+                    DataRoamingSetting roamingSetting = (DataRoamingSetting)value;
+                    DataRoamingSetting.writeSettings(writer, roamingSetting);
                     result.append(writer.toString());
-                } else if (value instanceof MobileNetwork$Menu) {
-                    ((MobileNetwork$Menu)value).format(result);
+                } else if (value instanceof Menu) {
+                    ((Menu)value).format(result);
                 } else if (value instanceof Long[]) {
                     int valueLength = ((Long[])value).length;
                     if (valueLength > 0) {
@@ -1984,7 +1994,7 @@ public class MobileNetwork {
         return result.toString();
     }
     //
-    static Handler createHandler(ThreadRequest request, Context context, Looper looper, String childTag, MobileNetwork$ThreadCallback callback, boolean notify, MobileNetwork$Selection selection, String key) {
+    static Handler createHandler(ThreadRequest request, Context context, Looper looper, String childTag, ThreadCallback callback, boolean notify, Selection selection, String key) {
         // A null request, or one missing its context or callback, gets no handler.
         if (request == null) {
             return null;
@@ -2001,26 +2011,26 @@ public class MobileNetwork {
         }
         return null;
     }
-    static Intent buildClearCacheIntent(Context context, MobileNetwork$ThreadCallback callback, MobileNetwork$Selection selection, String value) {
+    static Intent buildClearCacheIntent(Context context, ThreadCallback callback, Selection selection, String value) {
         Intent intent = new Intent(NOTIFY_INTENT);
         // setPackage limits delivery to this app's own package.
         intent.setPackage(context.getPackageName());
 
-        intent.putExtra("clearCache", MobileNetwork$Selection.serialize(selection));
+        intent.putExtra("clearCache", Selection.serialize(selection));
         //
         if (value != null) {
             intent.putExtra("logTag", value);
         }
         return intent;
     }
-    private static Intent buildBaseIntent(Context context, MobileNetwork$Selection selection, String key, String tag, String value) {
+    private static Intent buildBaseIntent(Context context, Selection selection, String key, String tag, String value) {
         Intent intent = new Intent(NOTIFY_INTENT);
         intent.setPackage(context.getPackageName());
 
         // handleIntent relies on this layout: "actionType" names the key, and the extra named by
         // the key holds the serialized selection.
         intent.putExtra("actionType", key);
-        intent.putExtra(key, MobileNetwork$Selection.serialize(selection));
+        intent.putExtra(key, Selection.serialize(selection));
         if (tag != null) {
             intent.putExtra("privilege", tag);
         }
@@ -2029,7 +2039,7 @@ public class MobileNetwork {
         }
         return intent;
     }
-    private static Intent buildPreferIntent(Context context, MobileNetwork$Selection selection, String key, Parcelable value, String tag, String updateValue) {
+    private static Intent buildPreferIntent(Context context, Selection selection, String key, Parcelable value, String tag, String updateValue) {
         Intent intent = buildBaseIntent(context, selection, key, tag, updateValue);
         if (value != null) {
             intent.putExtra("actionPrefer", value);
@@ -2040,7 +2050,7 @@ public class MobileNetwork {
         }
         return intent;
     }
-    static Intent buildSelectionIntent(Context context, String key, MobileNetwork$Selection selection, String value, String updateValue) {
+    static Intent buildSelectionIntent(Context context, String key, Selection selection, String value, String updateValue) {
         // Here the key extra holds serialize(null); the selection itself travels in
         // "actionPrefer".
         Intent intent = buildBaseIntent(context, null, key, value, updateValue);
@@ -2053,7 +2063,7 @@ public class MobileNetwork {
         }
         return intent;
     }
-    private static Intent buildArrayIntent(Context context, MobileNetwork$Selection selection, String key, String[] value, String tag, String updateValue) {
+    private static Intent buildArrayIntent(Context context, Selection selection, String key, String[] value, String tag, String updateValue) {
         Intent intent = buildBaseIntent(context, selection, key, tag, updateValue);
         if (value != null) {
             intent.putExtra("actionPrefer", value);
@@ -2064,7 +2074,7 @@ public class MobileNetwork {
         }
         return intent;
     }
-    private static void handleIntent(ThreadRequest request, Intent intent, String key, boolean launching, String value, LinkedList threadChanged) {
+    static void handleIntent(ThreadRequest request, Intent intent, String key, boolean launching, String value, LinkedList threadChanged) {
         Long preferTime = null;
         // A missing or non-positive updateTime leaves preferTime null.
         if (intent.hasExtra("updateTime")) {
@@ -2080,7 +2090,7 @@ public class MobileNetwork {
         tag.append("thread");
         String q_key = intent.getStringExtra("actionType");
         boolean changed = false;
-        MobileNetwork$Selection q_selection = null;
+        Selection q_selection = null;
         String q_tag = null;
         // An "actionType" extra marks a set request. It is honored only when the intent also
         // carries the extra it names and, if key is given, the two names match.
@@ -2090,7 +2100,7 @@ public class MobileNetwork {
                 changed = TextUtils.equals(q_key, key);
             }
             if (changed) {
-                q_selection = MobileNetwork$Selection.parse(intent.getStringExtra(q_key), null);
+                q_selection = Selection.parse(intent.getStringExtra(q_key), null);
                 q_tag = intent.getStringExtra("privilege");
                 //
                 tag.append(" set ");
@@ -2104,19 +2114,19 @@ public class MobileNetwork {
                 changed = true;
                 //
             } else if (intent.hasExtra(key)) {
-                q_selection = MobileNetwork$Selection.parse(intent.getStringExtra(key), null);
+                q_selection = Selection.parse(intent.getStringExtra(key), null);
                 changed = true;
                 // For an active request, an empty or unparsable selection counts as a match.
                 // Either way the request's own selection is used afterwards.
                 if (request.active) {
-                    changed = q_selection != null && !q_selection.isEmpty() ? MobileNetwork$Selection.selectionsEqual(q_selection, request.selection) : true;
+                    changed = q_selection != null && !q_selection.isEmpty() ? Selection.selectionsEqual(q_selection, request.selection) : true;
                     q_selection = request.selection;
                 }
                 if (changed) {
                     synchronized (request.extra) {
                         // The cache decides whether a refresh is needed for this key, selection
                         // and time.
-                        changed = CursorEntry.needsUpdate(request.entries, key, q_selection, preferTime);
+                        changed = CacheEntry.needsUpdate(request.entries, key, q_selection, preferTime);
                     }
                 }
             } else {
@@ -2136,23 +2146,23 @@ public class MobileNetwork {
             Throwable caught = null;
             boolean toSet = false;
             //
-            CursorEntry query_entry = new CursorEntry();
+            CacheEntry query_entry = new CacheEntry();
             query_entry.key = key;
             query_entry.selection = q_selection;
             //
             if (TextUtils.equals(key, "dataSetting")) {
-                MobileNetwork$Setting q_setting = null;
+                Setting q_setting = null;
                 //
-                query_entry.type = MobileNetwork$Setting.class;
+                query_entry.type = Setting.class;
                 if (q_key != null) {
                     // A set request takes its value from "actionPrefer". If that is absent, toSet
                     // is raised and the cached value, or a freshly queried one, goes through
-                    // offToOn (or DataRoamingSetting.copy for roaming) before being written.
-                    q_setting = (MobileNetwork$Setting)intent.getParcelableExtra("actionPrefer");
+                    // invert (or DataRoamingSetting.copy for roaming) before being written.
+                    q_setting = (Setting)intent.getParcelableExtra("actionPrefer");
                     if (q_setting == null) {
                         toSet = true;
                         synchronized (request.extra) {
-                            q_setting = (MobileNetwork$Setting)CursorEntry.getValue(request.entries, query_entry);
+                            q_setting = (Setting)CacheEntry.getValue(request.entries, query_entry);
                         }
                     }
                 }
@@ -2174,7 +2184,7 @@ public class MobileNetwork {
                 //
                 if (q_key != null && q_setting != null) {
                     if (toSet) {
-                        q_setting = MobileNetwork$Setting.offToOn(q_setting);
+                        q_setting = Setting.invert(q_setting);
                     }
                     //
                     tag.append(describeValue(null, q_selection, q_setting));
@@ -2187,10 +2197,10 @@ public class MobileNetwork {
                 }
                 //
             } else if (TextUtils.equals(key, "dataSettingMenu")) {
-                query_entry.type = MobileNetwork$Menu.class;
+                query_entry.type = Menu.class;
                 query_entry.time = getElapsedRealtime();
                 try {
-                    MobileNetwork$Menu query_menu = getMobileDataMenu(request.context, q_selection);
+                    Menu query_menu = getMobileDataMenu(request.context, q_selection);
                     tag.append(describeValue(null, q_selection, query_menu));
                     query_entry.value = query_menu;
                     changed = true;
@@ -2199,15 +2209,15 @@ public class MobileNetwork {
                 }
                 toSet = false;
             } else if (TextUtils.equals(key, "roamingSetting")) {
-                MobileNetwork$DataRoamingSetting q_setting = null;
+                DataRoamingSetting q_setting = null;
                 //
-                query_entry.type = MobileNetwork$DataRoamingSetting.class;
+                query_entry.type = DataRoamingSetting.class;
                 if (q_key != null) {
-                    q_setting = (MobileNetwork$DataRoamingSetting)intent.getParcelableExtra("actionPrefer");
+                    q_setting = (DataRoamingSetting)intent.getParcelableExtra("actionPrefer");
                     if (q_setting == null) {
                         toSet = true;
                         synchronized (request.extra) {
-                            q_setting = (MobileNetwork$DataRoamingSetting)CursorEntry.getValue(request.entries, query_entry);
+                            q_setting = (DataRoamingSetting)CacheEntry.getValue(request.entries, query_entry);
                         }
                     }
                 }
@@ -2228,7 +2238,7 @@ public class MobileNetwork {
                 //
                 if (q_key != null && q_setting != null) {
                     if (toSet) {
-                        q_setting = MobileNetwork$DataRoamingSetting.copy(q_setting);
+                        q_setting = DataRoamingSetting.copy(q_setting);
                     }
                     //
                     tag.append(describeValue(null, q_selection, q_setting));
@@ -2240,15 +2250,15 @@ public class MobileNetwork {
                     }
                 }
             } else if (TextUtils.equals(key, "roamSoundSetting")) {
-                MobileNetwork$Setting q_setting = null;
+                Setting q_setting = null;
                 //
-                query_entry.type = MobileNetwork$Setting.class;
+                query_entry.type = Setting.class;
                 if (q_key != null) {
-                    q_setting = (MobileNetwork$Setting)intent.getParcelableExtra("actionPrefer");
+                    q_setting = (Setting)intent.getParcelableExtra("actionPrefer");
                     if (q_setting == null) {
                         toSet = true;
                         synchronized (request.extra) {
-                            q_setting = (MobileNetwork$Setting)CursorEntry.getValue(request.entries, query_entry);
+                            q_setting = (Setting)CacheEntry.getValue(request.entries, query_entry);
                         }
                     }
                 }
@@ -2269,7 +2279,7 @@ public class MobileNetwork {
                 //
                 if (q_key != null && q_setting != null) {
                     if (toSet) {
-                        q_setting = MobileNetwork$Setting.offToOn(q_setting);
+                        q_setting = Setting.invert(q_setting);
                     }
                     //
                     tag.append(describeValue(null, q_selection, q_setting));
@@ -2282,16 +2292,16 @@ public class MobileNetwork {
                 }
                 //
             } else if (TextUtils.equals(key, "dataPath")) {
-                MobileNetwork$Selection query_selection = null;
+                Selection query_selection = null;
                 //
-                query_entry.type = MobileNetwork$Selection.class;
+                query_entry.type = Selection.class;
                 // The data path has no selection, so its cache entry has none either.
                 query_entry.selection = null;
                 if (q_key != null) {
-                    query_selection = (MobileNetwork$Selection)intent.getParcelableExtra("actionPrefer");
+                    query_selection = (Selection)intent.getParcelableExtra("actionPrefer");
                     if (query_selection == null) {
                         synchronized (request.extra) {
-                            query_selection = (MobileNetwork$Selection)CursorEntry.getValue(request.entries, query_entry);
+                            query_selection = (Selection)CacheEntry.getValue(request.entries, query_entry);
                         }
                     }
                 }
@@ -2359,7 +2369,7 @@ public class MobileNetwork {
                 synchronized (request.extra) {
                     // Only entries that putEntry accepts go into threadChanged. launching is
                     // passed through, and the log tag then reads "force-cache".
-                    if (CursorEntry.putEntry(request.entries, query_entry, launching)) {
+                    if (CacheEntry.putEntry(request.entries, query_entry, launching)) {
                         threadChanged.add(query_entry);
                         tag.append('(');
                         if (launching) {
@@ -2412,5 +2422,1409 @@ public class MobileNetwork {
         // unchanged with no throws clause needed. Callers write "throw sneakyThrow(x)" so the
         // compiler sees the path end; the declared RuntimeException is never actually returned.
         throw (T) thrown;
+    }
+
+    /**
+     * Holds three optional flags. Null means unset, and the Parcel form is a short string of flag
+     * characters.
+     */
+    public static class Setting implements Parcelable {
+        public static final Parcelable.Creator CREATOR;
+        public Boolean grayOut;
+        public Boolean hide;
+        public Boolean value;
+
+        static Setting readSetting(CharArrayReader reader, Setting setting) {
+            return readFields(reader, setting);
+        }
+
+        static void writeSetting(CharArrayWriter writer, Setting setting) {
+            writeFields(writer, setting);
+        }
+
+        static boolean equalSettings(Setting first, Setting second) {
+            return isSameSetting(first, second);
+        }
+
+        public Setting() {
+        }
+
+        /**
+         * Accepts a Setting (copied), a Parcel, an Object[] in the order value, grayOut, hide, or any
+         * object with fields of those names. A null source leaves every flag unset.
+         */
+        public Setting(Object source) {
+            // Stays 1 unless the hide lookup fails, and drops to 0 only if the value and grayOut
+            // lookups failed too.
+            int found = 1;
+            if (source != null) {
+                if ((source instanceof Setting)) {
+                    this.value = ((Setting) source).value;
+                    this.grayOut = ((Setting) source).grayOut;
+                    this.hide = ((Setting) source).hide;
+                } else {
+                    String text;
+                    if ((source instanceof Parcel)) {
+                        text = ((Parcel) source).readString();
+                        // A null or empty string leaves all three flags null.
+                        if (!TextUtils.isEmpty(text))
+                            readFields(new CharArrayReader(text.toCharArray()), this);
+                    } else {
+                        boolean valid;
+                        if ((source instanceof Object[])) {
+                            Object[] values = (Object[]) source;
+                            valid = true;
+                            int index = 0;
+                            // A null element leaves its flag unset. A non-Boolean element stops the
+                            // scan, keeps the flags already taken, and sends the source to the field
+                            // lookup below.
+                            if (values.length > index) {
+                                if (values[index] != null) {
+                                    valid = values[index] instanceof Boolean;
+                                    if (valid)
+                                        this.value = ((Boolean) values[index]);
+                                }
+                                index = index + 1;
+                            }
+                            if (valid && (values.length > index)) {
+                                if (values[index] != null) {
+                                    valid = values[index] instanceof Boolean;
+                                    if (valid)
+                                        this.grayOut = ((Boolean) values[index]);
+                                }
+                                index = index + 1;
+                            }
+                            if (valid && (values.length > index)) {
+                                if (values[index] != null) {
+                                    valid = values[index] instanceof Boolean;
+                                    if (valid)
+                                        this.hide = ((Boolean) values[index]);
+                                }
+                                index = index + 1;
+                            }
+                        } else {
+                            valid = false;
+                        }
+                        // Fall back to same-named fields; fails only when none of them can be read
+                        if (!valid) {
+                            int partial = 0;
+                            try {
+                                this.value = ((Boolean) MobileNetwork.getDeclaredFieldValue(source, "value"));
+                                partial = 1;
+                            } catch (Throwable e) {
+                            }
+                            try {
+                                this.grayOut = ((Boolean) MobileNetwork.getDeclaredFieldValue(source, "grayOut"));
+                                partial = 1;
+                            } catch (Throwable e) {
+                            }
+                            try {
+                                this.hide = ((Boolean) MobileNetwork.getDeclaredFieldValue(source, "hide"));
+                            } catch (Throwable e) {
+                                found = partial;
+                            }
+                            if (found == 0)
+                                throw new IllegalArgumentException(source.toString());
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Returns a copy with value flipped, or null when the input is null, value is unset, or
+         * grayOut or hide is true. Example: value=true, grayOut=null, hide=false gives a copy with
+         * value=false.
+         */
+        static Setting invert(Setting setting) {
+            Setting inverted = null;
+            if (setting != null)
+                if ((setting.value != null) && ((setting.grayOut == null) || (!setting.grayOut.booleanValue())) && ((setting.hide == null) || (!setting.hide.booleanValue())))
+                    inverted = new Setting(setting);
+            if (inverted != null) {
+                Boolean flipped = Boolean.valueOf(!inverted.value.booleanValue());
+                inverted.value = flipped;
+            }
+            return inverted;
+        }
+
+        /**
+         * Two nulls are equal. A flag set on one side and null on the other makes the settings differ.
+         */
+        static boolean isSameSetting(Setting first, Setting second) {
+            boolean same = false;
+            if ((first == null) || (second == null)) {
+                if ((first == null) && (second == null))
+                    same = true;
+            } else {
+                same = true;
+                if ((first.value != null) && (second.value != null)) {
+                    if (first.value != second.value)
+                        same = false;
+                } else if ((first.value != null) || (second.value != null))
+                    same = false;
+                if (same) {
+                    if ((first.grayOut != null) && (second.grayOut != null)) {
+                        if (first.grayOut != second.grayOut)
+                            same = false;
+                    } else if ((first.grayOut != null) || (second.grayOut != null))
+                        same = false;
+                }
+                if (same) {
+                    if ((first.hide != null) && (second.hide != null)) {
+                        if (first.hide != second.hide)
+                            same = false;
+                    } else if ((first.hide != null) || (second.hide != null))
+                        same = false;
+                }
+            }
+            return same;
+        }
+
+        // '_' (95) marks a missing setting
+        static Setting readFields(CharArrayReader reader, Setting setting) {
+            // An empty reader counts as '_'. A leading '_' leaves the setting as given, possibly null.
+            // A new Setting is made only when none is passed. Missing trailing characters leave
+            // grayOut or hide untouched, and a read error returns whatever was set so far.
+            if (reader != null) {
+                try {
+                    int read = 95;
+                    if (reader.ready())
+                        read = reader.read();
+                    if (read != 95) {
+                        if (setting == null)
+                            setting = new Setting();
+                        Boolean flag = MobileNetwork.toNullableBoolean(read);
+                        setting.value = flag;
+                        if (reader.ready()) {
+                            flag = MobileNetwork.toNullableBoolean(reader.read());
+                            setting.grayOut = flag;
+                        }
+                        if (reader.ready()) {
+                            flag = MobileNetwork.toNullableBoolean(reader.read());
+                            setting.hide = flag;
+                        }
+                    }
+                } catch (Throwable e) {
+                }
+            }
+            return setting;
+        }
+
+        /**
+         * Writes one character for a null setting and three otherwise, which is the layout readFields
+         * expects.
+         */
+        private static void writeFields(CharArrayWriter writer, Setting setting) {
+            if (setting == null)
+                writer.append('_');
+            else {
+                writer.append(MobileNetwork.toFlagChar(setting.value));
+                writer.append(MobileNetwork.toFlagChar(setting.grayOut));
+                writer.append(MobileNetwork.toFlagChar(setting.hide));
+            }
+        }
+
+        /**
+         * Uses the same order as the Object[] constructor, so passing this array back rebuilds an
+         * equal setting.
+         */
+        final Object toObjectArray() {
+            Object[] values = new Object[3];
+            values[0] = this.value;
+            values[1] = this.grayOut;
+            values[2] = this.hide;
+            return values;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int flags) {
+            // A null parcel writes nothing. Otherwise one string is written, which the Parcel branch
+            // of the constructor reads back.
+            if (parcel != null) {
+                CharArrayWriter writer = new CharArrayWriter();
+                writeFields(writer, this);
+                parcel.writeString(writer.toString());
+            }
+        }
+
+        static {
+            CREATOR = new SettingCreator();
+        }
+    }
+
+    /**
+     * Holds three optional settings (generic, national, area), any of which may be null. It is
+     * parcelled as a single string that carries the three in that order.
+     */
+    public static class DataRoamingSetting implements Parcelable {
+        public static final Parcelable.Creator CREATOR = new DataRoamingSettingCreator();
+
+        public Setting generic;
+
+        public Setting national;
+
+        public Setting area;
+
+        public DataRoamingSetting() {
+        }
+
+        /**
+         * Accepts null, which leaves all members null, or another instance, whose members are copied
+         * one by one. Also accepts a Parcel, an Object[] laid out as [generic, national, area], or any
+         * object whose same-named fields can be read. Throws IllegalArgumentException only when none
+         * of these ways works.
+         */
+        public DataRoamingSetting(Object struct) {
+            super();
+            if (struct != null) {
+                if (struct instanceof DataRoamingSetting) {
+                    DataRoamingSetting setting = ((DataRoamingSetting) struct);
+                    if (setting.generic != null) {
+                        this.generic = new Setting(setting.generic);
+                    }
+                    if (setting.national != null) {
+                        this.national = new Setting(setting.national);
+                    }
+                    if (setting.area != null) {
+                        this.area = new Setting(setting.area);
+                    }
+                } else {
+                    boolean initialized = false;
+                    if (struct instanceof Parcel) {
+                        String raw = ((Parcel) struct).readString();
+                        // A Parcel always counts as read. A null or empty string therefore leaves all
+                        // members null instead of falling back to field lookup.
+                        initialized = true;
+                        if (TextUtils.isEmpty(raw) == false) {
+                            readSettings(new CharArrayReader(raw.toCharArray()), this);
+                        }
+                    }
+                    // Short arrays and null elements leave the matching member null. A failed
+                    // conversion stops the scan and falls back to field lookup, and members already
+                    // set are kept.
+                    if (initialized == false && struct instanceof Object[]) {
+                        Object[] array = (Object[]) struct;
+                        int index = 0;
+                        if (array.length > index) {
+                            if (array[index] != null) {
+                                initialized = false;
+                                try {
+                                    this.generic = new Setting(array[index]);
+                                    initialized = true;
+                                } catch (Throwable error) {
+                                }
+                            } else {
+                                initialized = true;
+                            }
+                            index++;
+                        } else {
+                            initialized = true;
+                        }
+                        if (initialized) {
+                            if (array.length > index) {
+                                if (array[index] != null) {
+                                    try {
+                                        this.national = new Setting(array[index]);
+                                    } catch (Throwable error) {
+                                        initialized = false;
+                                    }
+                                }
+                                index++;
+                            }
+                        }
+                        if (initialized) {
+                            if (array.length > index) {
+                                if (array[index] != null) {
+                                    try {
+                                        this.area = new Setting(array[index]);
+                                    } catch (Throwable error) {
+                                        initialized = false;
+                                    }
+                                }
+                                index++;
+                            }
+                        }
+                    }
+                    if (initialized == false) {
+                        // Fall back to reading same-named fields; fails only if none of them can be read
+                        try {
+                            Object field = MobileNetwork.getDeclaredFieldValue(struct, "generic");
+                            // A field counts as read once it is found, even if converting its value
+                            // then throws and the member stays null.
+                            initialized = true;
+                            if (field != null) {
+                                this.generic = new Setting(field);
+                            }
+                        } catch (Throwable error) {
+                        }
+                        try {
+                            Object field = MobileNetwork.getDeclaredFieldValue(struct, "national");
+                            initialized = true;
+                            if (field != null) {
+                                this.national = new Setting(field);
+                            }
+                        } catch (Throwable error) {
+                        }
+                        try {
+                            Object field = MobileNetwork.getDeclaredFieldValue(struct, "area");
+                            initialized = true;
+                            if (field != null) {
+                                this.area = new Setting(field);
+                            }
+                        } catch (Throwable error) {
+                        }
+                        if (initialized == false) {
+                            throw new IllegalArgumentException(struct.toString());
+                        }
+                    }
+                }
+            }
+        }
+
+        public int describeContents() {
+            return 0;
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            if (dest != null) {
+                CharArrayWriter raw = new CharArrayWriter();
+                // writeSettings and readSettings must use the same generic, national, area order, or a
+                // round trip swaps the members.
+                writeSettings(raw, this);
+                dest.writeString(raw.toString());
+            }
+        }
+
+        private static void writeSettings(CharArrayWriter raw, DataRoamingSetting setting) {
+            if (setting != null) {
+                Setting.writeFields(raw, setting.generic);
+                Setting.writeFields(raw, setting.national);
+                Setting.writeFields(raw, setting.area);
+            }
+        }
+
+        /**
+         * Returns the given object unchanged when raw is null or has nothing to read. Otherwise it
+         * fills that object, or a new one when it is null, in write order. Any exception ends reading
+         * silently and keeps the members read so far.
+         */
+        static DataRoamingSetting readSettings(CharArrayReader raw, DataRoamingSetting setting) {
+            try {
+                if (raw != null && raw.ready() == true) {
+                    if (setting == null) {
+                        setting = new DataRoamingSetting();
+                    }
+                    setting.generic = Setting.readFields(raw, null);
+                    setting.national = Setting.readFields(raw, null);
+                    setting.area = Setting.readFields(raw, null);
+                }
+            } catch (Throwable ignored) {
+            }
+            return setting;
+        }
+
+        /**
+         * Uses the same [generic, national, area] layout the Object[] constructor reads back, with
+         * null members left as null slots.
+         */
+        final Object toArray() {
+            Object[] array = new Object[] { null, null, null };
+            if (this.generic != null) {
+                array[0] = this.generic.toObjectArray();
+            }
+            if (this.national != null) {
+                array[1] = this.national.toObjectArray();
+            }
+            if (this.area != null) {
+                array[2] = this.area.toObjectArray();
+            }
+            return array;
+        }
+
+        /**
+         * Only the first non-null member, in generic, national, area order, goes through invert. Later
+         * members are copied as they are and earlier ones stay null. Returns null for a null input,
+         * when all members are null, or when invert gives null.
+         */
+        static DataRoamingSetting copy(DataRoamingSetting setting) {
+            if (setting == null) {
+                return null;
+            }
+            DataRoamingSetting result = new DataRoamingSetting();
+            if (setting.generic != null) {
+                result.generic = Setting.invert(setting.generic);
+                if (result.generic != null) {
+                    if (setting.national != null) {
+                        result.national = new Setting(setting.national);
+                    }
+                    if (setting.area != null) {
+                        result.area = new Setting(setting.area);
+                    }
+                } else {
+                    result = null;
+                }
+            } else {
+                if (setting.national != null) {
+                    result.national = Setting.invert(setting.national);
+                    if (result.national != null) {
+                        if (setting.area != null) {
+                            result.area = new Setting(setting.area);
+                        }
+                    } else {
+                        result = null;
+                    }
+                } else {
+                    if (setting.area != null) {
+                        result.area = Setting.invert(setting.area);
+                        if (result.area == null) {
+                            result = null;
+                        }
+                    } else {
+                        result = null;
+                    }
+                }
+            }
+            return result;
+        }
+
+        /**
+         * Two settings are equal when both are null, or when each member is null on both sides or
+         * passes isSameSetting. Checking stops at the first mismatch.
+         */
+        static boolean settingsEqual(DataRoamingSetting old, DataRoamingSetting setting) {
+            boolean equal = true;
+            if (old == null || setting == null) {
+                if (old != null || setting != null) {
+                    equal = false;
+                }
+            } else {
+                if (old.generic != null && setting.generic != null) {
+                    equal = Setting.isSameSetting(old.generic, setting.generic);
+                } else {
+                    if (old.generic != null || setting.generic != null) {
+                        equal = false;
+                    }
+                }
+                if (equal) {
+                    if (old.national != null && setting.national != null) {
+                        equal = Setting.isSameSetting(old.national, setting.national);
+                    } else {
+                        if (old.national != null || setting.national != null) {
+                            equal = false;
+                        }
+                    }
+                }
+                if (equal) {
+                    if (old.area != null && setting.area != null) {
+                        equal = Setting.isSameSetting(old.area, setting.area);
+                    } else {
+                        if (old.area != null || setting.area != null) {
+                            equal = false;
+                        }
+                    }
+                }
+            }
+            return equal;
+        }
+
+    }
+
+    /**
+     * Holds an optional slot and phone type, and is parcelled as the string produced by serialize.
+     */
+    public static class Selection implements Parcelable {
+        public static final Parcelable.Creator CREATOR = new SelectionCreator();
+
+        public Long slot;
+
+        public Integer phoneType;
+
+        public Selection() {
+        }
+
+        /**
+         * A Parcel never falls back to field lookup, and a null string leaves both fields null. An
+         * Object[] is read as [slot, phoneType] with exact boxed types.
+         */
+        public Selection(Object struct) {
+            super();
+            if (struct != null) {
+                if (struct instanceof Selection) {
+                    this.slot = ((Selection) struct).slot;
+                    this.phoneType = ((Selection) struct).phoneType;
+                } else {
+                    if (struct instanceof Parcel) {
+                        Selection.parse(((Parcel) struct).readString(), this);
+                    } else {
+                        boolean initialized = false;
+                        if (struct instanceof Object[]) {
+                            Object[] array = (Object[]) struct;
+                            int index = 0;
+                            if (array.length > index) {
+                                if (array[index] != null) {
+                                    // An Integer is not a Long, so new Object[] {1, 2} falls back to
+                                    // field lookup.
+                                    initialized = array[index] instanceof Long;
+                                    if (initialized) {
+                                        this.slot = (Long) array[index];
+                                    }
+                                } else {
+                                    initialized = true;
+                                }
+                                index++;
+                            } else {
+                                initialized = true;
+                            }
+                            if (initialized == true && array.length > index) {
+                                if (array[index] != null) {
+                                    initialized = array[index] instanceof Integer;
+                                    if (initialized) {
+                                        this.phoneType = (Integer) array[index];
+                                    }
+                                }
+                                index++;
+                            }
+                        }
+                        if (initialized == false) {
+                            // Fall back to reading same-named fields; fails only if none of them can be read
+                            try {
+                                // A field holding the wrong boxed type makes the cast throw, so it
+                                // does not count as read.
+                                this.slot = (Long) MobileNetwork.getDeclaredFieldValue(struct, "slot");
+                                initialized = true;
+                            } catch (Throwable error) {
+                            }
+                            try {
+                                this.phoneType = (Integer) MobileNetwork.getDeclaredFieldValue(struct, "phoneType");
+                                initialized = true;
+                            } catch (Throwable error) {
+                            }
+                            if (initialized == false) {
+                                throw new IllegalArgumentException(struct.toString());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        public int describeContents() {
+            return 0;
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            if (dest != null) {
+                dest.writeString(Selection.serialize(this));
+            }
+        }
+
+        final boolean isEmpty() {
+            boolean empty = false;
+            if (this.slot == null && this.phoneType == null) {
+                empty = true;
+            }
+            return empty;
+        }
+
+        /**
+         * Slot 2 with phoneType 1 gives "2,1", slot only gives "2", phoneType only gives ",1", and
+         * both null gives "". A null selection gives null.
+         */
+        static String serialize(Selection slot) {
+            String raw = null;
+            if (slot != null) {
+                StringBuilder sb = new StringBuilder();
+                if (slot.slot != null) {
+                    sb.append(slot.slot);
+                }
+                if (slot.phoneType != null) {
+                    sb.append(",").append(slot.phoneType);
+                }
+                raw = sb.toString();
+            }
+            return raw;
+        }
+
+        /**
+         * Each part is parsed on its own, and a missing or unparsable part leaves that field
+         * unchanged. ",1" sets only phoneType to 1, and "2" sets only slot to 2. A null raw returns
+         * slot as given, possibly null.
+         */
+        static Selection parse(String raw, Selection slot) {
+            if (raw != null) {
+                if (slot == null) {
+                    slot = new Selection();
+                }
+                String[] array = raw.split(",");
+                try {
+                    slot.slot = Long.valueOf(array[0]);
+                } catch (Throwable ignored) {
+                }
+                try {
+                    slot.phoneType = Integer.valueOf(array[1]);
+                } catch (Throwable ignored) {
+                }
+            }
+            return slot;
+        }
+
+        /**
+         * A null or empty reference matches a null or empty selection. Otherwise both fields must be
+         * equal, with null matching only null, and a null selection never matches.
+         */
+        static boolean selectionsEqual(Selection reference, Selection slot) {
+            boolean equal = true;
+            if (reference == null || reference.isEmpty() == true) {
+                if (slot != null) {
+                    equal = slot.isEmpty();
+                }
+            } else {
+                if (slot != null) {
+                    equal = MobileNetwork.objectsEqual(reference.slot, slot.slot);
+                    if (equal) {
+                        if (reference.phoneType == null) {
+                            if (slot.phoneType != null) {
+                                equal = false;
+                            }
+                        } else {
+                            if (slot.phoneType != null) {
+                                equal = reference.phoneType.equals(slot.phoneType);
+                            } else {
+                                equal = false;
+                            }
+                        }
+                    }
+                } else {
+                    equal = false;
+                }
+            }
+            return equal;
+        }
+
+        /**
+         * Uses the same [slot, phoneType] layout the Object[] constructor reads.
+         */
+        final Object toArray() {
+            return new Object[] { this.slot, this.phoneType };
+        }
+
+    }
+
+    /**
+     * A title and summary pair; both are optional.
+     */
+    public static class Menu implements Parcelable {
+        public static final Parcelable.Creator CREATOR = new MenuCreator();
+
+        public String title;
+
+        public String summary;
+
+        public Menu() {
+        }
+
+        /**
+         * A Parcel is read as title then summary, the order writeToParcel writes. An Object[] is read
+         * as [title, summary]; nulls and short arrays are accepted, but a non-String element falls
+         * back to field lookup.
+         */
+        public Menu(Object struct) {
+            super();
+            if (struct != null) {
+                if (struct instanceof Menu) {
+                    this.title = ((Menu) struct).title;
+                    this.summary = ((Menu) struct).summary;
+                } else {
+                    boolean initialized = false;
+                    if (struct instanceof Parcel) {
+                        this.title = ((Parcel) struct).readString();
+                        this.summary = ((Parcel) struct).readString();
+                        initialized = true;
+                    }
+                    if (initialized == false && struct instanceof Object[]) {
+                        Object[] array = (Object[]) struct;
+                        int index = 0;
+                        if (array.length > index) {
+                            if (array[index] != null) {
+                                initialized = array[index] instanceof String;
+                                if (initialized) {
+                                    this.title = (String) array[index];
+                                }
+                            } else {
+                                initialized = true;
+                            }
+                            index++;
+                        } else {
+                            initialized = true;
+                        }
+                        if (initialized == true && array.length > index) {
+                            if (array[index] != null) {
+                                initialized = array[index] instanceof String;
+                                if (initialized) {
+                                    this.summary = (String) array[index];
+                                }
+                            }
+                            index++;
+                        }
+                    }
+                    if (initialized == false) {
+                        // Fall back to reading same-named fields; fails only if none of them can be read
+                        try {
+                            // A field holding a non-String makes the cast throw, so that field does
+                            // not count as read.
+                            this.title = (String) MobileNetwork.getDeclaredFieldValue(struct, "title");
+                            initialized = true;
+                        } catch (Throwable error) {
+                        }
+                        try {
+                            this.summary = (String) MobileNetwork.getDeclaredFieldValue(struct, "summary");
+                            initialized = true;
+                        } catch (Throwable error) {
+                        }
+                        if (initialized == false) {
+                            throw new IllegalArgumentException(struct.toString());
+                        }
+                    }
+                }
+            }
+        }
+
+        public int describeContents() {
+            return 0;
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            if (dest != null) {
+                dest.writeString(this.title);
+                dest.writeString(this.summary);
+            }
+        }
+
+        /**
+         * Uses the same [title, summary] layout the Object[] constructor reads.
+         */
+        final Object toArray() {
+            return new Object[] { this.title, this.summary };
+        }
+
+        /**
+         * Title "A" with summary "B" gives "[A] <B>", summary only gives "<B>", and both null gives
+         * "". The same text is appended to sb when sb is not null.
+         */
+        final String format(StringBuilder sb) {
+            StringBuilder detail = new StringBuilder();
+            if (this.title != null) {
+                detail.append('[');
+                detail.append(this.title);
+                detail.append(']');
+            }
+            if (this.summary != null) {
+                if (this.title != null) {
+                    detail.append(' ');
+                }
+                detail.append('<');
+                detail.append(this.summary);
+                detail.append('>');
+            }
+            if (sb != null) {
+                sb.append(detail.toString());
+            }
+            return detail.toString();
+        }
+
+        /**
+         * Null menus are equal only to each other, and a null field matches only a null field.
+         */
+        static boolean menusEqual(Menu menu, Menu reference) {
+            boolean equal = true;
+            if (menu == null || reference == null) {
+                if (menu != null || reference != null) {
+                    equal = false;
+                }
+            } else {
+                if (menu.title != null && reference.title != null) {
+                    equal = TextUtils.equals(menu.title, reference.title);
+                } else {
+                    if (menu.title != null || reference.title != null) {
+                        equal = false;
+                    }
+                }
+                if (equal) {
+                    if (menu.summary != null && reference.summary != null) {
+                        equal = TextUtils.equals(menu.summary, reference.summary);
+                    } else {
+                        if (menu.summary != null || reference.summary != null) {
+                            equal = false;
+                        }
+                    }
+                }
+            }
+            return equal;
+        }
+
+    }
+
+    /**
+     * Every need method returns false and no customization keys are listed, so MobileNetworkHandler
+     * requests none of these keys unless a subclass overrides them. Exceptions thrown here count as no
+     * update.
+     */
+    public static class ThreadCallback {
+        public boolean needMobileDataUpdate() {
+            return false;
+        }
+
+        public void updateMobileData(Context context, Selection selection, Setting setting) {
+        }
+
+        public boolean needMobileDataMenuUpdate() {
+            return false;
+        }
+
+        public void updateMobileDataMenu(Context context, Selection selection, Menu menu) {
+        }
+
+        public boolean needDataRoamingUpdate() {
+            return false;
+        }
+
+        public void updateDataRoaming(Context context, Selection selection, DataRoamingSetting setting) {
+        }
+
+        public boolean needDataRoamingSoundUpdate() {
+            return false;
+        }
+
+        public void updateDataRoamingSound(Context context, Selection selection, Setting setting) {
+        }
+
+        public void updateDialogDisplay(Context context, Selection selection, Bundle bundle) {
+        }
+
+        public boolean needDataPathUpdate() {
+            return false;
+        }
+
+        public void updateDataPath(Context context, Selection selection) {
+        }
+
+        /**
+         * Null or an empty array means no customization keys are monitored.
+         */
+        public String[] monitorTheseCustomizationUpdate() {
+            return null;
+        }
+
+        public void updateCustomization(Context context, Selection selection, String key, String[] values) {
+        }
+    }
+
+    /**
+     * Service that queues each start request to workHandler. The static forceToggle helpers start it
+     * with an intent.
+     */
+    public static class WidgetHelper extends Service {
+        static final String simpleName = WidgetHelper.class.getSimpleName();
+        Handler handler;
+        HandlerThread thread;
+        private Context context;
+        int requestCount;
+        boolean resending;
+        private int startCount;
+        ThreadRequest workState;
+        Handler workHandler;
+
+        static String logPrefixOf(WidgetHelper helper, StringBuilder builder, String tag) {
+            return helper.logPrefix(builder, tag);
+        }
+
+        static void commitPreviewsOf(WidgetHelper helper, String key, Object entries) {
+            helper.commitPreviews(key, entries);
+        }
+
+        /**
+         * The intent is sent first. With no setting given, the result is the cached value inverted,
+         * which is a preview and not a confirmed state. It is null when nothing is cached or the
+         * setting is grayed out or hidden.
+         */
+        public static final Setting forceToggleMobileData(Context context, Selection selection, Setting setting, Class serviceClass) {
+            sendIntent(context, serviceClass, MobileNetwork.buildPreferIntent(context, selection, "dataSetting", setting, null, "A."));
+            if (setting == null) {
+                setting = Setting.invert((Setting) loadSetting(context, "dataSetting", selection, Setting.class, "A."));
+                previewSetting("dataSetting", setting);
+            }
+            return setting;
+        }
+
+        public static final DataRoamingSetting forceToggleDataRoaming(Context context, Selection selection, DataRoamingSetting setting, Class serviceClass) {
+            sendIntent(context, serviceClass, MobileNetwork.buildPreferIntent(context, selection, "roamingSetting", setting, null, "B."));
+            if (setting == null) {
+                // Roaming settings are copied as cached, not inverted.
+                setting = DataRoamingSetting.copy((DataRoamingSetting) loadSetting(context, "roamingSetting", selection, DataRoamingSetting.class, "B."));
+                previewSetting("roamingSetting", setting);
+            }
+            return setting;
+        }
+
+        public static final Setting forceToggleDataRoamingSound(Context context, Selection selection, Setting setting, Class serviceClass) {
+            sendIntent(context, serviceClass, MobileNetwork.buildPreferIntent(context, selection, "roamSoundSetting", setting, null, "C."));
+            if (setting == null) {
+                setting = Setting.invert((Setting) loadSetting(context, "roamSoundSetting", selection, Setting.class, "C."));
+                previewSetting("roamSoundSetting", setting);
+            }
+            return setting;
+        }
+
+        public static final Selection forceToggleDataPath(Context context, Selection selection, Class serviceClass) {
+            sendIntent(context, serviceClass, MobileNetwork.buildSelectionIntent(context, "dataPath", selection, null, "D."));
+            return selection;
+        }
+
+        /**
+         * Returns null on success, otherwise the error from sendIntent.
+         */
+        public static final Throwable forceCallbackUpdate(Context context, Selection selection, Class serviceClass) {
+            return sendIntent(context, serviceClass, MobileNetwork.buildClearCacheIntent(context, null, selection, "E."));
+        }
+
+        private static Object loadSetting(Context context, String key, Selection selection, Class type, String prefix) {
+            String failMessage = null;
+            // The failure message is built only when debugging is on and stays null otherwise.
+            if (MobileNetwork.isDebugEnabled()) {
+                StringBuilder builder = new StringBuilder();
+                if (prefix != null)
+                    builder.append(prefix);
+                builder.append("Fail to load previous status");
+                failMessage = builder.toString();
+            }
+            SharedPreferences preferences = CacheEntry.getPreferences(context, simpleName, "LibMobileNetwork", failMessage);
+            LinkedList entries = CacheEntry.loadEntries(preferences, key, type, prefix);
+            CacheEntry query = new CacheEntry();
+            query.key = key;
+            query.selection = selection;
+            query.type = type;
+            return CacheEntry.getValue(entries, query);
+        }
+
+        private static void previewSetting(String key, Parcelable setting) {
+            if ((setting != null) && (MobileNetwork.isDebugEnabled())) {
+                StringBuilder builder = new StringBuilder();
+                builder.append("preview ");
+                builder.append(key);
+                CharArrayWriter writer = new CharArrayWriter();
+                if ((setting instanceof Setting)) {
+                    builder.append(": ");
+                    Setting.writeSetting(writer, (Setting) setting);
+                    builder.append(writer.toString());
+                } else if ((setting instanceof DataRoamingSetting)) {
+                    builder.append(": ");
+                    DataRoamingSetting.writeSettings(writer, (DataRoamingSetting) setting);
+                    builder.append(writer.toString());
+                } else if ((setting instanceof Menu)) {
+                    builder.append(": ");
+                    ((Menu) setting).format(builder);
+                }
+                Log.d("LibMobileNetwork", builder.toString());
+            }
+        }
+
+        /**
+         * The target class is set only for a WidgetHelper subclass, so any other class leaves the
+         * intent's own target. If startService returns null without throwing, the result is a
+         * ClassNotFoundException.
+         */
+        private static Throwable sendIntent(Context context, Class serviceClass, Intent intent) {
+            ComponentName component = null;
+            if ((serviceClass != null) && (WidgetHelper.class.isAssignableFrom(serviceClass)))
+                intent.setClassName(context, serviceClass.getName());
+            Throwable error;
+            try {
+                component = context.startService(intent);
+                error = null;
+            } catch (Throwable e) {
+                error = e;
+            }
+            return (component == null) && (error == null) ? new ClassNotFoundException("No service existed") : error;
+        }
+
+        public Class getCallbackClass() {
+            return null;
+        }
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            initWorker(getApplicationContext());
+        }
+
+        @Override
+        public int onStartCommand(Intent intent, int flags, int startId) {
+            StringBuilder builder;
+            // Normal path. The message carries startId as arg1 and the running start count as arg2.
+            if (!this.resending) {
+                this.requestCount += 1;
+                this.startCount += 1;
+                this.workHandler.sendMessage(this.workHandler.obtainMessage(2, startId, this.startCount, intent));
+            } else {
+                // While resending, the request is not queued. This start is stopped and the same
+                // intent is sent again.
+                builder = new StringBuilder();
+                logPrefix(builder, intent != null ? intent.getStringExtra("logTag") : null);
+                builder.append("resend ");
+                builder.append(startId);
+                if (intent != null) {
+                    builder.append(':');
+                    builder.append(intent.getAction());
+                }
+                Throwable stopError = null;
+                try {
+                    stopSelfResult(startId);
+                } catch (Throwable e) {
+                    stopError = e;
+                }
+                if (stopError != null)
+                    builder.append(" stop-fail");
+                Throwable resendError = sendIntent(this.context, null, intent);
+                if (resendError != null)
+                    builder.append(" resend-fail");
+                // When both steps fail, the stop failure is the one logged.
+                if (stopError != null)
+                    resendError = stopError;
+                Log.d("LibMobileNetwork", builder.toString(), resendError);
+            }
+            // START_NOT_STICKY
+            return 2;
+        }
+
+        @Override
+        public void onDestroy() {
+            // Quits the worker thread before the service is torn down.
+            MobileNetwork.quitHandlerThread(this.thread);
+            this.thread = null;
+            super.onDestroy();
+        }
+
+        // Builds a "[hash.tag] " log prefix and appends it to the builder when one is given
+        String logPrefix(StringBuilder builder, String tag) {
+            StringBuilder prefix = new StringBuilder();
+            prefix.append('[');
+            // Keeps the low 12 bits of the identity hash, so 0x1A2B3C becomes "b3c".
+            prefix.append(Integer.toHexString(System.identityHashCode(this) & 0xFFF));
+            prefix.append('.');
+            if (tag != null)
+                prefix.append(tag);
+            prefix.append("] ");
+            if (builder != null)
+                builder.append(prefix.toString());
+            return prefix.toString();
+        }
+
+        private void initWorker(Context context) {
+            // Holds the application context passed from onCreate. The first message, what 1, carries
+            // the class simple name and that context.
+            this.context = context;
+            this.workHandler = new WidgetHandler(this);
+            Object[] arguments = {getClass().getSimpleName(), context};
+            this.workHandler.sendMessage(this.workHandler.obtainMessage(1, arguments));
+        }
+
+        void commitPreviews(String key, Object entries) {
+            // Opens at most one editor, on the first entry with one of the five cached keys, and
+            // applies it asynchronously.
+            if (entries != null) {
+                SharedPreferences.Editor editor = null;
+                for (CacheEntry entry : (LinkedList<CacheEntry>) entries) {
+                    if ((entry != null) && (TextUtils.equals(entry.key, "dataSetting") || TextUtils.equals(entry.key, "dataSettingMenu") || TextUtils.equals(entry.key, "roamingSetting") || TextUtils.equals(entry.key, "roamSoundSetting") || TextUtils.equals(entry.key, "dataPath")) && (editor == null)) {
+                        SharedPreferences preferences = CacheEntry.getPreferences(this.context, simpleName, "LibMobileNetwork", " Fail to update current status");
+                        if (preferences != null)
+                            editor = preferences.edit();
+                    }
+                }
+                if (editor != null)
+                    editor.apply();
+            }
+        }
+    }
+
+    /**
+     * Every public call goes through this handler's own looper, and the work is handed to a background
+     * HandlerThread. That thread is started on demand and stopped once paused with no requests
+     * outstanding.
+     */
+    public static class NonWidgetHelper extends Handler {
+        private String tag;
+
+        private Context context;
+
+        private Selection selection;
+
+        private ThreadCallback callback;
+
+        private HandlerThread thread;
+
+        private Handler workerHandler;
+
+        private BroadcastReceiver modeReceiver;
+
+        private boolean paused;
+
+        private boolean destroyed;
+
+        /**
+         * Counts requests sent to the worker that have not yet come back as message 3.
+         */
+        private int pendingCount;
+
+        private ThreadRequest state;
+
+        public NonWidgetHelper(Context context, String tag, Selection selection, ThreadCallback callback) {
+            super();
+            this.context = context;
+            this.tag = tag;
+            this.selection = selection;
+            this.callback = callback;
+            // Setup runs in handleMessage. Until message 1 is handled, state stays null and
+            // getCachedCustomization returns null.
+            sendEmptyMessage(1);
+        }
+
+        public void setMobileData(Setting setting) {
+            if (this.destroyed == false) {
+                // Each setter queues message 2 with a built intent; calls made after destroy are
+                // dropped.
+                sendMessage(obtainMessage(2, MobileNetwork.buildPreferIntent(this.context, this.selection, "dataSetting", setting, this.tag, buildLogTag(null, "a."))));
+            }
+        }
+
+        public void setDataRoaming(DataRoamingSetting setting) {
+            if (this.destroyed == false) {
+                sendMessage(obtainMessage(2, MobileNetwork.buildPreferIntent(this.context, this.selection, "roamingSetting", setting, this.tag, buildLogTag(null, "b."))));
+            }
+        }
+
+        public void setDataRoamingSound(Setting soundSetting) {
+            if (this.destroyed == false) {
+                sendMessage(obtainMessage(2, MobileNetwork.buildPreferIntent(this.context, this.selection, "roamSoundSetting", soundSetting, this.tag, buildLogTag(null, "c."))));
+            }
+        }
+
+        public void setDataPath(Selection slot) {
+            if (this.destroyed == false) {
+                sendMessage(obtainMessage(2, MobileNetwork.buildSelectionIntent(this.context, "dataPath", slot, null, buildLogTag(null, "d."))));
+            }
+        }
+
+        public void setCustomization(String command, String[] arguments) {
+            if (this.destroyed == false) {
+                if (command != null) {
+                    sendMessage(obtainMessage(2, MobileNetwork.buildArrayIntent(this.context, this.selection, command, arguments, this.tag, buildLogTag(null, "e."))));
+                }
+            }
+        }
+
+        public String[] getCachedCustomization(String command) {
+            String[] results = null;
+            if (this.destroyed == false) {
+                if (command != null && this.state != null) {
+                    CacheEntry temp = new CacheEntry();
+                    temp.key = command;
+                    temp.selection = this.selection;
+                    temp.type = String[].class;
+                    // The cache is read under the lock on state.extra. The result is null when command
+                    // is null, before setup, or after destroy.
+                    synchronized (this.state.extra) {
+                        results = (String[]) CacheEntry.getValue(this.state.entries, temp);
+                    }
+                    if (MobileNetwork.isDebugEnabled() == true && this.paused == true) {
+                        StringBuilder msg = new StringBuilder();
+                        MobileNetwork.buildTag(msg, "[", "] cached ");
+                        if (results != null) {
+                            msg.append(results.length);
+                            msg.append('*');
+                        }
+                        Log.d("LibMobileNetwork", msg.append("results for ").append(command).append(" not up-to-date").toString());
+                    }
+                }
+            }
+            return results;
+        }
+
+        public void forceCallbackUpdate() {
+            if (this.destroyed == false) {
+                sendEmptyMessage(5);
+            }
+        }
+
+        public void onResume() {
+            if (this.destroyed == false) {
+                sendEmptyMessage(6);
+            }
+        }
+
+        public void onPause() {
+            if (this.destroyed == false) {
+                sendEmptyMessage(7);
+            }
+        }
+
+        public void destroy() {
+            if (this.destroyed == false) {
+                // Requests already queued still run before message 8; the flag only blocks new calls.
+                sendEmptyMessage(8);
+                this.destroyed = true;
+            }
+        }
+
+        /**
+         * Message codes are 1 setup, 2 request, 3 worker finished, 4 forwarded intent, 5 forced
+         * update, 6 resume, 7 pause and 8 destroy.
+         */
+        public void handleMessage(Message msg) {
+            boolean useCache = false;
+            switch (msg.what) {
+                case 1:
+                    this.state = new ThreadRequest();
+                    this.state.active = (this.selection != null);
+                    this.state.selection = this.selection;
+                    this.state.context = this.context;
+                    this.state.callback = this.callback;
+                    startThread(this.state);
+                    this.pendingCount = sendToWorker(msg.what, msg.arg1, msg.arg2, MobileNetwork.buildClearCacheIntent(this.context, this.callback, this.selection, null), buildLogTag(null, "f."));
+                    break;
+                case 2:
+                    // A request restarts a stopped worker even while paused, and message 3 stops it
+                    // again once the count reaches zero.
+                    startThread(this.state);
+                    String logTag = null;
+                    if (msg.obj != null) {
+                        if (msg.obj instanceof Intent) {
+                            logTag = ((Intent) msg.obj).getStringExtra("logTag");
+                        }
+                    }
+                    this.pendingCount = sendToWorker(msg.what, msg.arg1, msg.arg2, msg.obj, logTag);
+                    break;
+                case 3:
+                    // a worker request has finished
+                    this.pendingCount--;
+                    if (this.paused == true) {
+                        if (this.pendingCount <= 0) {
+                            stopThread();
+                        }
+                    }
+                    break;
+                case 4:
+                    // These messages are dropped while paused, so a stopped worker is never sent to.
+                    if (this.paused == false) {
+                        String logTag2 = buildLogTag(null, "g.");
+                        Intent intent = null;
+                        if (msg.obj != null) {
+                            if (msg.obj instanceof Intent) {
+                                intent = (Intent) msg.obj;
+                            }
+                        }
+                        this.pendingCount = sendToWorker(msg.what, msg.arg1, msg.arg2, intent, logTag2);
+                    }
+                    break;
+                case 5:
+                case 6:
+                    this.paused = false;
+                    // The cache-clear request goes out only when this call started the thread; if the
+                    // worker is already running, nothing is queued.
+                    useCache = startThread(this.state);
+                    if (useCache == true) {
+                        this.pendingCount = sendToWorker(msg.what, msg.arg1, msg.arg2, MobileNetwork.buildClearCacheIntent(this.context, this.callback, this.selection, null), buildLogTag(null, ((msg.what == 5 ? "h." : "i."))));
+                    }
+                    break;
+                case 7:
+                case 8:
+                    this.paused = true;
+                    // If requests are still outstanding, the thread keeps running and message 3 stops
+                    // it later.
+                    if (this.pendingCount <= 0) {
+                        stopThread();
+                    }
+                    break;
+            }
+        }
+
+        /**
+         * The tag has the form "[<constant>.<hash>.<type>] ". The hash is the low 12 bits of the
+         * identity hash in unpadded hex, so 0x12345abc gives "abc" and 0x1000f gives "f".
+         */
+        private String buildLogTag(StringBuilder msg, String type) {
+            StringBuilder tag = new StringBuilder();
+            tag.append('[').append("2016012701").append('.');
+            tag.append(Integer.toHexString(System.identityHashCode(this) & 0xfff));
+            tag.append('.');
+            if (type != null) {
+                tag.append(type);
+            }
+            tag.append("] ");
+            if (msg != null) {
+                msg.append(tag.toString());
+            }
+            return tag.toString();
+        }
+
+        // Starts the worker thread if it is not running; returns whether it was started
+        private boolean startThread(ThreadRequest state) {
+            if (this.thread != null) {
+                return false;
+            }
+            // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
+            this.thread = new HandlerThread(getClass().getSimpleName(), 10);
+            this.thread.start();
+            this.workerHandler = MobileNetwork.createHandler(state, this.context, this.thread.getLooper(), null, this.callback, true, this.selection, null);
+            this.modeReceiver = new ForwardingReceiver(this);
+            try {
+                // Broadcasts are handled on the worker thread. A failed registration is ignored and
+                // the thread still counts as started.
+                this.context.registerReceiver(this.modeReceiver, new IntentFilter("com.htc.intent.action.MOBILEDATA_MODE"), "com.htc.permission.APP_PLATFORM", this.workerHandler);
+            } catch (Throwable e) {
+            }
+            return true;
+        }
+
+        private int sendToWorker(int what, int arg1, int arg2, Object param, String remark) {
+            int pendingCount = this.pendingCount;
+            // Carries this handler and code 3, which match the worker-finished case in handleMessage.
+            Object[] state = new Object[] { param, this, 3, remark };
+            try {
+                // Returns the count plus one when the message is queued; if sending throws, the count
+                // is left as it was.
+                this.workerHandler.sendMessage(this.workerHandler.obtainMessage(what, arg1, arg2, state));
+                pendingCount += 1;
+                return pendingCount;
+            } catch (Throwable e) {
+                return pendingCount;
+            }
+        }
+
+        private void stopThread() {
+            // The receiver is removed before the thread quits, since its broadcasts are dispatched on
+            // the worker handler. Clearing thread lets startThread build a new one.
+            if (this.thread != null) {
+                try {
+                    this.context.unregisterReceiver(this.modeReceiver);
+                } catch (Throwable e) {
+                }
+                this.modeReceiver = null;
+                this.workerHandler = null;
+                MobileNetwork.quitHandlerThread(this.thread);
+                this.thread = null;
+            }
+        }
+
     }
 }

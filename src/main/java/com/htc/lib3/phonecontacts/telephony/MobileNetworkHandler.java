@@ -35,19 +35,19 @@ final class MobileNetworkHandler extends Handler {
                 this.state.entries = new LinkedList();
                 String failMessage = MobileNetwork.buildTag(null, this.tag, " Fail to load previous status");
                 SharedPreferences preferences = CacheEntry.getPreferences(this.state.context, this.state.tag, "LibMobileNetwork", failMessage);
-                LinkedList dataSettings = CacheEntry.loadEntries(preferences, "dataSetting", MobileNetwork$Setting.class, this.tag);
+                LinkedList dataSettings = CacheEntry.loadEntries(preferences, "dataSetting", MobileNetwork.Setting.class, this.tag);
                 if (dataSettings != null)
                     this.state.entries.addAll(dataSettings);
-                LinkedList dataMenus = CacheEntry.loadEntries(preferences, "dataSettingMenu", MobileNetwork$Menu.class, this.tag);
+                LinkedList dataMenus = CacheEntry.loadEntries(preferences, "dataSettingMenu", MobileNetwork.Menu.class, this.tag);
                 if (dataMenus != null)
                     this.state.entries.addAll(dataMenus);
-                LinkedList roamingSettings = CacheEntry.loadEntries(preferences, "roamingSetting", MobileNetwork$DataRoamingSetting.class, this.tag);
+                LinkedList roamingSettings = CacheEntry.loadEntries(preferences, "roamingSetting", MobileNetwork.DataRoamingSetting.class, this.tag);
                 if (roamingSettings != null)
                     this.state.entries.addAll(roamingSettings);
-                LinkedList roamSoundSettings = CacheEntry.loadEntries(preferences, "roamSoundSetting", MobileNetwork$Setting.class, this.tag);
+                LinkedList roamSoundSettings = CacheEntry.loadEntries(preferences, "roamSoundSetting", MobileNetwork.Setting.class, this.tag);
                 if (roamSoundSettings != null)
                     this.state.entries.addAll(roamSoundSettings);
-                LinkedList dataPaths = CacheEntry.loadEntries(preferences, "dataPath", MobileNetwork$Selection.class, this.tag);
+                LinkedList dataPaths = CacheEntry.loadEntries(preferences, "dataPath", MobileNetwork.Selection.class, this.tag);
                 if (dataPaths != null)
                     this.state.entries.addAll(dataPaths);
             }
