@@ -1,0 +1,52 @@
+// Stand-in for the outside UI library's ActionBarDropDown: a clickable action bar title with a drop-down arrow.
+package com.htc.lib1.cc.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class ActionBarDropDown extends LinearLayout {
+
+    private final TextView primary;
+    private final TextView secondary;
+    private final TextView arrow;
+
+    public ActionBarDropDown(Context context) {
+        this(context, null);
+    }
+
+    public ActionBarDropDown(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        setClickable(true);
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        primary = new TextView(context);
+        primary.setTextSize(18);
+        primary.setSingleLine();
+        primary.setEllipsize(TextUtils.TruncateAt.END);
+        texts.addView(primary);
+        secondary = new TextView(context);
+        secondary.setTextSize(12);
+        secondary.setSingleLine();
+        secondary.setVisibility(GONE);
+        texts.addView(secondary);
+        addView(texts);
+        arrow = new TextView(context);
+        arrow.setText(" \u25be");
+        arrow.setVisibility(GONE);
+        addView(arrow);
+    }
+
+    public void setPrimaryText(String text) {
+        primary.setText(text);
+    }
+
+    public void setArrowEnabled(boolean enabled) {
+        arrow.setVisibility(enabled ? VISIBLE : GONE);
+    }
+}
