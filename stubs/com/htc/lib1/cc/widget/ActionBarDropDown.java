@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class ActionBarDropDown extends LinearLayout {
 
     private final TextView primary;
-    private final TextView secondary;
     private final TextView arrow;
 
     public ActionBarDropDown(Context context) {
@@ -23,19 +22,11 @@ public class ActionBarDropDown extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setClickable(true);
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(VERTICAL);
         primary = new TextView(context);
         primary.setTextSize(18);
         primary.setSingleLine();
         primary.setEllipsize(TextUtils.TruncateAt.END);
-        texts.addView(primary);
-        secondary = new TextView(context);
-        secondary.setTextSize(12);
-        secondary.setSingleLine();
-        secondary.setVisibility(GONE);
-        texts.addView(secondary);
-        addView(texts);
+        addView(primary);
         arrow = new TextView(context);
         arrow.setText(" \u25be");
         arrow.setVisibility(GONE);

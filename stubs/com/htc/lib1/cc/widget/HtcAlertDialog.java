@@ -4,7 +4,6 @@ package com.htc.lib1.cc.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -35,28 +34,17 @@ public class HtcAlertDialog extends AlertDialog {
         private final Context context;
         private CharSequence title;
         private CharSequence message;
-        private Drawable icon;
-        private int iconId;
-        private View view;
         private CharSequence positiveText;
         private CharSequence negativeText;
-        private CharSequence neutralText;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
-        private DialogInterface.OnClickListener neutralListener;
         private boolean cancelable = true;
         private DialogInterface.OnCancelListener cancelListener;
-        private DialogInterface.OnDismissListener dismissListener;
         private DialogInterface.OnKeyListener keyListener;
         private ListAdapter adapter;
         private DialogInterface.OnClickListener itemsListener;
-        private DialogInterface.OnMultiChoiceClickListener multiListener;
-        private boolean[] checkedItems;
-        private int choiceMode = ListView.CHOICE_MODE_NONE;
+        private boolean singleChoice;
         private int checkedItem = -1;
-        private AdapterView.OnItemClickListener itemClickListener;
-        private AdapterView.OnItemLongClickListener itemLongClickListener;
-        private View.OnCreateContextMenuListener contextMenuListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -80,49 +68,16 @@ public class HtcAlertDialog extends AlertDialog {
             return setMessage(context.getText(messageId));
         }
 
-        public Builder setIcon(int iconId) {
-            this.iconId = iconId;
-            return this;
-        }
-
-        public Builder setIcon(Drawable icon) {
-            this.icon = icon;
-            return this;
-        }
-
-        public Builder setView(View view) {
-            this.view = view;
-            return this;
-        }
-
-        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            positiveText = text;
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            positiveText = context.getText(textId);
             positiveListener = listener;
             return this;
         }
 
-        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(context.getText(textId), listener);
-        }
-
-        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            negativeText = text;
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            negativeText = context.getText(textId);
             negativeListener = listener;
             return this;
-        }
-
-        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(context.getText(textId), listener);
-        }
-
-        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            neutralText = text;
-            neutralListener = listener;
-            return this;
-        }
-
-        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
-            return setNeutralButton(context.getText(textId), listener);
         }
 
         public Builder setCancelable(boolean cancelable) {
@@ -135,11 +90,6 @@ public class HtcAlertDialog extends AlertDialog {
             return this;
         }
 
-        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
-            dismissListener = listener;
-            return this;
-        }
-
         public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
             keyListener = listener;
             return this;
@@ -147,20 +97,14 @@ public class HtcAlertDialog extends AlertDialog {
 
         /** Plain list: a tap calls the listener with the position and closes the dialog. */
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-            adapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_1, items);
-            itemsListener = listener;
-            choiceMode = ListView.CHOICE_MODE_NONE;
-            return this;
-        }
-
-        public Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
-            return setItems(context.getResources().getTextArray(itemsId), listener);
+            return setAdapter(new ArrayAdapter<CharSequence>(context,
+                    android.R.layout.simple_list_item_1, items), listener);
         }
 
         public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
             this.adapter = adapter;
             itemsListener = listener;
-            choiceMode = ListView.CHOICE_MODE_NONE;
+            singleChoice = false;
             return this;
         }
 
@@ -170,7 +114,7 @@ public class HtcAlertDialog extends AlertDialog {
             this.adapter = adapter;
             this.checkedItem = checkedItem;
             itemsListener = listener;
-            choiceMode = ListView.CHOICE_MODE_SINGLE;
+            singleChoice = true;
             return this;
         }
 
@@ -180,61 +124,16 @@ public class HtcAlertDialog extends AlertDialog {
                     android.R.layout.simple_list_item_single_choice, items), checkedItem, listener);
         }
 
-        public Builder setSingleChoiceItems(int itemsId, int checkedItem,
-                DialogInterface.OnClickListener listener) {
-            return setSingleChoiceItems(context.getResources().getTextArray(itemsId), checkedItem, listener);
-        }
-
-        /** Rows toggle on tap; checkedItems (may be null) is kept up to date and the listener told. */
-        public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems,
-                DialogInterface.OnMultiChoiceClickListener listener) {
-            adapter = new ArrayAdapter<CharSequence>(context,
-                    android.R.layout.simple_list_item_multiple_choice, items);
-            this.checkedItems = checkedItems;
-            multiListener = listener;
-            choiceMode = ListView.CHOICE_MODE_MULTIPLE;
-            return this;
-        }
-
-        public Builder setMultiChoiceItems(int itemsId, boolean[] checkedItems,
-                DialogInterface.OnMultiChoiceClickListener listener) {
-            return setMultiChoiceItems(context.getResources().getTextArray(itemsId), checkedItems, listener);
-        }
-
-        /** Replaces the dialog's own item handling on the list. */
-        public Builder setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-            itemClickListener = listener;
-            return this;
-        }
-
-        public Builder setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-            itemLongClickListener = listener;
-            return this;
-        }
-
-        public Builder setOnCreateContextMenuListener(View.OnCreateContextMenuListener listener) {
-            contextMenuListener = listener;
-            return this;
-        }
-
         public HtcAlertDialog create() {
             final HtcAlertDialog dialog = new HtcAlertDialog(context);
             if (title != null) dialog.setTitle(title);
             if (message != null) dialog.setMessage(message);
-            if (icon != null) dialog.setIcon(icon);
-            if (iconId != 0) dialog.setIcon(iconId);
             if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
             if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
-            if (neutralText != null) dialog.setButton(BUTTON_NEUTRAL, neutralText, neutralListener);
-            if (adapter != null) {
-                dialog.setListView(buildList(dialog));
-            } else if (view != null) {
-                dialog.setView(view);
-            }
+            if (adapter != null) dialog.setListView(buildList(dialog));
             dialog.setCancelable(cancelable);
             if (cancelable) dialog.setCanceledOnTouchOutside(true);
             dialog.setOnCancelListener(cancelListener);
-            dialog.setOnDismissListener(dismissListener);
             if (keyListener != null) dialog.setOnKeyListener(keyListener);
             return dialog;
         }
@@ -246,35 +145,21 @@ public class HtcAlertDialog extends AlertDialog {
         }
 
         private ListView buildList(final HtcAlertDialog dialog) {
-            final ListView list = new ListView(context);
+            ListView list = new ListView(context);
             list.setAdapter(adapter);
-            list.setChoiceMode(choiceMode);
-            if (choiceMode == ListView.CHOICE_MODE_SINGLE && checkedItem >= 0) {
-                list.setItemChecked(checkedItem, true);
-                list.setSelection(checkedItem);
-            } else if (choiceMode == ListView.CHOICE_MODE_MULTIPLE && checkedItems != null) {
-                for (int i = 0; i < checkedItems.length; i++) list.setItemChecked(i, checkedItems[i]);
+            if (singleChoice) {
+                list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                if (checkedItem >= 0) {
+                    list.setItemChecked(checkedItem, true);
+                    list.setSelection(checkedItem);
+                }
             }
-            if (itemClickListener != null) {
-                list.setOnItemClickListener(itemClickListener);
-            } else {
-                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        if (choiceMode == ListView.CHOICE_MODE_MULTIPLE) {
-                            boolean checked = list.isItemChecked(position);
-                            if (checkedItems != null && position < checkedItems.length) {
-                                checkedItems[position] = checked;
-                            }
-                            if (multiListener != null) multiListener.onClick(dialog, position, checked);
-                            return;
-                        }
-                        if (itemsListener != null) itemsListener.onClick(dialog, position);
-                        if (choiceMode == ListView.CHOICE_MODE_NONE) dialog.dismiss();
-                    }
-                });
-            }
-            if (itemLongClickListener != null) list.setOnItemLongClickListener(itemLongClickListener);
-            if (contextMenuListener != null) list.setOnCreateContextMenuListener(contextMenuListener);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    if (itemsListener != null) itemsListener.onClick(dialog, position);
+                    if (!singleChoice) dialog.dismiss();
+                }
+            });
             return list;
         }
     }

@@ -20,19 +20,13 @@ public class HtcDatePickerDialog extends DatePickerDialog {
      * The last flag is true at every caller; the full date is always shown.
      */
     public HtcDatePickerDialog(Context context, OnDateSetListener listener, int startYear,
-            int endYear, int year, int month, int day, boolean showYear) {
+            int endYear, int year, int month, int day, boolean flag) {
         super(context, null, year, month, day);
         this.listener = listener;
         picker = new HtcDatePicker(getContext());
         picker.setYearRange(startYear, endYear);
         picker.updateDate(year, month, day);
         setView(picker);
-    }
-
-    @Override
-    public void updateDate(int year, int month, int day) {
-        super.updateDate(year, month, day);
-        if (picker != null) picker.updateDate(year, month, day);
     }
 
     @Override

@@ -27,6 +27,10 @@ public class HtcFooterButton extends Button {
         setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
     }
 
+    public void setImageResource(int resId) {
+        setImageDrawable(resId == 0 ? null : getContext().getDrawable(resId));
+    }
+
     public void setImageBitmap(Bitmap bitmap) {
         setImageDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
     }

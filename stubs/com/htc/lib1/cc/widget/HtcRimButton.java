@@ -1,4 +1,4 @@
-// Stand-in for the outside UI library's HtcRimButton: a text button drawn with a rim.
+// Stand-in for the outside UI library's HtcRimButton: a plain text button.
 package com.htc.lib1.cc.widget;
 
 import android.content.Context;
