@@ -1,4 +1,4 @@
-// Stand-in for the mail app's provider (authority "mail"): accounts, messages, parts and mailboxs tables in SQLite.
+// Stand-in for the mail app's provider (authority "mail"): accounts, messages, parts and mailboxs tables in SQLite, and the meeting requests among the messages.
 package hosts;
 
 import android.content.ContentProvider;
@@ -10,12 +10,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * content://mail/TABLE and content://mail/TABLE/ID for the four tables, and
  * content://mail/setMessageStatus/read/ID (or unread/ID), whose update sets the message's _read.
+ * content://mail/meetingMsg?type=all|inbox&accountId=ID queries the undeleted meeting requests of
+ * the messages, of one account when accountId is given, only those in its inbox (the account's
+ * default folder) when type is inbox.
  * The database lives in memory, for as long as the provider.
  */
 public class MailProvider extends ContentProvider {
@@ -34,7 +38,8 @@ public class MailProvider extends ContentProvider {
                         + " _colorIdx INTEGER DEFAULT -1, _defaultfolderId INTEGER DEFAULT -1,"
                         + " _trashfolderId INTEGER DEFAULT -1, _sentfolderId INTEGER DEFAULT -1,"
                         + " _draftfolderId INTEGER DEFAULT -1, _outfolderId INTEGER DEFAULT -1,"
-                        + " _lastupdatetime INTEGER DEFAULT 0)");
+                        + " _lastupdatetime INTEGER DEFAULT 0, _easSvrProtocol TEXT,"
+                        + " _refreshMailWhenOpenFolder INTEGER DEFAULT 0, _del INTEGER DEFAULT -1)");
                 db.execSQL("CREATE TABLE mailboxs (_id INTEGER PRIMARY KEY AUTOINCREMENT, _account INTEGER,"
                         + " _decodename TEXT, _shortname TEXT, _defaultfolder INTEGER DEFAULT 0, _serverid TEXT,"
                         + " _parentid INTEGER DEFAULT -1)");
@@ -48,7 +53,9 @@ public class MailProvider extends ContentProvider {
                         + " _downloadtotalsize INTEGER, _retryCount INTEGER, _sync INTEGER, _local TEXT,"
                         + " _references TEXT, _group TEXT, _groupPseudo INTEGER, _preview TEXT, _notaddTrack TEXT,"
                         + " _allDayEvent TEXT, _responseRequested TEXT, _sensitivity TEXT, _synckey TEXT,"
-                        + " _smartCommand INTEGER, _refMsgId INTEGER)");
+                        + " _smartCommand INTEGER, _refMsgId INTEGER, _globalObjId TEXT, _instanceType INTEGER,"
+                        + " _organizer TEXT, _location TEXT, _startTime TEXT, _endTime TEXT, _dtstamp TEXT,"
+                        + " _recurrenceId TEXT)");
                 db.execSQL("CREATE TABLE parts (_id INTEGER PRIMARY KEY AUTOINCREMENT, _message INTEGER,"
                         + " _account INTEGER, _mimetype TEXT, _text TEXT, _flags INTEGER DEFAULT 0)");
             }
@@ -79,8 +86,35 @@ public class MailProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() == 1 && "meetingMsg".equals(segments.get(0))) {
+            return queryMeetings(uri, projection, selection, selectionArgs, sortOrder);
+        }
         return helper.getReadableDatabase().query(table(uri), projection, where(uri, selection), selectionArgs,
                 null, null, sortOrder);
+    }
+
+    private Cursor queryMeetings(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
+        StringBuilder where = new StringBuilder("_del != 1 AND _messageClass = ?");
+        List<String> args = new ArrayList<String>();
+        args.add("IPM.Schedule.Meeting.Request");
+        String accountId = uri.getQueryParameter("accountId");
+        if (accountId != null) {
+            where.append(" AND _account = ?");
+            args.add(accountId);
+        }
+        if ("inbox".equals(uri.getQueryParameter("type"))) {
+            where.append(" AND _mailboxId = (SELECT _defaultfolderId FROM accounts WHERE accounts._id = messages._account)");
+        }
+        if (!TextUtils.isEmpty(selection)) {
+            where.append(" AND (").append(selection).append(")");
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return helper.getReadableDatabase().query("messages", projection, where.toString(),
+                args.toArray(new String[args.size()]), null, null, sortOrder);
     }
 
     @Override

@@ -29,6 +29,6 @@ class AddContactToGroupRunnable implements Runnable {
     {
         // The source account comes from status fields read at run time. The constructor's account
         // pair is passed after it.
-        HtcUtils.addContactToGroup(context, contacts, status.a_accountName, status.a_accountType, accountName, accountType);
+        HtcUtils.addContactToGroup(context, contacts, status.attendeesAccountName, status.attendeesAccountType, accountName, accountType);
     }
 }

@@ -137,7 +137,7 @@ public class AgendaAdapter2 extends ArrayAdapter {
 	 * @param end
 	 *            the end position for the search
 	 */
-	private int binarySearchDayPosition(int julianDay, int start, int end) {
+	int binarySearchDayPosition(int julianDay, int start, int end) {
 		// Only header rows carry a day at the range bounds. If the start or end row is an event,
 		// that bound stays -1 and its check is skipped. Example: rows [H day10, E day10, E day10,
 		// H day12, E day12] with julianDay 12. The middle row 2 starts on day 10, so the search
@@ -498,21 +498,21 @@ public class AgendaAdapter2 extends ArrayAdapter {
 		View view = convertView;
 		Object object = getItem(position);
 		AgendaViewHolder holder = null;
-		ItemSeparatorHolder separateHolder = null;
+		SeparatorHolder separateHolder = null;
 
 		// The tag casts below rely on ListView passing back only convertViews of the same view
 		// type.
 		int type = getItemViewType(position);
 		if (view != null) {
 			if (type == TYPE_SEPARATE) {
-				separateHolder = (ItemSeparatorHolder) view.getTag();
+				separateHolder = (SeparatorHolder) view.getTag();
 			} else if ((type == TYPE_DATA || type == TYPE_ALL_DAY_WITH_MULTIPLE_LINE || type == TYPE_ALL_DAY)) {
 				holder = (AgendaViewHolder) view.getTag();
 			}
 		} else {
 			if (type == TYPE_SEPARATE) {
 				view = inflater.inflate(R.layout.htc_separator_for_list_activity, parent, false);
-				separateHolder = new ItemSeparatorHolder();
+				separateHolder = new SeparatorHolder();
 				separateHolder.separator = (HtcListItemSeparator) view;
 				view.setTag(separateHolder);
 			} else if (type == TYPE_ALL_DAY) {
@@ -793,7 +793,7 @@ public class AgendaAdapter2 extends ArrayAdapter {
 		remainingWidth = 0;
 	}
 
-	private void loadAttendees(final Cursor cursor, final AgendaItem async_tagItem) {
+	void loadAttendees(final Cursor cursor, final AgendaItem async_tagItem) {
 		if (cursor != null) {
 			ArrayList<String> value = new ArrayList<String>();
 			boolean trulyAttendee = false;

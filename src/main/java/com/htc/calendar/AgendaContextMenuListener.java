@@ -16,14 +16,14 @@ class AgendaContextMenuListener implements View.OnCreateContextMenuListener{
 
         // selectedEvent must already have been set by the long-click handler before the menu is
         // built.
-        menu.setHeaderTitle(view.selectedEvent.title);
+        menu.setHeaderTitle(view.selectedEvent.data);
 
         MenuItem mi;
         // Item IDs 5, 7, 8 and 11 must match the cases in AgendaMenuItemClickListener.
         mi = menu.add(0, 5, 0, R.string.event_info).setOnMenuItemClickListener(view.menuItemClickListener);
 
         // Edit and delete are added only when the computed access level allows them.
-        int accessLevel = Utils.getEventAccessLevel(view.mContext, view.selectedEvent.accessLevel, view.selectedEvent.ownerAccount, view.selectedEvent.organizer,
+        int accessLevel = Utils.getEventAccessLevel(view.mContext, view.selectedEvent.calendarAccessLevel, view.selectedEvent.calendarOwnerAccount, view.selectedEvent.organizer,
                 view.selectedEvent.guestsCanModify, view.selectedEvent.hasAttendeeData, view.selectedEvent.accountType);
 
         if (Utils.isEventEditablePermission(accessLevel)) {
@@ -37,7 +37,7 @@ class AgendaContextMenuListener implements View.OnCreateContextMenuListener{
             mi.setOnMenuItemClickListener(view.menuItemClickListener);
         }
         // Share needs a stored event, so an id of zero or below gets no share entry.
-        if (view.selectedEvent != null && !(view.selectedEvent.id <= 0))
+        if (view.selectedEvent != null && !(view.selectedEvent.eventId <= 0))
         {
             mi = menu.add(0, 11, 0, R.string.share_via);
             mi.setOnMenuItemClickListener(view.menuItemClickListener);

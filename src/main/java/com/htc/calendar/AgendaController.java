@@ -138,7 +138,7 @@ public class AgendaController {
 	 * Only QUERY_TYPE_CLEAN results reach the adapter; results of any other query type are
 	 * ignored.
 	 */
-	final void applyQueryResult(ArrayList result, AgendaController$QuerySpec spec) {
+	final void applyQueryResult(ArrayList result, QuerySpec spec) {
 
 		switch (spec.queryType) {
 		case QUERY_TYPE_CLEAN: {
@@ -248,7 +248,7 @@ public class AgendaController {
 	
 	private boolean queryRange(int startDay, int endDay, Time goToTime, int queryType)
 	{
-			AgendaController$QuerySpec qs = new AgendaController$QuerySpec(queryType);
+			QuerySpec qs = new QuerySpec(queryType);
 			qs.time = goToTime;			
 			qs.startDay = startDay;
 			qs.endDay = endDay;
@@ -261,7 +261,7 @@ public class AgendaController {
 	 * Returns true only when qs was started. The start and the add happen under one lock, so a
 	 * concurrent caller sees a non-empty queue and is refused.
 	 */
-	public boolean queueQuery(AgendaController$QuerySpec qs)
+	public boolean queueQuery(QuerySpec qs)
 	{		
         synchronized (pendingQueries) {
             Boolean returnVal = false;
@@ -277,7 +277,7 @@ public class AgendaController {
 	 * Each call replaces mAgendaDataAsyncQuery and its listener, so only the latest query is
 	 * referenced here.
 	 */
-	private void startQuery(AgendaController$QuerySpec qs){
+	private void startQuery(QuerySpec qs){
 		
 		// The range is clamped in place before the Time objects and the query are built, so the
 		// caller's spec is changed too.
@@ -301,7 +301,7 @@ public class AgendaController {
 	 * Moves only the outer bounds into 1970-01-01..2037-12-31. A startDay above the maximum or an
 	 * endDay below the minimum is left as it is.
 	 */
-	private void clampQueryRange(AgendaController$QuerySpec qs) {
+	private void clampQueryRange(QuerySpec qs) {
 		Log.v(TAG,"reSetValidQueryRange");
 
         int minDay = HtcUtils.convertToJulianByDate(1970, 1, 1);
@@ -366,15 +366,15 @@ public class AgendaController {
 			if(o != null)
 			{
 
-	            AgendaController$EventContent ec = null;
+	            EventContent ec = null;
 	            
-	            if(o instanceof AgendaController$EventHeader)
+	            if(o instanceof EventHeader)
 	            {
-	            	ec = (AgendaController$EventContent)mAgendaListView.getAdapter().getItem(position+1);
+	            	ec = (EventContent)mAgendaListView.getAdapter().getItem(position+1);
 	            }
-	            else if(o instanceof AgendaController$EventContent)
+	            else if(o instanceof EventContent)
 	            {
-	            	ec = (AgendaController$EventContent)o;
+	            	ec = (EventContent)o;
 	            }
 								
 				if(ec != null){ 				   
@@ -390,6 +390,8 @@ public class AgendaController {
                     event.calendarOwnerAccount = ec.getCalendarOwnerAccount();
                     event.guestsCanModify = ec.getGuestsCanModify();
                     event.syncData5 = ec.getSyncData5();
+                    event.fbSourceId = ec.getFBSourceId();
+                    event.hasAttendeeData = ec.getHasAttendee();
 
 					// The calendar date is read in UTC and rebuilt on a Time in the default zone,
 					// so event.begin carries that date in local time.
@@ -540,5 +542,275 @@ public class AgendaController {
            Log.i(TAG,"check Notes with instances in new selectionArgs --> "+s); 
         }
         return listToStatus;
+    }
+
+    /**
+     * startDay and endDay are Julian days, clamped in place by startQuery. time is the moment to show
+     * once data arrives.
+     */
+    public static class QuerySpec
+    {
+        Time time;
+        int startDay;
+        int endDay;
+        public int queryType;
+
+        public QuerySpec(int queryType)
+        {
+            this.queryType = queryType;
+        }
+
+    }
+
+    /**
+     * A separator row in the list. getEventByPosition treats the row after a header as that header's
+     * event.
+     */
+    public static class EventHeader
+    {
+
+        public static final String SEPARATE_SYMBOL = "#";
+
+        int julianDay;
+        String title;
+        String subtitle;
+
+        /**
+         * A title header leaves julianDay at 0; a day header keeps the empty title.
+         */
+        public EventHeader(String title)
+        {
+            this.title = "";
+            this.subtitle = "";
+            this.title = title;
+        }
+
+        public EventHeader(int julianDay)
+        {
+            this.title = "";
+            this.subtitle = "";
+            this.julianDay = julianDay;
+        }
+
+        public int getjulianDay()
+        {
+            return julianDay;
+        }
+
+        public String getTitle()
+        {
+            return title;
+        }
+    }
+
+    /**
+     * One event instance row in the agenda list. startDay and endDay are Julian days. Every field
+     * except flag is fixed at construction.
+     */
+    public static class EventContent
+    {
+        final int startDay;
+        final int endDay;
+        private long begin;
+        private long end;
+        private boolean allDay;
+        private long eventId;
+        private int color;
+        private boolean hasAlarm;
+        private int attendeeStatus;
+        private String fbType;
+        private String fbSourceId;
+        private String iCalendarUid;
+        private int flag;
+        private String location;
+        private boolean hasAttendee;
+        final String organizer;
+        private boolean crossDay;
+        private String accountName;
+        private int calendarAccessLevel;
+        private String calendarOwnerAccount;
+        private boolean guestsCanModify;
+        final int syncData5;
+
+        /**
+         * Values are stored as given, without checks. eventID is widened from int to long.
+         */
+        public EventContent(String data, String subData, long begin, long end, boolean allDay,
+                int eventID, int color, boolean hasAlarm, int attendeeStatus, String fBType,
+                String fBSourceId, int startDay, int endDay, String accountType, String iCalendarUid,
+                int flag, String location, boolean hasAttendee, String organizer,
+                boolean crossDay, String accountName, int calendarAccessLevel,
+                String calendarOwnerAccount, boolean guestsCanModify, int syncData5)
+        {
+            this.data = data;
+            this.subData = subData;
+            this.begin = begin;
+            this.end = end;
+            this.allDay = allDay;
+            this.eventId = eventID;
+            this.color = color;
+            this.hasAlarm = hasAlarm;
+            this.attendeeStatus = attendeeStatus;
+            this.fbType = fBType;
+            this.fbSourceId = fBSourceId;
+            this.startDay = startDay;
+            this.endDay = endDay;
+            this.accountType = accountType;
+            this.iCalendarUid = iCalendarUid;
+            this.flag = flag;
+            this.location = location;
+            this.hasAttendee = hasAttendee;
+            this.organizer = organizer;
+            this.crossDay = crossDay;
+            this.accountName = accountName;
+            this.calendarAccessLevel = calendarAccessLevel;
+            this.calendarOwnerAccount = calendarOwnerAccount;
+            this.guestsCanModify = guestsCanModify;
+            this.syncData5 = syncData5;
+        }
+
+        public String getData()
+        {
+            return data;
+        }
+
+        public String getSubData()
+        {
+            return subData;
+        }
+        private String accountType;
+        public String getAccountType()
+        {
+            return accountType;
+        }
+
+        final String data;
+        final String subData;
+
+        public int getColor()
+        {
+            return color;
+        }
+
+        public long getBegin()
+        {
+            return begin;
+        }
+
+        public long getEnd()
+        {
+            return end;
+        }
+
+        public boolean getAllDay()
+        {
+            return allDay;
+        }
+
+        public long getEventID()
+        {
+            return eventId;
+        }
+
+        public boolean getHasAlarm()
+        {
+            return hasAlarm;
+        }
+
+        public int getAttendeeStatus()
+        {
+            return attendeeStatus;
+        }
+
+        public String getFBType()
+        {
+            return fbType;
+        }
+
+        public String getFBSourceId()
+        {
+            return fbSourceId;
+        }
+
+        public int getStartDay()
+        {
+            return startDay;
+        }
+
+        public int getEndDay()
+        {
+            return endDay;
+        }
+
+        public String getICalendarUID()
+        {
+            return iCalendarUid;
+        }
+
+        /**
+         * Returns the same value as getStartDay, so a cross-day event is keyed by its first day.
+         */
+        public int getjulianDay()
+        {
+            return startDay;
+        }
+
+        public int getFlag()
+        {
+            return flag;
+        }
+
+        public String getLocation()
+        {
+            return location;
+        }
+
+        public boolean getHasAttendee()
+        {
+            return hasAttendee;
+        }
+
+        public String getOrganizer()
+        {
+            return organizer;
+        }
+
+        public boolean isCrossDay()
+        {
+            return crossDay;
+        }
+
+        /**
+         * This is the only setter, so flag is the only field that can change after construction.
+         */
+        public void setFlag(int flag)
+        {
+            this.flag = flag;
+        }
+
+        public String getAccountName()
+        {
+            return accountName;
+        }
+
+        public int getCalendarAccessLevel()
+        {
+            return calendarAccessLevel;
+        }
+
+        public String getCalendarOwnerAccount()
+        {
+            return calendarOwnerAccount;
+        }
+
+        public boolean getGuestsCanModify()
+        {
+            return guestsCanModify;
+        }
+
+        public int getSyncData5()
+        {
+            return syncData5;
+        }
     }
 }

@@ -27,18 +27,18 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener{
     private void returnEventToCaller(AgendaEvent event){
         if(event != null)
         {
-            Log.v("AgendaListView", "event.id="+event.id);
+            Log.v("AgendaListView", "event.id="+event.eventId);
 
-            HtcVCalendar vc = HtcCalendarManager.getInstance(view.mContext).buildVCalendar(event.id);
+            HtcVCalendar vc = HtcCalendarManager.getInstance(view.mContext).buildVCalendar(event.eventId);
             if(vc == null){
-                Log.v("AgendaListView", "get vCalendar error!!, event.id="+event.id);
+                Log.v("AgendaListView", "get vCalendar error!!, event.id="+event.eventId);
             }
             else if(view.activity != null && view.activity instanceof AgendaActivity)
             {
                 // The launching intent is reused as the result, so its original extras go back
                 // together with the new ones.
                 Intent intent = view.activity.getIntent();
-                intent.putExtra("event_id", event.id);
+                intent.putExtra("event_id", event.eventId);
                 intent.putExtra("vcalendar", vc.getContent());
                 intent.putExtra("title", vc.getTitle());
                 intent.putExtra("beginTime", event.begin);
@@ -58,7 +58,7 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener{
     private void returnEventUriToCaller(AgendaEvent event){
         if (view.activity != null && view.activity instanceof AgendaActivity)
         {
-            Uri uri = HtcCalendarManager.getInstance(view.mContext).generateTheEventUri(event.id);
+            Uri uri = HtcCalendarManager.getInstance(view.mContext).generateTheEventUri(event.eventId);
             Intent intent = view.activity.getIntent();
 
             // An event with no URI still returns RESULT_OK, with an empty event_uri and no title.
@@ -68,7 +68,7 @@ class AgendaItemClickListener implements AdapterView.OnItemClickListener{
             }else{
                 view.debugLog("pick event: "+uri.toString());
                 intent.putExtra("event_uri", uri.toString());
-                intent.putExtra("event_title", event.title);
+                intent.putExtra("event_title", event.data);
             }
             view.activity.setResult(-1, intent);
             view.activity.finish();

@@ -33,9 +33,9 @@ class AgendaItemLongClickListener implements AdapterView.OnItemLongClickListener
             Log.d("AgendaListView","mOnItemLongClickListener event is : "+ event);
             if(event != null){
                 view.selectedEvent = event;
-                Log.d("AgendaListView", "event.id: "+view.selectedEvent.id);
+                Log.d("AgendaListView", "event.id: "+view.selectedEvent.eventId);
                 // A negative event id gets no context menu.
-                if(view.selectedEvent.id < 0)
+                if(view.selectedEvent.eventId < 0)
                     return true;
             }else{
                 Log.w("AgendaListView", "event is null");

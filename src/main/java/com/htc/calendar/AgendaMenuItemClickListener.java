@@ -34,7 +34,7 @@ class AgendaMenuItemClickListener implements MenuItem.OnMenuItemClickListener{
                     // EditEvent receives the event URI together with this instance's begin and end
                     // times.
                     Uri uri = ContentUris.withAppendedId(
-                        CalendarContract.Events.CONTENT_URI, view.selectedEvent.id);
+                        CalendarContract.Events.CONTENT_URI, view.selectedEvent.eventId);
                     Intent intent = new Intent("android.intent.action.EDIT");
                     intent.setData(uri);
                     intent.setClassName(view.mContext, EditEvent.class.getName());
@@ -47,11 +47,11 @@ class AgendaMenuItemClickListener implements MenuItem.OnMenuItemClickListener{
                 break;
             case 8:
                 if(view.selectedEvent != null)
-                    view.deleteHelper.delete(view.selectedEvent.begin, view.selectedEvent.end, view.selectedEvent.id, -1);
+                    view.deleteHelper.delete(view.selectedEvent.begin, view.selectedEvent.end, view.selectedEvent.eventId, -1);
                 break;
             case 11:
                 if(view.selectedEvent != null)
-                    view.activity.startActivity(VCalendar.prepareShareViaIntent(view.selectedEvent.id, view.selectedEvent.begin, view.selectedEvent.end));
+                    view.activity.startActivity(VCalendar.prepareShareViaIntent(view.selectedEvent.eventId, view.selectedEvent.begin, view.selectedEvent.end));
                 break;
             default:
                 return false;

@@ -92,10 +92,10 @@ public class AllDayEventAdapter extends ArrayAdapter
             throw new IllegalStateException((new StringBuilder()).append("Unknown event type:").append(position).toString());
         if(listItem != null)
             if(type == 1 && separatorHolder != null)
-                bindSeparator(separatorHolder, (AllDayEventsActivity$AllDaySeparator)listItem);
+                bindSeparator(separatorHolder, (AllDayEventsActivity.AllDaySeparator)listItem);
             else
             if(type == 0 && itemHolder != null)
-                bindRowInfo(itemHolder, (AllDayEventsActivity$RowInfo)listItem);
+                bindRowInfo(itemHolder, (AllDayEventsActivity.RowInfo)listItem);
         return convertView;
     }
 
@@ -115,10 +115,10 @@ public class AllDayEventAdapter extends ArrayAdapter
     {
         int type = 0;
         Object listItem = getItem(position);
-        if(listItem instanceof AllDayEventsActivity$AllDaySeparator)
+        if(listItem instanceof AllDayEventsActivity.AllDaySeparator)
             type = 1;
         else
-        if(listItem instanceof AllDayEventsActivity$RowInfo)
+        if(listItem instanceof AllDayEventsActivity.RowInfo)
             type = 0;
         return type;
     }
@@ -130,21 +130,21 @@ public class AllDayEventAdapter extends ArrayAdapter
     {
         boolean enable = true;
         Object listItem = getItem(position);
-        if(listItem instanceof AllDayEventsActivity$AllDaySeparator)
+        if(listItem instanceof AllDayEventsActivity.AllDaySeparator)
             enable = false;
         else
-        if(listItem instanceof AllDayEventsActivity$RowInfo)
+        if(listItem instanceof AllDayEventsActivity.RowInfo)
             enable = true;
         return enable;
     }
 
-    private void bindSeparator(SeparatorHolder separatorHolder, AllDayEventsActivity$AllDaySeparator allDaySeparator)
+    private void bindSeparator(SeparatorHolder separatorHolder, AllDayEventsActivity.AllDaySeparator allDaySeparator)
     {
         if(separatorHolder.separator != null)
             separatorHolder.separator.setText(0, allDaySeparator.getTitle());
     }
 
-    private void bindRowInfo(ListItemHolder listItemHolder, AllDayEventsActivity$RowInfo rowInfo)
+    private void bindRowInfo(ListItemHolder listItemHolder, AllDayEventsActivity.RowInfo rowInfo)
     {
         if(listItemHolder.lineText != null)
         {

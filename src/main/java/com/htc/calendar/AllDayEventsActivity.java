@@ -224,7 +224,7 @@ public class AllDayEventsActivity extends ActionBarActivity
             boolean allDay = cursor.getInt(4) != 0;
             int attendeeStatus = cursor.getInt(8);
             boolean hasAlarm = cursor.getInt(7) != 0;
-            AllDayEventsActivity$RowInfo rowInfo = new AllDayEventsActivity$RowInfo(this, appContext, accountType, event_id, title, color, allDay, begin, end, hasAlarm, attendeeStatus);
+            RowInfo rowInfo = new RowInfo(this, appContext, accountType, event_id, title, color, allDay, begin, end, hasAlarm, attendeeStatus);
             if(HtcUtils.isGreetingEvent(appContext, accountType))
             {
                 if(showBirthdays)
@@ -246,7 +246,7 @@ public class AllDayEventsActivity extends ActionBarActivity
         {
             for(Object row : allDayEvents)
             {
-                long eventId = ((AllDayEventsActivity$RowInfo)row).getEventID();
+                long eventId = ((RowInfo)row).getEventID();
                 if(TextUtils.isEmpty(ids))
                     ids = ids + eventId;
                 else
@@ -257,7 +257,7 @@ public class AllDayEventsActivity extends ActionBarActivity
         {
             for(Object row : birthdayEvents)
             {
-                long eventId = ((AllDayEventsActivity$RowInfo)row).getEventID();
+                long eventId = ((RowInfo)row).getEventID();
                 if(TextUtils.isEmpty(ids))
                     ids = ids + eventId;
                 else
@@ -293,16 +293,16 @@ public class AllDayEventsActivity extends ActionBarActivity
         if(allDayEvents != null && allDayEvents.size() > 0)
         {
             String normalGroupTitle = getString(2131427685);
-            pairList.add(new AllDayEventsActivity$AllDaySeparator(this, normalGroupTitle));
+            pairList.add(new AllDaySeparator(this, normalGroupTitle));
             for(Object row : allDayEvents)
-                pairList.add((AllDayEventsActivity$RowInfo)row);
+                pairList.add((RowInfo)row);
         }
         if(birthdayEvents != null && birthdayEvents.size() > 0)
         {
             String birthdayGroupTitle = getString(2131427671);
-            pairList.add(new AllDayEventsActivity$AllDaySeparator(this, birthdayGroupTitle));
+            pairList.add(new AllDaySeparator(this, birthdayGroupTitle));
             for(Object row_1 : birthdayEvents)
-                pairList.add((AllDayEventsActivity$RowInfo)row_1);
+                pairList.add((RowInfo)row_1);
         }
         adapter = new AllDayEventAdapter(appContext, 2130968631, pairList);
         listView.setAdapter(adapter);
@@ -312,9 +312,9 @@ public class AllDayEventsActivity extends ActionBarActivity
     {
         Object obj = parent.getItemAtPosition(position);
         // Separator rows are ignored; only event rows open the event.
-        if(obj instanceof AllDayEventsActivity$RowInfo)
+        if(obj instanceof RowInfo)
         {
-            AllDayEventsActivity$RowInfo evt = (AllDayEventsActivity$RowInfo)obj;
+            RowInfo evt = (RowInfo)obj;
             if(evt != null)
             {
                 long eventId = evt.getEventID();
@@ -353,5 +353,171 @@ public class AllDayEventsActivity extends ActionBarActivity
         // mActionBarContainer comes from ActionBarActivity.
         mActionBarContainer.addRightView(rightItem);
         setActionBarBackUpEnabled(true);
+    }
+
+    /**
+     * One event instance in the all-day list. fbSourceId, fbType and iCalGuid start as "" and are
+     * filled in later by setSyncData, from the second query.
+     */
+    public static class RowInfo {
+    	private boolean allDay;
+
+        private long begin;
+
+        private int color;
+
+        private long end;
+
+        private String fbSourceId;
+
+        private String fbType;
+
+        private long eventId;
+
+        private String iCalGuid;
+
+        private String title;
+
+        private boolean hasAlarm;
+
+        private int attendeeStatus;
+
+        private String timeRange;
+
+        private String accountType;
+
+        final AllDayEventsActivity activity;
+
+        public RowInfo(AllDayEventsActivity ths, Context context, String accountType, long eventId, String title, int color, boolean allday, long begin, long end, boolean value, int attendeeStatus)
+        {
+            activity = ths;
+
+            this.accountType = accountType;
+            this.eventId = eventId;
+            this.title = title;
+            this.color = color;
+            allDay = allday;
+            this.begin = begin;
+            this.end = end;
+            hasAlarm = value;
+            this.attendeeStatus = attendeeStatus;
+            fbType = "";
+            fbSourceId = "";
+            iCalGuid = "";
+            // The time range text is computed once here. Later changes to begin or end would not
+            // update it.
+            timeRange = HtcUtils.getTimeRangeString(context, allday, begin, end);
+        }
+
+        /**
+         * Keeps one family of sync fields per account type. Accounts matching isHTCExchangeEvent or
+         * isTaskAcoountType keep sync_data7. Accounts matching isHTCFacebookEvent keep sync_data1 and
+         * sync_data2. All other accounts clear all three fields.
+         */
+        public void setSyncData(Context context, String sync_data1, String sync_data2, String sync_data7)
+        {
+            if(HtcUtils.isHTCExchangeEvent(accountType) || HtcUtils.isTaskAcoountType(accountType))
+            {
+                fbSourceId = "";
+                fbType = "";
+                iCalGuid = sync_data7;
+            } else
+            if(HtcUtils.isHTCFacebookEvent(context, accountType))
+            {
+                fbSourceId = sync_data1;
+                fbType = sync_data2;
+                iCalGuid = "";
+            } else
+            {
+                fbSourceId = "";
+                fbType = "";
+                iCalGuid = "";
+            }
+        }
+
+        public String getTitle()
+        {
+            return title;
+        }
+
+        public String getAccountType()
+        {
+            return accountType;
+        }
+
+        public int getColor()
+        {
+            return color;
+        }
+
+        public long getBegin()
+        {
+            return begin;
+        }
+
+        public long getEnd()
+        {
+            return end;
+        }
+
+        public long getEventID()
+        {
+            return eventId;
+        }
+
+        public String getFBType()
+        {
+            return fbType;
+        }
+
+        public String getFBSourceId()
+        {
+            return fbSourceId;
+        }
+
+        public String getICalGUID()
+        {
+            return iCalGuid;
+        }
+
+        public boolean getIsAllDay()
+        {
+            return allDay;
+        }
+
+        public boolean getHasAlarm()
+        {
+            return hasAlarm;
+        }
+
+        public int getAttendeeStatus()
+        {
+            return attendeeStatus;
+        }
+
+        public String getTimeRange()
+        {
+            return timeRange;
+        }
+    }
+
+    /**
+     * Header row in the all-day list; carries only the group title the adapter displays.
+     */
+    public static class AllDaySeparator {
+    	private String title;
+
+        final AllDayEventsActivity activity;
+
+    	public AllDaySeparator(AllDayEventsActivity ths, String name)
+        {
+            activity = ths;
+    		this.title = name;
+        }
+
+        public String getTitle()
+        {
+            return title;
+        }
     }
 }

@@ -31,7 +31,7 @@ class AllDayEventsQueryHandler extends AsyncQueryHandler {
 					activity.birthdayEvents.clear();
 					
 					do{
-						AllDayEventsActivity.addRowFromCursor(activity, cursor);
+						AllDayEventsActivity.addRow(activity, cursor);
 
 					} while (cursor.moveToNext());
 
@@ -58,7 +58,7 @@ class AllDayEventsQueryHandler extends AsyncQueryHandler {
                 Log.d("AllDayEventsActivity", "QueryHandler, activity is finish");
             } else
             {
-                AllDayEventsActivity.startEventsQuery(activity, activity.joinEventIds());
+                AllDayEventsActivity.queryEventsByIds(activity, activity.joinEventIds());
             }
         }
     }

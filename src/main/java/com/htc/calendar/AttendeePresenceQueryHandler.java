@@ -110,7 +110,7 @@ class AttendeePresenceQueryHandler extends AsyncQueryHandler {
 					
 					if (view != null){
 
-						qcb = (HtcListItemQuickContactBadge)view.findViewById(R.id.attendee_qcb);
+						qcb = (HtcListItemQuickContactBadge)view.findViewById(R.id.photo);
 						if(HtcWrapHtcDebugFlag.Htc_DEBUG_flag)
 		                    Log.d("AttendeesByLabel", (new StringBuilder()).append("view:").append(view).append(" qcb:").append(qcb).toString());
 						// Update the image

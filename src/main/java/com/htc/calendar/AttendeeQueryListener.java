@@ -19,7 +19,7 @@ class AttendeeQueryListener implements IAttendeeListener {
         try{
             Log.v("AttendeesStatus_2", "onQueryFinished.");
             // Errors while applying the cursor are printed and dropped.
-            AttendeesStatus2.updateAttendeeCursor(status, cursor);
+            status.updateAttendeeCursor(cursor);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -236,14 +236,14 @@ public class AttendeesStatus2 extends ActionBarActivity{
     /**
      * A null cursor is ignored and the previous attendee cursor is kept.
      */
-    private void updateAttendeeCursor(Cursor cursor){
+    void updateAttendeeCursor(Cursor cursor){
     	if(cursor != null){
     		this.attendeeCursor = cursor;
     		this.queryContactEmails(this.attendeeCursor);
     	}
     }
     
-    private void updateUI(HashMap map){
+    void updateUI(HashMap map){
     	//set the cursor into the list
         if (!this.isFinishing()) {
         	if(this.attendeeCursor != null){

@@ -460,14 +460,14 @@ public class CalendarActivityMain extends ActionBarActivity implements CalendarS
                 this.addEventItemView = new ActionBarItemView(this);
                 this.addEventItemView.setIcon(R.drawable.cc_item_universal_add);
                 this.addEventItemView.setContentDescription(this.getString(R.string.event_add));
-                this.addEventItemView.setOnClickListener(new RefreshClickListener(this));
+                this.addEventItemView.setOnClickListener(new ToggleViewClickListener(this));
                 // The add button is shown only in the Month view, and showFragmentsFor keeps it in
                 // step.
                 if(!this.currentFragmentName.equals("Month")) this.addEventItemView.setVisibility(View.GONE);
                 this.mActionBarContainer.addRightView(this.addEventItemView);
                 this.todayItemView = new ActionBarItemView(this);
                 this.todayItemView.setContentDescription(this.getString(R.string.description_today));
-                this.todayItemView.setOnClickListener(new ToggleViewClickListener(this));
+                this.todayItemView.setOnClickListener(new RefreshClickListener(this));
                 this.mActionBarContainer.addRightView(this.todayItemView);
             }
             else
@@ -703,7 +703,7 @@ public class CalendarActivityMain extends ActionBarActivity implements CalendarS
         }
     }
 
-    private void setSyncingState(boolean syncing)
+    void setSyncingState(boolean syncing)
     {
         // Acts only on a real change, so the menu and footer are not refreshed redundantly.
         if(this.syncing != syncing)

@@ -483,7 +483,7 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
         }
     }
 
-    private void setLunarEnabled(boolean enabled) {
+    void setLunarEnabled(boolean enabled) {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean(KEY_LUNAR_ENABLE, enabled).apply();
     }
@@ -1695,8 +1695,7 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
         }
     }
 
-    @SuppressWarnings("unused")
-    private void applyThemeBackground(final int splash_cover_size) {
+    void applyThemeBackground(final int splash_cover_size) {
         String cityCode = getCityCode(this);
         String cityName = getCityName(this);
         // A stored name equal to "None" is shown with the localized none label. The final setValue
@@ -1822,7 +1821,7 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
      * layout comes from buildTimeZoneEntries. Any exception, such as the arrays not being built
      * yet, is only logged.
      */
-    private void updateTimeZoneData(boolean isCitySelected, String displayname, String value) {
+    void updateTimeZoneData(boolean isCitySelected, String displayname, String value) {
 
         try {
             if (isCitySelected) {
@@ -1935,7 +1934,7 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
 
     }
 
-    private void openSettingPicker(int trigger_point) {
+    void showSettings(int trigger_point) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt("trigger_point", trigger_point);
@@ -2115,7 +2114,7 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
         }
     }
 
-    private void updateHomeTimeZoneVisibility(String value) {
+    void updateHomeTimeZoneVisibility(String value) {
         if ("Auto".equals(value)) {
             dayViewCategory.addPreference(homeTimeZonePref);
         } else {

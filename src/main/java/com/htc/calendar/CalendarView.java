@@ -146,7 +146,7 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
     protected int mEventTextSize;
     protected Typeface mEventTextTypeface;
     protected int mFirstJulianDay;
-    protected CalendarView$GestureBehavior mGestureBehavior;
+    protected GestureBehavior mGestureBehavior;
     protected String[] mHourStrs;
     protected int mHourTextColor;
     protected int mHourTextSize;
@@ -482,7 +482,7 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
         return lastHour;
     }
 
-    public CalendarView$GestureBehavior getGestureBehavir(){
+    public GestureBehavior getGestureBehavir(){
         return mGestureBehavior;
     }
 
@@ -1650,7 +1650,7 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
     }
 
     protected void startAutoVScroll(int step, int rangeStart, int rangeEnd) {
-        mAutoVScroller.setScrollRange(rangeStart, rangeEnd);
+        mAutoVScroller.setPosition(rangeStart, rangeEnd);
         mAutoVScroller.startScroll(step, true);
     }
 
@@ -2608,4 +2608,208 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
     protected abstract String setDateRange(long startMillis, long endMillis, int flags);
 
     protected abstract int setDateRangeFlag();
+
+    /**
+     * Touch gestures the pager hands to the page's view: taps select and open, long presses open
+     * the context menu, vertical scrolls and flings move the hour grid.
+     */
+    public static class GestureBehavior {
+        protected final CalendarView mView;
+
+        public GestureBehavior(CalendarView view) {
+            mView = view;
+        }
+
+        /**
+         * Sets the tap area and the selection under the touch; false when nothing valid is there.
+         */
+        protected boolean selectAt(MotionEvent e) {
+            int x = (int) e.getX();
+            int y = (int) e.getY();
+            mView.setTapArea(mView.getTapArea(x, y), TYPE_ALLDAY_NONE_AREA);
+            if (mView.mTapArea == TAP_AREA_NONE) {
+                return false;
+            }
+            return mView.updateSelectionByPosition(x, y);
+        }
+
+        public void doDown(MotionEvent e) {
+            if (mView.isProgressAutoVScroll()) {
+                mView.cancelAutoVScroll();
+            }
+        }
+
+        public void doSingleTapUp(MotionEvent e) {
+            boolean selected = selectAt(e);
+            if (mView.mTapArea == TAP_AREA_NONE) {
+                mView.dismissPopupEvent();
+                mView.invalidate();
+                return;
+            }
+            if (selected || mView.mTapArea == TAP_AREA_SETTING_TIMEZONE
+                    || mView.mTapArea == TAP_AREA_SETTING_WEATHER) {
+                mView.setSelectionMode(1);
+                CalendarContext.getInstance().setCurrentSelectedTime(
+                        Long.valueOf(mView.getSelectedTimeInMillis()));
+                mView.goToExtraActivity();
+            }
+            mView.invalidate();
+        }
+
+        public void doLongPress(MotionEvent e) {
+            if (selectAt(e)) {
+                mView.setSelectionMode(3);
+                CalendarContext.getInstance().setCurrentSelectedTime(
+                        Long.valueOf(mView.getSelectedTimeInMillis()));
+                mView.invalidate();
+                mView.performLongClick();
+            }
+        }
+
+        public void doLongPressScroll(MotionEvent e) {
+        }
+
+        public void doLongPressUp(MotionEvent e) {
+        }
+
+        public void doScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        }
+
+        public void doScrollDown(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        }
+
+        public void doHScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            // Horizontal moves page the pager; the open popup no longer fits.
+            mView.dismissPopupEvent();
+        }
+
+        public void doVScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (!mView.mVScrollEnabled || !mView.isVScrollArea((int) e1.getY())) {
+                return;
+            }
+            mView.dismissPopupEvent();
+            mView.setViewStartY(mView.mViewStartY + (int) distanceY);
+            mView.invalidate();
+        }
+
+        public void doScrollUp(MotionEvent e) {
+            if (mView.isFocusExist()) {
+                mView.clampSelectionHour();
+            }
+        }
+
+        public void doFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (!mView.mVScrollEnabled || Math.abs(velocityY) <= Math.abs(velocityX)
+                    || !mView.isVScrollArea((int) e1.getY())) {
+                return;
+            }
+            // A downward fling shows earlier hours, which lowers the start.
+            mView.continueScrollView(velocityY);
+        }
+
+        public void doFlingUp(MotionEvent e) {
+        }
+
+        public void doUp(MotionEvent e) {
+            mView.mVScrollEnabled = true;
+        }
+
+        public void doCancel(MotionEvent e) {
+            mView.mVScrollEnabled = true;
+            mView.cancelAutoVScroll();
+        }
+    }
+
+    /**
+     * Gestures of a preview view: taps and long presses place, move and resize the preview event
+     * through the view's PreviewManager instead of opening anything.
+     */
+    public static class PreviewGestureBehavior extends GestureBehavior {
+        private final CalendarView mPreviewView;
+        private int mDownX;
+        private int mDownY;
+
+        public PreviewGestureBehavior(CalendarView view, CalendarView previewView) {
+            super(view);
+            mPreviewView = previewView;
+        }
+
+        private PreviewManager manager() {
+            return mPreviewView.mPreviewManager;
+        }
+
+        @Override
+        public void doDown(MotionEvent e) {
+            super.doDown(e);
+            mDownX = (int) e.getX();
+            mDownY = (int) e.getY();
+            if (manager() != null && manager().getPreviewEvent() != null) {
+                manager().setPreviewEditType(mDownX, mDownY);
+            }
+        }
+
+        @Override
+        public void doSingleTapUp(MotionEvent e) {
+            selectAt(e);
+            mView.setSelectionMode(1);
+            if (manager() != null && manager().getPreviewEvent() != null) {
+                manager().setPreviewStateInSingleTapUp((int) e.getX(), (int) e.getY());
+            }
+            mView.invalidate();
+        }
+
+        @Override
+        public void doLongPress(MotionEvent e) {
+            if (!selectAt(e) || manager() == null) {
+                return;
+            }
+            mView.setSelectionMode(1);
+            manager().setPreviewStateInLongPress(mDownX, mDownY, (int) e.getX(), (int) e.getY());
+            mView.invalidate();
+        }
+
+        @Override
+        public void doLongPressScroll(MotionEvent e) {
+            if (manager() != null && manager().getPreviewEvent() != null) {
+                manager().startEditPreviewEvent((int) e.getX(), (int) e.getY());
+                mView.invalidate();
+            }
+        }
+
+        @Override
+        public void doLongPressUp(MotionEvent e) {
+            endEdit();
+        }
+
+        @Override
+        public void doVScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            // A drag that started on a resize handle resizes instead of scrolling.
+            if (manager() != null && manager().getPreviewEvent() != null
+                    && !manager().isEditNoneType()) {
+                manager().startEditPreviewEvent((int) e2.getX(), (int) e2.getY());
+                mView.invalidate();
+                return;
+            }
+            super.doVScroll(e1, e2, distanceX, distanceY);
+        }
+
+        @Override
+        public void doUp(MotionEvent e) {
+            super.doUp(e);
+            endEdit();
+        }
+
+        @Override
+        public void doCancel(MotionEvent e) {
+            super.doCancel(e);
+            endEdit();
+        }
+
+        private void endEdit() {
+            if (manager() != null) {
+                manager().resetPreviewState();
+            }
+            mView.invalidate();
+        }
+    }
 }

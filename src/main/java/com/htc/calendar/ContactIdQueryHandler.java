@@ -49,7 +49,7 @@ class ContactIdQueryHandler extends AsyncQueryHandler {
 
 	        // Also applied for a null or empty cursor, giving an empty map. Skipped only if
 	        // reading throws, for example on a missing column.
-	        AttendeesStatus2.applyContactMap (status, mapFromEmail2Id);
+	        status.updateUI(mapFromEmail2Id);
 
         }catch (Exception exception){
             Log.v("AttendeesStatus_2", (new StringBuilder()).append("queryContactId() Exception: ").append(exception.getMessage()).toString());

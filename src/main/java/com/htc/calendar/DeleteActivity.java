@@ -120,6 +120,7 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
     private HtcAlertDialog alertDialog;
 
     boolean deleting = false;
+    boolean queryPending = false;
     Uri instancesUri = null;
 
 
@@ -397,7 +398,7 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
         }
     }
 
-    private void startDelete(int option) {
+    void startDelete(int option) {
         String dialog_title = resources.getString(R.string.event_progress_title_string);
         String dialog_msg = resources.getString(R.string.event_progress_msg_for_deleteticket);
         progressDialog = new HtcProgressDialog(this);
@@ -409,7 +410,7 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
         progressDialog.show();
 
         deleteTask = new DeleteJobThread(this);
-        deleteTask.startDeleting(option);
+        deleteTask.runJob(option);
     }
 
     final void deleteEvents(int option) {

@@ -26,7 +26,7 @@ class DeleteActivityQueryHandler extends AsyncQueryHandler {
             if (!activity.isFinishing()) {
                 Log.d("DeleteActivity_2", "nCursorCount: "
                         + cursor.getCount());
-                activity.deleteListView.setCursor(cursor);
+                activity.listView.setCursor(cursor);
             } else {
                 if (!cursor.isClosed()) {
                     cursor.close();

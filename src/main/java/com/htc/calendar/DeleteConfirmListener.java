@@ -12,7 +12,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Every button passes 2 to confirmDelete; the which argument is not consulted.
-        DeleteActivity.confirmDelete(activity, 2);
+        // Every button passes 2 to startDelete; the which argument is not consulted.
+        activity.startDelete(2);
     }
 }

@@ -12,6 +12,6 @@ class DeleteJobTask implements Runnable {
     @Override
     public void run() {
         // Runs on the Delete Job thread, not the UI thread.
-        thread.activity.deleteItems(position);
+        thread.activity.deleteEvents(position);
     }
 }

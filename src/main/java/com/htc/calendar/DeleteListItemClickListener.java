@@ -19,7 +19,7 @@ class DeleteListItemClickListener implements AdapterView.OnItemClickListener {
         if ((obj != null) && (obj instanceof DeleteItem)) {
             DeleteItem item = (DeleteItem) obj;
             item.checked = !item.checked;
-            HtcDeleteButton checkBox = (HtcDeleteButton) view.findViewById(R.id.deleteCheckBox);
+            HtcDeleteButton checkBox = (HtcDeleteButton) view.findViewById(R.id.delete_check);
             checkBox.setChecked(item.checked);
             // selectedCount changes by one per toggle and is then reported to the selection
             // listener.

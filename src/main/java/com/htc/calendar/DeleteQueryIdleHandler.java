@@ -19,8 +19,8 @@ class DeleteQueryIdleHandler implements MessageQueue.IdleHandler {
         // removes it after this one call.
         if (!activity.queryPending) {
             activity.queryPending = true;
-            activity.queryHandler.startQuery(0, 0, activity.uri,
-                    DeleteActivity.projection, activity.buildSelection(), null,
+            activity.queryHandler.startQuery(0, 0, activity.instancesUri,
+                    DeleteActivity.INSTANCE_PROJECTION, activity.getSelectionClause(), null,
                     "startDay ASC, begin ASC, title ASC");
         }
         return false;

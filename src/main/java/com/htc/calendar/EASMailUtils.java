@@ -889,4 +889,46 @@ public class EASMailUtils {
 		return count;
 	}
 	
+	/**
+	 * One Exchange account of the mail provider with the folders whose meeting requests are not
+	 * shown: drafts, outbox, sent and trash.
+	 */
+	public static class ExchangeAccountInfo {
+		private final long accountId;
+		private final String emailAddress;
+		private final long trashFolderId;
+		private final long sentFolderId;
+		private final long draftFolderId;
+		private final long outFolderId;
+		
+		public ExchangeAccountInfo(long accountId, String emailAddress, long trashFolderId, long sentFolderId,
+				long draftFolderId, long outFolderId) {
+			this.accountId = accountId;
+			this.emailAddress = emailAddress;
+			this.trashFolderId = trashFolderId;
+			this.sentFolderId = sentFolderId;
+			this.draftFolderId = draftFolderId;
+			this.outFolderId = outFolderId;
+		}
+		
+		public long getAccountId() {
+			return accountId;
+		}
+		
+		public long getTrashFolderId() {
+			return trashFolderId;
+		}
+		
+		public long getSentFolderId() {
+			return sentFolderId;
+		}
+		
+		public long getDraftFolderId() {
+			return draftFolderId;
+		}
+		
+		public long getOutFolderId() {
+			return outFolderId;
+		}
+	}
 }

@@ -159,7 +159,7 @@ public class EventData {
         Events.SYNC_DATA10, // HTML format description 23
         Events.SYNC_DATA2, // Facebook event type 24
         Events.SYNC_DATA1, // Facebook source id 25
-        Events.EVENT_STATUS, // 26
+        Events.STATUS, // 26
         Events.ALLOWED_REMINDERS, // 27
         Events.SYNC_DATA3, // 28
         Calendars.CALENDAR_DISPLAY_NAME, // 29
@@ -256,7 +256,7 @@ public class EventData {
         return fromDb;
     }
 
-    private void loadFromCursor(Cursor result, boolean fromAsync) {
+    void loadFromCursor(Cursor result, boolean fromAsync) {
         final Cursor cursor = result;
         // Only the first row is read.
         cursor.moveToFirst();
@@ -334,7 +334,7 @@ public class EventData {
         }
     }
 
-    private void addReminder(int minutes, int method) {
+    void addReminder(int minutes, int method) {
         reminderMinutes.add(minutes);
         reminderMethods.add(method);
     }
@@ -913,7 +913,7 @@ public class EventData {
             eventValues.put(Events.ORIGINAL_ALL_DAY, originalAllDay);
         }
         if (eventStatus != -1) {
-            eventValues.put(Events.EVENT_STATUS, eventStatus);
+            eventValues.put(Events.STATUS, eventStatus);
         }
         return eventValues;
     }
@@ -1623,7 +1623,7 @@ public class EventData {
      * Exchange-type entries are "addr;" with the placeholder address left out. Others are
      * "\"name\" <addr>, ", with the name dropped when empty or equal to the address.
      */
-    private void appendAttendeeEntry(StringBuilder buffer, String addr, String name) {
+    void appendAttendeeEntry(StringBuilder buffer, String addr, String name) {
         if (HtcUtils.isHTCExchangeEvent(accountType)) {
             if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase("exchange@htc.calendar")) {
                 // the default placeholder address is skipped

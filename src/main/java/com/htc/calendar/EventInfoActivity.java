@@ -208,7 +208,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 	private CalendarFooterButton secondFooterButton;
 	private CalendarFooterButton thirdFooterButton;
 	private HtcFooterButton chinaFooterButton;
-	private FooterPopupAdapter popupAdapter;
+	private ActionMenuAdapter popupAdapter;
 	Menu optionsMenu;
 	private boolean isNotesIntent;
 	boolean isUriFromCalendar;
@@ -258,11 +258,11 @@ public class EventInfoActivity extends ActionBarActivity implements
 	private boolean canPrintWifi = false;
 	private boolean canPrintJcp = false;
 	private boolean isChinaSense = HtcUtils.isChinaSense();
-	private Runnable timeZoneCallback = new TimeZoneCallback(this);
-	private View.OnClickListener actionBarBackListener = new ActionBarBackListener(this);
+	private Runnable timeZoneCallback = new ActivityRefreshRunnable(this);
+	private View.OnClickListener actionBarBackListener = new ViewCalendarClickListener(this);
 	private ArrayList<Integer> reminderMinutesData = new ArrayList<Integer>();
-	private AdapterView.OnItemClickListener popupItemListener = new PopupItemClickListener(this);
-	private View.OnClickListener footerClickListener = new FooterButtonClickListener(this);
+	private AdapterView.OnItemClickListener popupItemListener = new MoreItemClickListener(this);
+	private View.OnClickListener footerClickListener = new MoreMenuClickListener(this);
 	private long defaultSpinnerPosition = -1;
 	private int defaultReminderValue = 10;
 	private int reminderMethod = CalendarContract.Reminders.METHOD_ALERT;
@@ -282,16 +282,16 @@ public class EventInfoActivity extends ActionBarActivity implements
 	private boolean isPcSyncEvent = false;
 	private boolean isGreetingEvent = false;
 	private long intentId = -1;
-	View.OnClickListener detailClickListener = new DetailClickListener(this);
-	private View.OnClickListener locationPhoneClickListener = new LocationPhoneClickListener(this);
-	private View.OnClickListener attendeeListClickListener = new AttendeeListClickListener(this);
+	View.OnClickListener detailClickListener = new LocationClickListener(this);
+	private View.OnClickListener locationPhoneClickListener = new PhoneClickListener(this);
+	private View.OnClickListener attendeeListClickListener = new AttendeesStatusClickListener(this);
 	private String attendeeListText = "";
 	private BroadcastReceiver eventReceiver = new EventReceiver(this);
 	View.OnClickListener snoozeClickListener = new SnoozeClickListener(this);
-	View.OnClickListener dismissClickListener = new DismissClickListener(this);
-	private WebViewClient webViewClient = new DescriptionWebViewClient(this);
-	private DialogInterface.OnClickListener modifyChoiceListener = new ModifyChoiceListener(this);
-	private DialogInterface.OnClickListener modifyConfirmListener = new ModifyConfirmListener(this);
+	View.OnClickListener dismissClickListener = new DismissEventClickListener(this);
+	private WebViewClient webViewClient = new EventWebViewClient(this);
+	private DialogInterface.OnClickListener modifyChoiceListener = new ReminderChoiceListener(this);
+	private DialogInterface.OnClickListener modifyConfirmListener = new SaveReminderClickListener(this);
 
 	@Override
 	public void onClick(View view) {
@@ -654,7 +654,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 	}
 
 	// Maps an index among the visible menu items to the index in the whole menu.
-	private int getRealMenuIndex(int requiredIndex) {
+	int getRealMenuIndex(int requiredIndex) {
 		int realIndex = menuItemVisibility.size() - 1;
 		if (optionsMenu != null) {
 			for (int i = 0, visibleIndex = 0; i < optionsMenu.size(); i++) {
@@ -671,7 +671,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 	}
 
 	private void setupPopupMenu() {
-		popupAdapter = new FooterPopupAdapter(this);
+		popupAdapter = new ActionMenuAdapter(this);
 		popupWindow.setAdapter(popupAdapter);
 		popupWindow.setArchorView(chinaFooterButton);
 		popupWindow.setOnItemClickListener(popupItemListener);
@@ -1058,7 +1058,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		}
 	}
 
-	private boolean saveResponse(ContentResolver cr) {
+	boolean saveResponse(ContentResolver cr) {
 		boolean changed = false;
 
 		// Ignore the entry by default so we don't crash in weird cases
@@ -1643,7 +1643,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void snoozeEvent(long snoozeDelay) {
+	void snoozeEvent(long snoozeDelay) {
 		boolean isAllDay = eventData != null? (eventData.getAllday() == 1) : false;
 		long alarmTime = HtcUtils.getLocalTimeFromUTC(isAllDay, endTime);
 		HtcAlertUtils.doSnoozeEvent(appContext, eventId, beginTime, endTime, alarmTime, true);
@@ -1762,7 +1762,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		return maxCount;
 	}
 
-	private ArrayList<Integer> getSelectedReminderValues(ArrayList<CalFocusListItem> reminderItems, ArrayList<Integer> reminderValues) {
+	ArrayList<Integer> getSelectedReminderValues(ArrayList<CalFocusListItem> reminderItems, ArrayList<Integer> reminderValues) {
         int len = reminderItems.size();
         ArrayList<Integer> result = new ArrayList<Integer>(len);
 
@@ -1775,7 +1775,7 @@ public class EventInfoActivity extends ActionBarActivity implements
         return result;
     }
 
-	private void updateSnoozeDismissButtons(Boolean hasSmsAlarm) {
+	void updateSnoozeDismissButtons(Boolean hasSmsAlarm) {
 
 		if (DEBUG) {
 			Log.d(TAG, " -- updateSnoozeDismissBtn:" + hasSmsAlarm);
@@ -1817,7 +1817,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		updateReminderContainer();
     }
 
-	private void processReminderData(ArrayList<Integer> mReminderData,
+	void processReminderData(ArrayList<Integer> mReminderData,
 			ArrayList<Integer> reminderMethods) {
 		if (mReminderData == null || mReminderData.size() == 0) {
 			Log.w(TAG, "processReminderData reminderCursor is null, skip it");
@@ -1859,7 +1859,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 			if (backgroundThread != null && backgroundThread.isAlive()) {
 				Looper looper = backgroundThread.getLooper();
 				if (looper != null) {
-					backgroundHandler = new BackgroundHandler(this, looper);
+					backgroundHandler = new EventInfoHandler(this, looper);
 				} else {
 					Log.w(TAG, "get Looper is null");
 					backgroundHandler = null;
@@ -1882,7 +1882,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 			} else {
 				Looper looper = backgroundThread.getLooper();
 				if (looper != null) {
-					backgroundHandler = new BackgroundHandler(this, looper);
+					backgroundHandler = new EventInfoHandler(this, looper);
 				} else {
 					Log.w(TAG, "get Looper is null");
 					backgroundHandler = null;
@@ -1892,7 +1892,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 	}
 
 	final void startUnassociateTask() {
-		Thread t = new Thread(new UnassociateTask(this));
+		Thread t = new Thread(new NoteCheckRunnable(this));
 		t.start();
 	}
 
@@ -2380,7 +2380,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		setActionbarPrimaryText(getString(R.string.event_info_actionbar_label));
 	}
 
-	private void startEventQuery(Intent intent){
+	void startEventQuery(Intent intent){
 		String[] EVENT_PROJECTION2 = new String[]{
 			CalendarContract.Events._ID,
 			CalendarContract.Events.RRULE,
@@ -2402,7 +2402,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 				EVENT_PROJECTION2,	condition, filterArgs, null);
 	}
 
-    private void startInstanceQuery(long id, long startMillis){
+    void startInstanceQuery(long id, long startMillis){
         if(id != 0){
             Time time = new Time();
             time.setToNow();
@@ -2558,7 +2558,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		if(canModifyCalendar && !isGreetingEvent){
 			if(eventData != null){
 				String uid2445 = eventData.getGuid();
-				Thread t = new Thread(new GuidCheckTask(this, uid2445));
+				Thread t = new Thread(new ShowInfoRunnable(this, uid2445));
 				t.start();
 			}
 		}else {
@@ -2566,7 +2566,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void updateAssociatedNoteRow(Boolean hasAssociatedLucy) {
+	void updateAssociatedNoteRow(Boolean hasAssociatedLucy) {
 		if (hasAssociatedLucy) {
 			Resources res = getResources();
 			setViewVisibility(R.id.associated_note_row, View.VISIBLE);
@@ -2856,7 +2856,7 @@ public class EventInfoActivity extends ActionBarActivity implements
 
 	@Override
 	public void onAttendeesDataReady(EventData eventData,
-			ArrayList<String> replyToAddress, ArrayList<String> replyCcAddress) {
+			ArrayList<CharSequence> replyToAddress, ArrayList<String> replyCcAddress) {
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class EventInfoHandler extends Handler
     if (message.what == 1) {
       try {
         // A failed query is logged, and the steps after it still run.
-        this.act.queryOnBackground();
+        this.act.loadEventData();
       } catch (Exception exception) {
         Log.e("EventInfoActivity", "queryOnBackground error");
       }
@@ -62,10 +62,10 @@ class EventInfoHandler extends Handler
         Log.e("EventInfoActivity", "mBackgroundThread stop fail");
       }
     } else if (message.what == 4) {
-      this.act.handleIntent(this.act.getIntent());
+      this.act.startEventQuery(this.act.getIntent());
     }
     else if (message.what == 5) {
-      if (HtcUtils.IsMapExist(this.act.context))
+      if (HtcUtils.IsMapExist(this.act.appContext))
         this.act.uiHandler.sendEmptyMessage(13);
       else
         this.act.uiHandler.sendEmptyMessage(14);

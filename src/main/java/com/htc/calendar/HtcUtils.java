@@ -915,7 +915,7 @@ public class HtcUtils {
     }
 
     public static void StartActivity(Context contxt, AgendaEvent item) {
-        HtcUtils.StartActivity(contxt, Long.valueOf(item.eventId), item.accountType, item.accountName, item.eventType, Long.valueOf(item.beginTime), Long.valueOf(item.endTime), item.iCalGuid);
+        HtcUtils.StartActivity(contxt, Long.valueOf(item.eventId), item.accountType, item.fbSourceId, item.fbType, Long.valueOf(item.begin), Long.valueOf(item.end), item.iCalendarUid);
     }
 
     public static void StartActivity(Context contxt, Long eventID, String accountType, String accountName, String eventType, Long beginTime, Long endTime, String eventicalGuid) {
@@ -1457,7 +1457,7 @@ public class HtcUtils {
             // input looks like {lat,lng}
             lat = Double.parseDouble(ll[0].replace("{", ""));
             lng = Double.parseDouble(ll[1].replaceAll("}", ""));
-            code = new GeoCode(lat, lng);
+            code = new GeoCode(lng, lat);
         } catch (Exception e) {
 
         }
@@ -2580,4 +2580,61 @@ public class HtcUtils {
         return isSystemApp;
     }
 
+    /**
+     * Holds a calendar's id, its main-view visibility and its account. The constructor overwrites
+     * every default, so null names passed in stay null.
+     */
+    public static class CalendarMainVisible {
+        private long id = 0;
+        private boolean mainVisible = true;
+        private String accountName = "";
+        private String accountType = "";
+
+        public CalendarMainVisible(long id, boolean mainVisible, String accountName, String accontType) {
+            this.id = id;
+            this.mainVisible = mainVisible;
+            this.accountName = accountName;
+            this.accountType = accontType;
+        }
+
+        public void setMainVisible(boolean mainVisible) {
+            this.mainVisible = true;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public boolean getMainVisible() {
+            return mainVisible;
+        }
+
+        public String getAccountName() {
+            return accountName;
+        }
+
+        public String getAccountType() {
+            return accountType;
+        }
+    }
+
+    /**
+     * Boxed Doubles, so either coordinate may be null. The constructor takes longitude first.
+     */
+    public static class GeoCode {
+        private Double lon;
+        private Double lat;
+        public Double getLon() {
+            return lon;
+        }
+
+        public Double getLat() {
+            return lat;
+        }
+
+        public GeoCode(Double lon, Double lat) {
+            this.lon = lon;
+            this.lat = lat;
+        }
+    }
 }

@@ -134,7 +134,7 @@ class InvitationAdapter extends ResourceCursorAdapter {
             badTag.accountKey = accountKey;
             badTag.mailId = mailId;
             stamp.setTag(badTag);
-            stamp.setFlagButtonOnCheckedChangeListener(meetingFragment.flagCheckedListener);
+            stamp.setFlagButtonOnCheckedChangeListener(meetingFragment.flagCheckedChangeListener);
 
             int emailStatus = cursor.getInt(14);
             boolean bWarning = false;

@@ -4,7 +4,7 @@ import android.preference.Preference;
 import android.util.Log;
 
 /**
- * Shows or hides the lunar settings to match the checkbox.
+ * Stores the lunar setting to match the checkbox.
  */
 class LunarPreferenceClickListener implements Preference.OnPreferenceClickListener {
     final CalendarPreferenceActivity activity;
@@ -16,7 +16,7 @@ class LunarPreferenceClickListener implements Preference.OnPreferenceClickListen
     @Override
     public boolean onPreferenceClick(Preference mPreference) {
         Log.d("CalendarPreferenceActivity", "Set Lunar enable or not");
-        activity.showLunarSettings(activity.lunarPref.isChecked());
+        activity.setLunarEnabled(activity.lunarPref.isChecked());
         // false leaves the click unhandled, so the preference's own handling still runs.
         return false;
     }

@@ -72,9 +72,9 @@ public class MeetingInvitationFragment extends Fragment
     /**
      * Rebuilt from each account list in startEasQuery, keyed by email address.
      */
-    HashMap accountColors = new HashMap();/*<String, int>*/
-    HashMap accountMap = new HashMap();/*<long, String>*/
-    ArrayList items = new ArrayList();
+    HashMap<String, Integer> accountColors = new HashMap<String, Integer>();
+    HashMap<Long, String> accountMap = new HashMap<Long, String>();
+    ArrayList<EASMailUtils.ExchangeAccountInfo> items = new ArrayList<EASMailUtils.ExchangeAccountInfo>();
     VisibilityHandler handler;
     InvitationAdapter adapter = null;
     Cursor cursor;
@@ -224,7 +224,7 @@ public class MeetingInvitationFragment extends Fragment
 
         if (!MeetingInvitationFragment.clickDisabled) {
             // The message ID of the clicked item is handled on a background thread.
-            Long messageID = (Long) view.getTag(R.id.msg_id);
+            Long messageID = (Long) view.getTag(R.id.Tag_mailIdKey);
             Log.d(TAG, "onItemSelected,  messageID : " + messageID);
                 new Thread(new MessageClickRunnable(this, messageID)).start();
 
@@ -301,7 +301,7 @@ public class MeetingInvitationFragment extends Fragment
     /**
      * A null or already-closed cursor is skipped.
      */
-    private void closeCursor(Cursor aCursor) {
+    void releaseCursor(Cursor aCursor) {
         if (aCursor != null && !aCursor.isClosed()) {
             aCursor.close();
         }

@@ -52,7 +52,7 @@ public class MonthFragment extends Fragment implements Navigator, HolidayManager
 
     public MonthFragment() {
         timeChangeReceiver = new TimeChangeReceiver(this);
-        providerChangeReceiver = new ProviderChangeReceiver(this);
+        providerChangeReceiver = new TimeChangeReceiver(this);
         holidayChangeReceiver = new HolidayReceiver(this);
         resumedOnce = false;
         focusedEvents  = new ArrayList();

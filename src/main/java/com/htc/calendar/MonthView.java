@@ -1503,7 +1503,7 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
         holidayManager =  monthFragment.mHolidayManager;
     }
 
-    private int getRowAt(int y)
+    int getRowAt(int y)
     {
         // This is the inverse of getRowTop. Java integer division truncates toward zero, so a y
         // slightly above the first row still maps to row 0, and a tap on a divider maps to the row
@@ -1516,7 +1516,7 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
         return getTopFixedAreaHeight() + gridTopOffset + (cellHeight + rowDividerHeight) * row;
     }
 
-    private int getColumnAt(int x)
+    int getColumnAt(int x)
     {
         // This is the inverse of getColumnLeft. Pixels left over at the right edge can produce
         // index 7, which selectCellAt clamps.
@@ -1600,7 +1600,7 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
         monthFragment = null;
     }
 
-    private boolean selectCellAt(int x, int y, boolean doubleTap)
+    boolean selectCellAt(int x, int y, boolean doubleTap)
     {
         int rowAt = getRowAt((int) y);
         int colAt = getColumnAt((int) x);

@@ -27,7 +27,7 @@ class MoreItemClickListener
     {
       // Position counts only visible items, as in the adapter, so it must be translated before
       // indexing the menu.
-      MenuItem menuItem = this.act.optionsMenu.getItem(this.act.resolveMenuIndex(position));
+      MenuItem menuItem = this.act.optionsMenu.getItem(this.act.getRealMenuIndex(position));
       this.act.onOptionsItemSelected(menuItem);
     }
   }

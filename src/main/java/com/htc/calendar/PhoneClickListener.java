@@ -27,7 +27,7 @@ class PhoneClickListener
       try
       {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + number));
-        String eventUri = HtcCalendarManager.getInstance(this.act.context).generateEventUriString(this.act.eventId, this.act.beginTime, this.act.endTime);
+        String eventUri = HtcCalendarManager.getInstance(this.act.appContext).generateEventUriString(this.act.eventId, this.act.beginTime, this.act.endTime);
         // The event URI extra is attached only when one could be generated.
         if (eventUri != null)
           intent.putExtra("com.htc.calendar.event_uri", eventUri);

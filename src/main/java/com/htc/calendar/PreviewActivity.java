@@ -253,7 +253,7 @@ public class PreviewActivity extends ActionBarActivity implements View.OnClickLi
      *    true - the tab is changed.
      *    false - the tab is kept the same.
      */
-    private boolean switchTab(String newTab) {
+    boolean switchTab(String newTab) {
         
         if(null == calendarFragment) { // there is no fragment, then can't know the current view
             Log.d("PreviewActivity", "mFragment is null, then can't know current view state.");

@@ -14,6 +14,6 @@ class ReloadMainAltRunnable implements Runnable {
     {
         // Same steps as ReloadMainRunnable: stop pull-down updating, then clear syncing.
         activity.stopPullDownUpdating();
-        CalendarActivityMain.setSyncingState(activity, false);
+        activity.setSyncingState(false);
     }
 }

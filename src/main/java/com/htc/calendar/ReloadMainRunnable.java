@@ -14,6 +14,6 @@ class ReloadMainRunnable implements Runnable {
     {
         // Stops the pull-down indicator, then sets the syncing state to false.
         activity.stopPullDownUpdating();
-        CalendarActivityMain.setSyncingState(activity, false);
+        activity.setSyncingState(false);
     }
 }

@@ -16,6 +16,6 @@ import java.util.ArrayList;
 
         @Override
         public void run() {
-            activity.deleteListView.setDelPositionsList(delPositions);
+            activity.listView.setDelPositionsList(delPositions);
         }
     }

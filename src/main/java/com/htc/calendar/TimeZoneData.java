@@ -25,9 +25,9 @@ public class TimeZoneData {
     private Context context;
     private Time time;
     
-    private TimeZoneData$ITimeZoneDataChange dataChangeListener;
+    private ITimeZoneDataChange dataChangeListener;
     
-    public void setTimeZondeDataChangeListener(TimeZoneData$ITimeZoneDataChange listener) {
+    public void setTimeZondeDataChangeListener(ITimeZoneDataChange listener) {
         dataChangeListener = listener;
     }
     
@@ -215,7 +215,7 @@ public class TimeZoneData {
         }
         
         Time eventTimeCopy = new Time(eventTime);
-        ArrayList<TimeZoneData$HourItem> arrHour = new ArrayList<TimeZoneData$HourItem>(24);
+        ArrayList<HourItem> arrHour = new ArrayList<HourItem>(24);
         
         if (time.timezone != secondTimeZoneId) {
             time.switchTimezone(secondTimeZoneId);
@@ -230,10 +230,46 @@ public class TimeZoneData {
             // shown in the second zone.
             long millis = eventTimeCopy.normalize(true);
             time.set(millis);
-            arrHour.add(new TimeZoneData$HourItem(this, time));
+            arrHour.add(new HourItem(this, time));
         }
         
         return arrHour;
     }
-    
+
+    public interface ITimeZoneDataChange {
+
+        /**
+         * Called synchronously from updateTimeZoneData when the second zone's enabled state or id
+         * changed.
+         */
+        public abstract void onTimeZoneDataChanged();
+    }
+
+    /**
+     * Copies the hour and the "%m/%d" date when built, so later changes to the reused Time do not
+     * affect it.
+     */
+    public static class HourItem {
+
+        final TimeZoneData timeZoneData;
+
+        public HourItem(TimeZoneData data, Time time) {
+            this.timeZoneData = data;
+            date = "";
+            hour = time.hour;
+            date = time.format("%m/%d");
+        }
+
+        public int getHour() {
+            return hour;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        private int hour; // the hour value
+        private String date; // the date of the hour, like 02/07
+
+    }
 }

@@ -9,11 +9,11 @@ class TimeZoneUpdateRunnable implements Runnable {
     }
 
     /**
-     * The time zone is read again, then mTime is normalized with DST flags ignored, so its fields
+     * The time zone is read again, then displayTime is normalized with DST flags ignored, so its fields
      * match the new zone.
      */
     public void run() {
-        activity.mTime.timezone = Utils.getTimeZone(activity.mContext, this);
-        activity.mTime.normalize(true);
+        activity.displayTime.timezone = Utils.getTimeZone(activity.appContext, this);
+        activity.displayTime.normalize(true);
     }
 }

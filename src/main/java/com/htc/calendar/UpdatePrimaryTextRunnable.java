@@ -20,6 +20,6 @@ class UpdatePrimaryTextRunnable implements Runnable {
         	activity.mActionBarContainer.setUpdatingViewText(4, activity.dropDownMenu.getCurrentActionBarPrimaryText());
         	activity.mActionBarContainer.setUpdatingState(4);
         }
-        CalendarActivityMain.setSyncingState(activity, true);
+        activity.setSyncingState(true);
     }
 }

@@ -123,6 +123,45 @@ public class VCalendar {
     }
 
     /**
+     * The intent that opens the share screen (ShareVCalendarActivity) for one event occurrence.
+     */
+    public static Intent prepareShareViaIntent(long eventId, long begin, long end) {
+        final Intent intent = new Intent();
+        intent.setClassName("com.htc.calendar", "com.htc.calendar.ShareVCalendarActivity");
+        intent.putExtra("event_id", eventId);
+        intent.putExtra("start", begin);
+        intent.putExtra("end", end);
+        return intent;
+    }
+
+    /**
+     * The ways one event can be shared: as a vCalendar and as plain text, both carrying the
+     * vCalendar text. Null when no vCalendar could be built.
+     */
+    public static Intent[] getShareMixIntents(
+        final Activity activity, final long eventId, final long begin, final long end)
+    {
+        final HtcCalendarManager calMgr = HtcCalendarManager.getInstance(activity);
+        final HtcVCalendar htcCal = calMgr.buildVCalendar(eventId);
+        if (htcCal == null) {
+            Log.e(TAG, "get vCalendar error!!, eventId=" + eventId);
+            return null;
+        }
+        final Intent vcalIntent = new Intent(android.content.Intent.ACTION_SEND);
+        vcalIntent.setType("text/x-vcalendar");
+        vcalIntent.putExtra(Intent.EXTRA_SUBJECT, htcCal.getTitle());
+        vcalIntent.putExtra(Intent.EXTRA_TEXT, htcCal.getContent());
+        vcalIntent.putExtra("result", htcCal.getContent().getBytes());
+        vcalIntent.putExtra("beginTime", begin);
+        vcalIntent.putExtra("endTime", end);
+        final Intent textIntent = new Intent(android.content.Intent.ACTION_SEND);
+        textIntent.setType("text/plain");
+        textIntent.putExtra(Intent.EXTRA_SUBJECT, htcCal.getTitle());
+        textIntent.putExtra(Intent.EXTRA_TEXT, htcCal.getContent());
+        return new Intent[] { vcalIntent, textIntent };
+    }
+
+    /**
      * Pairs each label with the icon at the same position. icons must hold at least as many
      * entries as there are labels.
      */

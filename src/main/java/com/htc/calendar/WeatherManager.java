@@ -13,6 +13,7 @@ import com.htc.lib2.weather.WeatherLocation;
 import com.htc.lib2.weather.WeatherRequest;
 import com.htc.lib2.weather.WeatherUtility;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * string.
  */
 public class WeatherManager {
-    WeatherManager$IWeatherDataChange changeListener;
+    IWeatherDataChange changeListener;
     private String cityCode = "";
     private String cityName = "";
     private Context context;
@@ -38,7 +39,7 @@ public class WeatherManager {
     private Bundle weatherBundle;
     private WeatherIcon weatherIconHelper;
 
-    public void setWeatherDataChangeListener(WeatherManager$IWeatherDataChange listener) {
+    public void setWeatherDataChangeListener(IWeatherDataChange listener) {
         this.changeListener = listener;
     }
 
@@ -66,7 +67,7 @@ public class WeatherManager {
      */
     public void updateWeatherData() {
         if (CalendarPreferenceActivity.showWeatherInfo(this.context)) {
-            new WeatherManager$updateWeatherDataThread(this.context, this, this.requestCallback).start();
+            new updateWeatherDataThread(this.context, this, this.requestCallback).start();
             return;
         }
         debug.d("WeatherManager", "weather preference not enable.");
@@ -399,5 +400,54 @@ public class WeatherManager {
             return printString10;
         }
         return printString10;
+    }
+
+    public interface IWeatherDataChange {
+        /**
+         * hasData is false when weather display is off and the cache has just been cleared.
+         */
+        void onWeatherDataChanged(boolean hasData);
+    }
+
+    /**
+     * Weak references keep a pending fetch from holding the context, manager or listener alive; if any
+     * of them has been collected, run does nothing.
+     */
+    public static class updateWeatherDataThread extends Thread {
+        private WeakReference contextRef = null;
+        private WeakReference managerRef = null;
+        private WeakReference callbackRef = null;
+
+        public updateWeatherDataThread(Context mcontext, WeatherManager owner, WeatherQueryListener callback) {
+            this.contextRef = new WeakReference(mcontext);
+            this.managerRef = new WeakReference(owner);
+            this.callbackRef = new WeakReference(callback);
+        }
+
+        @Override
+        public void run() {
+            Context context = (Context) this.contextRef.get();
+            WeatherManager manager = (WeatherManager) this.managerRef.get();
+            WeatherQueryListener callback = (WeatherQueryListener) this.callbackRef.get();
+            if (context != null && manager != null && callback != null) {
+                // With no city codes it reports result 2 without fetching; otherwise it fetches and
+                // reports 1. Both calls run on this worker thread.
+                if (Utils.getCityCodeCount(context) == 0) {
+                    if (callback != null) {
+                        callback.onWeatherQueryResult2(2);
+                        return;
+                    }
+                    return;
+                }
+                try {
+                    manager.fetchWeather();
+                    if (callback != null) {
+                        callback.onWeatherQueryResult2(1);
+                    }
+                } catch (Exception e) {
+                    Log.e("WeatherManager", "MSG_WEATHER_REQUEST_CITY_CODE_FOR_SHOW_WEATHER exception!");
+                }
+            }
+        }
     }
 }

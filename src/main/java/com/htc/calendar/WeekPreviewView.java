@@ -23,7 +23,7 @@ public class WeekPreviewView extends WeekBaseView {
 
     @Override
     protected void initGestureBehavior() {
-        this.mGestureBehavior = new CalendarView$PreviewGestureBehavior(this, this);
+        this.mGestureBehavior = new PreviewGestureBehavior(this, this);
     }
 
     private void enablePopupEvent() {

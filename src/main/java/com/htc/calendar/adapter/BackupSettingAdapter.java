@@ -38,7 +38,7 @@ public class BackupSettingAdapter extends ArrayAdapter {
         
         // The row's layout must contain two_lines_item_text. Without it, the reused or inflated
         // row is returned unchanged.
-        int i = ((BackupSettingAdapter$BackupMenuItem)this.items.get(position)).getTitleID();
+        int i = ((BackupMenuItem)this.items.get(position)).getTitleID();
         HtcListItem2LineText text = (HtcListItem2LineText) view.findViewById(R.id.two_lines_item_text);
         if(text != null)
         {
@@ -49,9 +49,9 @@ public class BackupSettingAdapter extends ArrayAdapter {
         return view;
     }
     
-    public BackupSettingAdapter$BackupMenuItem getItem(int index)
+    public BackupMenuItem getItem(int index)
     {
-        return (BackupSettingAdapter$BackupMenuItem)this.items.get(index);
+        return (BackupMenuItem)this.items.get(index);
     }
 
     /**
@@ -62,9 +62,37 @@ public class BackupSettingAdapter extends ArrayAdapter {
     {
         ArrayList backupMenus = new ArrayList();
         if(HtcUtils.isLocalEventExist(context))
-            backupMenus.add(new BackupSettingAdapter$BackupMenuItem(BackupSettingAdapter$BackupMenuItem.ID_BACKUP, R.string.backup_name));
-        backupMenus.add(new BackupSettingAdapter$BackupMenuItem(BackupSettingAdapter$BackupMenuItem.ID_RESTORE, R.string.htc_cloud_service));
-        backupMenus.add(new BackupSettingAdapter$BackupMenuItem(BackupSettingAdapter$BackupMenuItem.ID_SETTING, R.string.settings));
+            backupMenus.add(new BackupMenuItem(BackupMenuItem.ID_BACKUP, R.string.backup_name));
+        backupMenus.add(new BackupMenuItem(BackupMenuItem.ID_RESTORE, R.string.htc_cloud_service));
+        backupMenus.add(new BackupMenuItem(BackupMenuItem.ID_SETTING, R.string.settings));
         return new BackupSettingAdapter(context, R.layout.favorite_contact_row, backupMenus);
+    }
+
+    /**
+     * The IDs name the action independently of list position, because the backup row may be absent.
+     */
+    public static class BackupMenuItem
+    {
+        public static final int ID_BACKUP = 1;
+        public static final int ID_RESTORE = 2;
+        public static final int ID_SETTING = 3;
+        private int itemId;
+        private int titleId;
+    
+        public BackupMenuItem(int id, int title)
+        {
+            this.itemId = id;
+            this.titleId = title;
+        }
+    
+        public int getID()
+        {
+            return this.itemId;
+        }
+    
+        public int getTitleID()
+        {
+            return this.titleId;
+        }
     }
 }

@@ -53,12 +53,12 @@ public class RequestPermissionUtil {
      * Null, empty or any other permission gives PERMISSON_REQUEST_NONE.
      */
     public static int getPermissionRequestCode(String permission){
-        int permissionRequestCode = RequestPermissionUtil$RequestCode.PERMISSON_REQUEST_NONE;
+        int permissionRequestCode = RequestCode.PERMISSON_REQUEST_NONE;
         if(!TextUtils.isEmpty(permission)){
             if(permission.equals(android.Manifest.permission.CALL_PHONE)){
-                permissionRequestCode = RequestPermissionUtil$RequestCode.PERMISSON_REQUEST_CALL_PHONE;
+                permissionRequestCode = RequestCode.PERMISSON_REQUEST_CALL_PHONE;
             }else if(permission.equals(android.Manifest.permission.GET_ACCOUNTS)){
-                permissionRequestCode = RequestPermissionUtil$RequestCode.PERMISSON_REQUEST_GET_ACCOUNTS;
+                permissionRequestCode = RequestCode.PERMISSON_REQUEST_GET_ACCOUNTS;
             }
         }
         return permissionRequestCode;
@@ -503,5 +503,33 @@ public class RequestPermissionUtil {
             if (debug.isEnabled()) Trace.endSection();
         }
         return isGranted;
+    }
+
+    /**
+     * Task passed to RuntimePermissionHelper.addPendingPermissionTask together with a request code.
+     */
+    public abstract static class PendingPermissionTask implements java.lang.Runnable {
+        public PendingPermissionTask() { }
+    }
+
+    /**
+     * Values returned by RequestPermissionUtil.getPermissionRequestCode. NONE covers every other
+     * permission.
+     */
+    public interface RequestCode {
+        int PERMISSON_REQUEST_CALL_PHONE = 0;
+        int PERMISSON_REQUEST_GET_ACCOUNTS = 1;
+        int PERMISSON_REQUEST_NONE = -1;
+    }
+
+    /**
+     * Implementers keep, per request code, a requesting flag and the tasks waiting on it.
+     */
+    public abstract interface RuntimePermissionHelper {
+      public abstract void setIsRequestingPermission(int requestCode, boolean isRequesting);
+
+      public abstract boolean isRequestingPermission(int requestCode);
+
+      public abstract void addPendingPermissionTask(int permissionRequestCode, PendingPermissionTask pendingPermissionTask);
     }
 }

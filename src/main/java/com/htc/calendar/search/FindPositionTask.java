@@ -2,15 +2,15 @@ package com.htc.calendar.search;
 
 import android.util.Log;
 
-import com.htc.calendar.IResult$IIntResult;
+import com.htc.calendar.IResult.IIntResult;
 
 class FindPositionTask implements Runnable {
 
     final SearchAgendaAdapter mAdapter;
     final int mPosition;
-    final IResult$IIntResult mResult;
+    final IIntResult mResult;
 
-    FindPositionTask(SearchAgendaAdapter adapter, int position, IResult$IIntResult result) {
+    FindPositionTask(SearchAgendaAdapter adapter, int position, IIntResult result) {
         mAdapter = adapter;
         mPosition = position;
         mResult = result;

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.htc.calendar.CalendarContext;
 import com.htc.calendar.HtcTimeUtils;
 import com.htc.calendar.HtcUtils;
-import com.htc.calendar.IResult$IIntResult;
+import com.htc.calendar.IResult.IIntResult;
 import com.htc.calendar.Utils;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 
@@ -41,7 +41,7 @@ public class SearchController {
 
     Context context;
     Time goToTime;
-    private IResult$IIntResult callback;
+    private IIntResult callback;
     /**
      * The head of this queue is the query in flight. It stays queued until handleQueryResult polls
      * it, so a non-empty queue means "busy".

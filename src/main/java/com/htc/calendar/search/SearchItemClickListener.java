@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.htc.calendar.AgendaController$EventHeader;
+import com.htc.calendar.AgendaController.EventHeader;
 import com.htc.calendar.HtcUtils;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,7 +20,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         Log.v("AgendaListView", "position is :" + position);
         // Headers are ignored unless they sit at position 0 or at scrollIndex. Any other item
         // becomes the selection.
-        if (position == 0 || position == mListView.scrollIndex || !(mListView.getAdapter().getItem(position) instanceof AgendaController$EventHeader)) {
+        if (position == 0 || position == mListView.scrollIndex || !(mListView.getAdapter().getItem(position) instanceof EventHeader)) {
             mListView.selectionPosition = position;
             // Opening an event also needs an id other than -1, a position other than 0, and a
             // controller.

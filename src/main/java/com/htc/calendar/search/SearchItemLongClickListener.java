@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.htc.calendar.AgendaController$EventHeader;
+import com.htc.calendar.AgendaController.EventHeader;
 
 class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final SearchAgendaListView mListView;
@@ -18,7 +18,7 @@ class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener
         Log.d("AgendaListView", "position: " + position + " id:" + id);
         // Headers other than at position 0 or scrollIndex are consumed without changing the
         // selection.
-        if (position == 0 || position == mListView.scrollIndex || !(mListView.getAdapter().getItem(position) instanceof AgendaController$EventHeader)) {
+        if (position == 0 || position == mListView.scrollIndex || !(mListView.getAdapter().getItem(position) instanceof EventHeader)) {
             mListView.selectionPosition = position;
             // An id of -1 is consumed without an event lookup.
             if (id != -1L) {

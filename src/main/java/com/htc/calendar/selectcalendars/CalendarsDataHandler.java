@@ -201,8 +201,8 @@ public class CalendarsDataHandler {
         	return;
         }
         try {
-             SyncedHashMap<Long, Boolean> calendarCheckState = new SyncedHashMap<Long, Boolean>();
-             SyncedHashMap<Long, String> calendarNameList = new SyncedHashMap<Long, String>();
+             SyncedHashMap calendarCheckState = new SyncedHashMap();
+             SyncedHashMap calendarNameList = new SyncedHashMap();
              int cursor_size = cursor.getCount();
              int mCheckedNum = 0;
              ArrayList<Long> allCalendarIds = new ArrayList<Long>();
@@ -294,7 +294,7 @@ public class CalendarsDataHandler {
                 Iterator<Long> it = keys.iterator();
                 if (it.hasNext()) {
                     Long key = it.next();
-                    tempStr = calendarNameList.get(key);
+                    tempStr = (String) calendarNameList.get(key);
                 } else {
                 	tempStr = "";
                 }

@@ -19,7 +19,7 @@ class MainCalendarUpdateThread extends Thread {
 			Log.i("SelectCalendarAdapter", "UpdateMainCalendarThread");
 
 			adapter.updateMainCalendarsToDB();
-			adapter.notifyCalendarsChanged();
+			adapter.finishCalendarsUpdate();
 
 			final Message newMsg = adapter.handler.obtainMessage(4);
 			adapter.handler.sendMessage(newMsg);

@@ -30,15 +30,14 @@ import com.htc.calendar.AgendaFragment;
 import com.htc.calendar.CalendarContext;
 import com.htc.calendar.HtcAssetUtils;
 import com.htc.calendar.HtcUtils;
-import com.htc.calendar.HtcUtils$CalendarMainVisible;
+import com.htc.calendar.HtcUtils.CalendarMainVisible;
 import com.htc.calendar.MenuHelper;
 import com.htc.calendar.R;
-import com.htc.calendar.utils.IDataResult$ICalendarUpdateListener;
+import com.htc.calendar.utils.IDataResult.ICalendarUpdateListener;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 import com.htc.lib1.HtcCalendarFramework.provider.HtcExCalendar;
 import com.htc.lib1.cc.app.HtcProgressDialog;
 import com.htc.lib1.cc.widget.HtcAlertDialog;
-import com.htc.lib1.cc.widget.HtcAlertDialog$Builder;
 import com.htc.lib1.cc.widget.HtcCheckBox;
 import com.htc.lib1.cc.widget.HtcIconButton;
 import com.htc.lib1.cc.widget.HtcListItem;
@@ -53,7 +52,7 @@ import java.util.Comparator;
  * Rows are kept sorted by display name, case-insensitively. The same comparator is used to sort
  * each account's sub-calendars before the dialog shows them.
  */
-public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$CalendarData> implements Comparator<SelectCalendarAdapter$CalendarData> {
+public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.CalendarData> implements Comparator<SelectCalendarAdapter.CalendarData> {
     
     private static final String TAG = "SelectCalendarAdapter";
     private static final boolean debugEnabled = HtcWrapHtcDebugFlag.Htc_DEBUG_flag;
@@ -67,12 +66,12 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
     Resources resources;
     boolean[] checkedSubItems = null;
     boolean[] checkedMainItems = null;
-    ArrayList<SelectCalendarAdapter$CalendarData> subCalendarList = null;
+    ArrayList<CalendarData> subCalendarList = null;
     private HtcListView listView = null;
     private LayoutInflater inflater;
     private int layoutResId;
     
-    public int compare(SelectCalendarAdapter$CalendarData o1, SelectCalendarAdapter$CalendarData o2) {
+    public int compare(CalendarData o1, CalendarData o2) {
         // Both names are lower-cased and then compared ignoring case, so "work" and "Work" compare
         // equal. A null display name throws here.
         return o1.getDisplayName().toLowerCase().compareToIgnoreCase(o2.getDisplayName().toLowerCase());
@@ -82,7 +81,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
      * The context must be an Activity for showSubCalendarDialog, which casts it when building the
      * dialog.
      */
-    public SelectCalendarAdapter(Context context, int textViewResourceId, ArrayList<SelectCalendarAdapter$CalendarData> objects) {
+    public SelectCalendarAdapter(Context context, int textViewResourceId, ArrayList<CalendarData> objects) {
         super(context, textViewResourceId, objects);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
@@ -103,9 +102,9 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
 
         if (getCount() > 0) {
             checkedMainItems = new boolean[getCount()];
-            SelectCalendarAdapter$CalendarData mainItem ;
+            CalendarData mainItem ;
             for (int i = 0; i < getCount(); i++) {
-                mainItem = (SelectCalendarAdapter$CalendarData)getItem(i);
+                mainItem = (CalendarData)getItem(i);
                 if (mainItem != null) {
                     checkedMainItems[i] = mainItem.getGlobalVisible()==1?true:false;
                 }
@@ -122,7 +121,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
             holder = new  ViewHolder();
             holder.listItem = (HtcListItem) view.findViewById(R.id.item);
             holder.twoLineText = (HtcListItem2LineText) view.findViewById(R.id.hltTwoLineItem1);
-            holder.checkBox = (HtcCheckBox) view.findViewById(R.id.chbt);
+            holder.checkBox = (HtcCheckBox) view.findViewById(R.id.checkBox);
             holder.iconButton = (HtcIconButton) view.findViewById(R.id.list_expand_btn);
             // The holder is kept under a keyed tag because the plain tag of the same view is
             // overwritten below.
@@ -135,7 +134,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
         }
         try {
             if (getCount() > 0) {
-                SelectCalendarAdapter$CalendarData itemData = (SelectCalendarAdapter$CalendarData)getItem(pos);
+                CalendarData itemData = (CalendarData)getItem(pos);
                 if (itemData != null) {
                     
                     if(holder != null && holder.iconButton != null){
@@ -251,9 +250,9 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
             // A second dialog is never stacked on one that is already showing.
             if (this.alertDialog == null
                     || (this.alertDialog != null && !this.alertDialog.isShowing())) {
-                SelectCalendarAdapter$CalendarData itemData;
+                CalendarData itemData;
                 if (getCount() > 0) {
-                    itemData = (SelectCalendarAdapter$CalendarData) getItem(selectedPosition);
+                    itemData = (CalendarData) getItem(selectedPosition);
                     if (itemData != null) {
                         // subCalendarList is the item's own list, not a copy. Sorting it below
                         // reorders the item's sub-calendars too, and keeps checkedSubItems aligned
@@ -261,7 +260,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                         subCalendarList = itemData.getSubCalendar();
                         if (subCalendarList != null && subCalendarList.size() > 0) {
                             Collections.sort(subCalendarList, this);
-                            SelectCalendarAdapter$AccountDetailAdapter adapter = new SelectCalendarAdapter$AccountDetailAdapter(this, context,
+                            AccountDetailAdapter adapter = new AccountDetailAdapter(this, context,
                                     R.layout.alert_dialog_list_item_checkbox_2_lines, subCalendarList);
                             
                             CharSequence[] dialogItems = new CharSequence[subCalendarList
@@ -271,7 +270,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                             checkedSubItems = new boolean[subCalendarList.size()];
                             
                             for (int i = 0; i < subCalendarList.size(); i++) {
-                                SelectCalendarAdapter$CalendarData subItemData = subCalendarList
+                                CalendarData subItemData = subCalendarList
                                         .get(i);
                                 if (subItemData != null) {
                                     String calendarDisplayStr = subItemData
@@ -304,7 +303,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                             // The list listener is attached after show(), once the dialog's list
                             // view exists. setAdapter is given no click listener, so row taps
                             // reach only itemClickListener.
-                            HtcAlertDialog dialog = new HtcAlertDialog$Builder(
+                            HtcAlertDialog dialog = new HtcAlertDialog.Builder(
                                     (Activity) context)
                                     .setTitle(accountDisplayName
                                             + " / "
@@ -368,8 +367,8 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
     public void updateMainCalendarsToDB() {
         ArrayList<ContentProviderOperation> operList = new ArrayList<ContentProviderOperation>();
         
-        ArrayList<HtcUtils$CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
-        SelectCalendarAdapter$CalendarData mainItem, subItem;
+        ArrayList<HtcUtils.CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
+        CalendarData mainItem, subItem;
         // It returns early only when the list is empty and the states are null. In other cases
         // without rows, it still saves the preferences and applies an empty batch.
         if (getCount() <= 0 && checkedMainItems == null) {
@@ -379,7 +378,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
         if (getCount() > 0 && checkedMainItems != null) {
 
             for (int i = 0; i < getCount(); i++) {
-                mainItem = (SelectCalendarAdapter$CalendarData) getItem(i);
+                mainItem = (CalendarData) getItem(i);
                 if (mainItem != null) {
                     mainItem.setGlobalVisible(this.checkedMainItems[i]);
                     long id = mainItem.getCalendarID();
@@ -389,7 +388,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                     // from the previous row carrying over.
                     contentValues.clear();
                     Log.d(TAG, "updateMainCalendarsToDB, _id = " + id + ", mainItem.getGlobalVisible() = " + mainItem.getGlobalVisible());
-                    HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils$CalendarMainVisible(id,mainItem.getGlobalVisible()==1?true:false,
+                    HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils.CalendarMainVisible(id,mainItem.getGlobalVisible()==1?true:false,
                             mainItem.getAccountName(),mainItem.getAccountType()));
                     
                     // VISIBLE goes on the main row only when it has at most one sub-calendar. With
@@ -405,7 +404,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                     operList.add(ContentProviderOperation.newUpdate(uri)
                             .withValues(contentValues).build());
                     
-                    ArrayList<SelectCalendarAdapter$CalendarData> tmpList = mainItem.getSubCalendar();
+                    ArrayList<CalendarData> tmpList = mainItem.getSubCalendar();
                     if (tmpList != null) {
                         int count = tmpList.size();
                         for (int j = 0; j < count; j++) {
@@ -424,7 +423,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                                         + subItem.getGlobalVisible() + ", subItem.getVisible() = " + subItem.getVisible() + ",mainItem.getGlobalVisible() = " + mainItem.getGlobalVisible());
                                 // Child preference entries take the parent's global visibility,
                                 // not the child's own.
-                                HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils$CalendarMainVisible(id2,mainItem.getGlobalVisible()==1?true:false, subItem.getAccountName(),subItem.getAccountType()));
+                                HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils.CalendarMainVisible(id2,mainItem.getGlobalVisible()==1?true:false, subItem.getAccountName(),subItem.getAccountType()));
                                 contentValues.put(Calendars.SYNC_EVENTS, 1);
                                 operList.add(ContentProviderOperation.newUpdate(uri)
                                         .withValues(contentValues).build());
@@ -465,16 +464,16 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
         }                  
     }
     
-    public static void logUpdateVisibleList(ArrayList<HtcUtils$CalendarMainVisible> mainVisibleList){
+    public static void logUpdateVisibleList(ArrayList<HtcUtils.CalendarMainVisible> mainVisibleList){
         Log.i(TAG, "logUpdateVisibleList mainVisibleList.size = " + mainVisibleList.size());
         for (int k = 0; k < mainVisibleList.size(); k++) {
             Log.i(TAG, "logUpdateVisibleList item i = " + k + ", id = " + mainVisibleList.get(k).getId()+ ", mainvisible = " + mainVisibleList.get(k).getMainVisible());
         }
     }
     
-    private IDataResult$ICalendarUpdateListener calendarsUpdateListener = null;   
+    private ICalendarUpdateListener calendarsUpdateListener = null;   
     
-    public void setCalendarsUpdateListener(IDataResult$ICalendarUpdateListener listener) {
+    public void setCalendarsUpdateListener(ICalendarUpdateListener listener) {
         this.calendarsUpdateListener = listener;
     }    
     
@@ -492,7 +491,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
             Log.i(TAG, "sublist or checkedSubItems is null.");
             return;
         }
-        SelectCalendarAdapter$CalendarData subItem;
+        CalendarData subItem;
         int subCount = 0;
         int visibleCount = 0;
         if (subCalendarList != null) {
@@ -623,8 +622,8 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
             return;
         }
         
-        SelectCalendarAdapter$CalendarData mainItem;
-        mainItem = (SelectCalendarAdapter$CalendarData) getItem(selectedPosition);
+        CalendarData mainItem;
+        mainItem = (CalendarData) getItem(selectedPosition);
 
         if (mainItem == null || this.checkedMainItems == null) {
             return;
@@ -641,15 +640,15 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
         else {
             if (subSize != 0 && mainVisibleCount < this.subCalendarList.size()) {
 
-                SelectCalendarAdapter$CalendarData tmpItem = null;
-                ArrayList<SelectCalendarAdapter$CalendarData> tmpList = mainItem.getSubCalendar();
-                ArrayList<HtcUtils$CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
+                CalendarData tmpItem = null;
+                ArrayList<CalendarData> tmpList = mainItem.getSubCalendar();
+                ArrayList<HtcUtils.CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
                 for (int j = 0; j < tmpList.size(); j++) {
                     tmpItem = tmpList.get(j);
                     Log.i(TAG, "updateParent item calendarid = " + tmpItem.getCalendarID() 
                             + ", mainvisible = " + (tmpItem.getGlobalVisible()==1)
                             + ", item.getVisible() =" + tmpItem.getVisible());
-                    HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils$CalendarMainVisible(tmpItem.getCalendarID(),tmpItem.getGlobalVisible()==1?true:false, tmpItem.getAccountName(),tmpItem.getAccountType()));
+                    HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils.CalendarMainVisible(tmpItem.getCalendarID(),tmpItem.getGlobalVisible()==1?true:false, tmpItem.getAccountName(),tmpItem.getAccountType()));
                 }
                 CalendarContext.getInstance().saveMainVisibleListToPreference(mainVisibleList);
             }
@@ -677,9 +676,9 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
      * even one child is visible, nothing changes. The pending flag makes the next
      * updateMainCalendarsToDB write the children's VISIBLE.
      */
-    private void setAllChildrenVisible(int pos, boolean isVisible){
+    final void setAllChildrenVisible(int pos, boolean isVisible){
 
-        SelectCalendarAdapter$CalendarData mainItem = (SelectCalendarAdapter$CalendarData) getItem(pos);
+        CalendarData mainItem = (CalendarData) getItem(pos);
 
         if (mainItem != null) {
             boolean isMainVisible = (mainItem.getGlobalVisible() == 1);
@@ -714,9 +713,9 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
      */
     public void updateMainCalendarsToDbByPosition(int position) {
         ArrayList<ContentProviderOperation> operList = new ArrayList<ContentProviderOperation>();
-        ArrayList<HtcUtils$CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
-        SelectCalendarAdapter$CalendarData mainItem, subItem;
-        mainItem = (SelectCalendarAdapter$CalendarData) getItem(position);
+        ArrayList<HtcUtils.CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
+        CalendarData mainItem, subItem;
+        mainItem = (CalendarData) getItem(position);
         if (mainItem == null || this.checkedMainItems == null) {
             Log.i(TAG, "mainItem is null or checkedMainItems is null.");
             return;
@@ -733,7 +732,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
                 for (int i = 0; i < subCalendarList.size(); i++) {
                     subItem = subCalendarList.get(i);
                     id = subItem.getCalendarID();
-                    HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils$CalendarMainVisible(subItem.getCalendarID(), 
+                    HtcUtils.updateMainVisibleListByCalendarId(mainVisibleList, new HtcUtils.CalendarMainVisible(subItem.getCalendarID(), 
                             mainItem.getGlobalVisible() == 1 ? true : false,subItem.getAccountName(),subItem.getAccountType()));
                 }
             }
@@ -744,7 +743,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
             contentValues.put(Calendars.SYNC_EVENTS, 1);
             operList.add(ContentProviderOperation.newUpdate(uri).withValues(contentValues).build());
 
-            ArrayList<SelectCalendarAdapter$CalendarData> tmpList = mainItem.getSubCalendar();
+            ArrayList<CalendarData> tmpList = mainItem.getSubCalendar();
 
             if (tmpList != null) {
                 int count = tmpList.size();
@@ -792,4 +791,183 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter$Ca
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 
     private HtcProgressDialog progressDialog;
+
+    /**
+     * One calendar row. A main row may hold sub-calendar rows in subCalendar. visible and
+     * globalVisible are stored as 1 or 0, and callers test them against 1.
+     */
+    public static class CalendarData {
+        final int calendarID;
+        private String accountType;
+        private String accountName;
+        private String displayName;
+        private int color;
+        private int visible;
+        private String ownerAccount;
+        private ArrayList<CalendarData> subCalendar;
+        private int parentID;
+        private int globalVisible;
+
+        /**
+         * The int calendarID is widened to long when it is appended to a provider URI.
+         */
+        public CalendarData(int calendarID, String accountType, String accountName, String calendarDisplayName, int calendarColor, int visible, String ownerAccount, int parentID, ArrayList<CalendarData> subCalendar, int globalVisible) {
+            this.calendarID = calendarID;
+            this.accountType = accountType;
+            this.accountName = accountName;
+            this.displayName = calendarDisplayName;
+            this.color = calendarColor;
+            this.visible = visible;
+            this.ownerAccount = ownerAccount;
+            this.subCalendar = subCalendar;
+            this.parentID = parentID;
+            this.globalVisible = globalVisible;
+        }
+
+        public int getCalendarID() {
+            return this.calendarID;
+        }
+
+        public int getParentID() {
+            return this.parentID;
+        }
+
+        public String getAccountType() {
+            return this.accountType;
+        }
+
+        public String getAccountName() {
+            return this.accountName;
+        }
+
+        public String getDisplayName() {
+            return this.displayName;
+        }
+
+        public int getColor() {
+            return this.color;
+        }
+
+        public int getVisible() {
+            return this.visible;
+        }
+
+        public String getOwnerAccount() {
+            return this.ownerAccount;
+        }
+
+        /**
+         * Setters take a boolean and store 1 or 0. Getters return the int.
+         */
+        public void setVisible(boolean visible) {
+            this.visible = visible ? 1 : 0;
+        }
+
+        public void setGlobalVisible(boolean visible) {
+            this.globalVisible = visible ? 1 : 0;
+        }
+
+        public int getGlobalVisible() {
+            return this.globalVisible;
+        }
+
+        public void setSubCalendar(ArrayList<CalendarData> subCalendar) {
+            this.subCalendar = subCalendar;
+        }
+
+        public ArrayList<CalendarData> getSubCalendar() {
+            return this.subCalendar;
+        }
+
+        /**
+         * True only for more than one sub-calendar. A single sub-calendar is treated like a standalone
+         * calendar: no expand button, and VISIBLE is written on the main row.
+         */
+        public boolean hasChildCalendar() {
+            return getSubCalendar() != null && getSubCalendar().size() > 1;
+        }
+    }
+
+    /**
+     * Lists one account's sub-calendars inside the selection dialog. items is the owner's
+     * subCalendarList, in the sorted order.
+     */
+    public static class AccountDetailAdapter extends ArrayAdapter<CalendarData> {
+        final SelectCalendarAdapter owner;
+        private Context context;
+        private ArrayList<CalendarData> items;
+        private LayoutInflater inflater;
+        private int layoutResId;
+
+        public AccountDetailAdapter(SelectCalendarAdapter owner, Context context, int textViewResourceId, ArrayList<CalendarData> objects) {
+            super(context, textViewResourceId, objects);
+            this.owner = owner;
+            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.context = context;
+            this.items = objects;
+            this.layoutResId = textViewResourceId;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            ViewHolder holder;
+            if (view == null) {
+                view = this.inflater.inflate(this.layoutResId, parent, false);
+                holder = new ViewHolder();
+                holder.listItem = (HtcListItem) view.findViewById(2131820702);
+                holder.twoLineText = (HtcListItem2LineText) view.findViewById(2131820774);
+                holder.checkBox = (HtcCheckBox) view.findViewById(R.id.checkBox);
+                holder.iconButton = (HtcIconButton) view.findViewById(2131820776);
+                view.setTag(2131624009, holder);
+            } else {
+                holder = (ViewHolder) view.getTag(2131624009);
+            }
+            CalendarData item = (CalendarData) this.items.get(position);
+            if (item != null) {
+                int isChecked = item.getVisible();
+                // The dialog's pending checkbox state wins over the stored visibility when the index
+                // is in range. checkedSubItems must be non-null while the dialog shows;
+                // showSubCalendarDialog builds it before this adapter is used.
+                if (this.owner.checkedSubItems.length > 0 && position < this.owner.checkedSubItems.length) {
+                    isChecked = this.owner.checkedSubItems[position] ? 1 : 0;
+                }
+                boolean checked = isChecked == 1;
+
+                String calendarDisplayStr = item.getDisplayName();
+
+                // A task account type wins over the calendar account label, because its check runs
+                // second.
+                if (HtcUtils.isCalendarAcoountType(item.getAccountType())) {
+                    calendarDisplayStr = this.owner.resources.getString(R.string.one_option_item_text);
+                }
+
+                if (HtcUtils.isTaskAcoountType(item.getAccountType())) {
+                    calendarDisplayStr = this.owner.resources.getText(R.string.local_calendar_displayName).toString();
+                }
+                if (!(holder == null || holder.twoLineText == null)) {
+                    int copiedCalendarColor = HtcAssetUtils.addAlphaValue(item.getColor());
+                    TextView primaryText = holder.twoLineText.getPrimaryTextView();
+                    if (primaryText != null) {
+                        primaryText.setTextColor(copiedCalendarColor);
+                    }
+                    holder.twoLineText.setPrimaryText(calendarDisplayStr);
+                    holder.twoLineText.setSecondaryTextVisibility(8);
+                }
+                if (holder != null && holder.checkBox != null) {
+                    holder.checkBox.setChecked(checked);
+                    holder.checkBox.setVisibility(0);
+                    // The position is stored under a keyed tag so the click listener can index
+                    // checkedSubItems.
+                    holder.checkBox.setTag(R.string.view_position, Integer.valueOf(position));
+                }
+            }
+            // A new listener is created on every bind and attached even if the item is null.
+            View.OnClickListener checkBoxClickListener = new SubCheckClickListener(this);
+            if (holder != null && holder.checkBox != null) {
+                holder.checkBox.setOnClickListener(checkBoxClickListener);
+            }
+            return view;
+        }
+    }
 }

@@ -19,7 +19,7 @@ class SubCalendarUpdateThread extends Thread {
 		try {
 			synchronized(adapter.subCalendarList) {
 				adapter.saveSubCalendars();
-				adapter.notifyCalendarsChanged();
+				adapter.finishCalendarsUpdate();
 
 				final Message newMsg = adapter.handler.obtainMessage(4);
 				adapter.handler.sendMessage(newMsg);

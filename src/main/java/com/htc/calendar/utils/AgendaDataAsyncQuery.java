@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.htc.calendar.AgendaController;
-import com.htc.calendar.AgendaController$EventContent;
-import com.htc.calendar.AgendaController$EventHeader;
-import com.htc.calendar.AgendaController$QuerySpec;
+import com.htc.calendar.AgendaController.EventContent;
+import com.htc.calendar.AgendaController.EventHeader;
+import com.htc.calendar.AgendaController.QuerySpec;
 import com.htc.calendar.AgendaListView;
 import com.htc.calendar.HtcUtils;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
@@ -25,7 +25,7 @@ import java.util.Collections;
  * Queries instances in a day range, joins each one with its event row, and builds the ordered
  * agenda list that is handed to the OnDataReadyListener.
  */
-public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuery {
+public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuery {
 
     private static final String[] INSTANCE_PROJECTION = {
             CalendarContract.Instances._ID, // 0
@@ -83,7 +83,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
     private AgendaController mController;
     private AgendaListView mAgendaListView;
     private Context mContext;
-    private AgendaDataAsyncQuery$OnDataReadyListener mOnDataReadyListener;
+    private OnDataReadyListener mOnDataReadyListener;
 
     /**
      * The query starts before the constructor returns, and notifyDataReady skips a null listener,
@@ -153,7 +153,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
         return Uri.withAppendedPath(CalendarContract.Instances.CONTENT_BY_DAY_URI, localStartDay + "/" + localEndDay);
     }
 
-    public void setOnDataReadyListener(AgendaDataAsyncQuery$OnDataReadyListener onDataReadyListener) {
+    public void setOnDataReadyListener(OnDataReadyListener onDataReadyListener) {
         mOnDataReadyListener = onDataReadyListener;
     }
 
@@ -180,7 +180,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
             Log.v(TAG, "joinCursor getCount : " + eventCursor.getCount());
         }
 
-        AgendaController$QuerySpec queryspec = (AgendaController$QuerySpec) cookie;
+        QuerySpec queryspec = (QuerySpec) cookie;
 
         // Any exception while joining, parsing or sorting skips buildAgendaList, so no event from
         // this result reaches mAgendaList. The finally block closes both cursors either way.
@@ -373,7 +373,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
 
     private ArrayList buildAgendaList(ArrayList all_day_event_list,
             ArrayList today_event_list, ArrayList past_event_list,
-            ArrayList upcoming_event_list, AgendaController$QuerySpec queryspec) {
+            ArrayList upcoming_event_list, QuerySpec queryspec) {
         int all_day_event_count, upcoming_event_count, today_event_count, past_event_count;
         all_day_event_count = upcoming_event_count = today_event_count = past_event_count = 0;
 
@@ -499,14 +499,14 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
 
             // set flag end
             if (mFlag == FLAG_ALLDAY) {
-                AgendaController$EventContent EContent = new AgendaController$EventContent(title, crossDayDateString, local_begin,
+                EventContent EContent = new EventContent(title, crossDayDateString, local_begin,
                         local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type,
                         sourceId, startDay, endDay, sync_account_type, icalendaruid, mFlag,
                         eventLocation, hasAttendeeData, organizer, isAgendaCrossDay, accountname,
                         calendar_access_level, calendar_owner_account, guests_can_modify, facebooksynctype);
                 all_day_event_list.add(EContent);
             } else if (mFlag == FLAG_EARLIER) {
-                AgendaController$EventContent ECContent = new AgendaController$EventContent(title, crossDayDateString, local_begin,
+                EventContent ECContent = new EventContent(title, crossDayDateString, local_begin,
                 local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId,
                 startDay, endDay, sync_account_type, icalendaruid, mFlag,
                     eventLocation, hasAttendeeData, organizer, isAgendaCrossDay, accountname,
@@ -517,12 +517,12 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
                     // add TODAY header
                     if (today_event_list.size() == 0) {
                         String TODAY = res.getString(2131427720);
-                        AgendaController$EventHeader THeader = new AgendaController$EventHeader(TODAY);
+                        EventHeader THeader = new EventHeader(TODAY);
                         today_event_list.add(THeader);
                     }
                     // add TODAY EVENT eventContent
                     
-                    AgendaController$EventContent TDC = new AgendaController$EventContent(title, crossDayDateString, local_begin, local_end,
+                    EventContent TDC = new EventContent(title, crossDayDateString, local_begin, local_end,
                             allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, startDay,
                             endDay, sync_account_type, icalendaruid, mFlag, eventLocation,
                             hasAttendeeData, organizer, isAgendaCrossDay, accountname,
@@ -536,11 +536,11 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
                     // add UPCOMING TITLE
                     if (upcoming_event_list.size() == 0 && mController.isTodayQuery()) {
                         String UPCPMING = res.getString(2131427908);
-                        AgendaController$EventHeader UpcomingTitle = new AgendaController$EventHeader(UPCPMING);
+                        EventHeader UpcomingTitle = new EventHeader(UPCPMING);
                         upcoming_event_list.add(UpcomingTitle);
                     }
                     // add UPCOMING EVENT eventContent
-                    AgendaController$EventContent UE = new AgendaController$EventContent(title, crossDayDateString, local_begin, local_end,
+                    EventContent UE = new EventContent(title, crossDayDateString, local_begin, local_end,
                             allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, startDay,
                             endDay, sync_account_type, icalendaruid, mFlag, eventLocation,
                             hasAttendeeData, organizer, isAgendaCrossDay, accountname,
@@ -554,7 +554,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
             // This runs on every call and before sorting, marking whichever all-day entry has been
             // added last so far.
             if (all_day_event_list != null && all_day_event_list.size() > 0) {
-                AgendaController$EventContent allDayEventContent = (AgendaController$EventContent) all_day_event_list
+                EventContent allDayEventContent = (EventContent) all_day_event_list
                         .get(all_day_event_list.size() - 1);
                 allDayEventContent.setFlag(FLAG_ALLDAY_LAST);
             }
@@ -580,5 +580,14 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
             // The listener receives mAgendaList itself, not a copy.
             mOnDataReadyListener.onDataReady(mAgendaList, mCookie);
         }
+    }
+
+    public interface OnDataReadyListener {
+        /**
+         * Receives the agenda list in display order and the query cookie.
+         */
+        public abstract void onDataReady(ArrayList result, Object cookie);
+
+        public abstract void onDataFailed(Object cookie);
     }
 }

@@ -35,8 +35,8 @@ public class AttendeeDataHandler {
 
     final WeakReference mContextRef;
     private AttendeeQueryHandler mQueryHandler;
-    private IDataResult$IAttendeeListener mListener;
-    private IDataResult$IAttendeeListenerWithCookies mListenerWithCookies;
+    private IDataResult.IAttendeeListener mListener;
+    private IDataResult.IAttendeeListenerWithCookies mListenerWithCookies;
     private static AttendeeDataHandler sInstance = null;
 
     private final int TOKEN_LISTENER = 0;
@@ -68,7 +68,7 @@ public class AttendeeDataHandler {
     }
 
     // the cookie is handed back with the query result
-    public void queryAttendeeByEventId(IDataResult$IAttendeeListenerWithCookies listener, long event_id, Object cookie) {
+    public void queryAttendeeByEventId(IDataResult.IAttendeeListenerWithCookies listener, long event_id, Object cookie) {
         mListenerWithCookies = listener;
         // The unmatched ")" relies on the selection being wrapped in parentheses, so the rest
         // becomes a GROUP BY with one row per lower-cased email. Relationship 2 (organizer) is
@@ -80,7 +80,7 @@ public class AttendeeDataHandler {
                            ATTENDEE_PROJECTION, selection, null, "attendeeStatus DESC,attendeeEmail ASC,attendeeName ASC");
     }
 
-    public void queryAttendeeByEventId(IDataResult$IAttendeeListener listener, long event_id) {
+    public void queryAttendeeByEventId(IDataResult.IAttendeeListener listener, long event_id) {
         mListener = listener;
         String selection = String.format(Locale.US, "event_id=%d AND attendeeRelationship != 2) group by lower(attendeeEmail", event_id, event_id);
         startAttendeeQuery(TOKEN_LISTENER, null, CalendarContract.Attendees.CONTENT_URI,

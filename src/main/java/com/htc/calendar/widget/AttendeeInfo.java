@@ -1,10 +1,10 @@
 package com.htc.calendar.widget;
 
 /**
- * Holder passed as the query cookie to AttendeeQueryListener.
+ * Holder passed as the query cookie of the popup's attendee query.
  */
 class AttendeeInfo {
-    long attendeeValue;
-    String attendeeEmail;
-    String attendeeName;
+    long eventId;
+    String accountName;
+    String organizer;
 }

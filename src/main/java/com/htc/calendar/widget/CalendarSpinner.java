@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.htc.calendar.adapter.CalendarTxtRadioAdapter;
 import com.htc.lib1.cc.widget.HtcAlertDialog;
-import com.htc.lib1.cc.widget.HtcAlertDialog$Builder;
 import com.htc.lib1.cc.widget.HtcRimButton;
 
 /**
@@ -24,8 +23,8 @@ public class CalendarSpinner extends HtcRimButton implements View.OnClickListene
     private int initialPosition = -1;
     private String selectedText = "";
     private String title = "";
-    private HtcAlertDialog$Builder dialogBuilder = null;
-    CalendarSpinner$OnItemSelectedListener onItemSelectedListener = null;
+    private HtcAlertDialog.Builder dialogBuilder = null;
+    OnItemSelectedListener onItemSelectedListener = null;
 
     /**
      * Created once per spinner and handed to the dialog as its item click listener.
@@ -35,7 +34,7 @@ public class CalendarSpinner extends HtcRimButton implements View.OnClickListene
     public CalendarSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        dialogBuilder = new HtcAlertDialog$Builder(context);
+        dialogBuilder = new HtcAlertDialog.Builder(context);
         setOnClickListener(this);
 
     }
@@ -102,7 +101,7 @@ public class CalendarSpinner extends HtcRimButton implements View.OnClickListene
         this.title = title;
     }
 
-    public void setOnItemSelectedListener(CalendarSpinner$OnItemSelectedListener listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         onItemSelectedListener = listener;
     }
 
@@ -128,5 +127,17 @@ public class CalendarSpinner extends HtcRimButton implements View.OnClickListene
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /**
+     * Callbacks from CalendarSpinner; setSelection calls updateTextView with the item text.
+     */
+    public interface OnItemSelectedListener {
+
+        void updateTextView(CalendarSpinner spinner, String selectedTxt);
+
+        public abstract void onItemSelected(CalendarSpinner spinner, int position);
+
+        public abstract void onNothingSelected(CalendarSpinner spinner);
     }
 }

@@ -21,7 +21,7 @@ class CountDownTickTimer extends CountDownTimer {
                 Log.v("HtcCountDownTimer", "mRefCountDownView is null");
             } else {
                 if (millisUntilFinished <= owner.countDownView.limitMillis) {
-                    owner.countDownView.labelView.setText(owner.countDownView.emptyText);
+                    owner.countDownView.secondView.setText(owner.countDownView.emptyText);
                     // Shows whole minutes plus one: 125,000 ms and 120,000 ms both show 3, and
                     // anything under a minute shows 1.
                     owner.countDownView.firstView.setText("" + (millisUntilFinished + 60000L) / 60000L);                    

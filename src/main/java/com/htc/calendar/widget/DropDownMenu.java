@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import com.htc.calendar.R;
 import com.htc.calendar.adapter.DropDownMenuAdapter;
-import com.htc.calendar.adapter.DropDownMenuAdapter$DropDownMenuItem;
 import com.htc.calendar.debug;
 import com.htc.lib1.cc.widget.ActionBarContainer;
 import com.htc.lib1.cc.widget.ActionBarDropDown;
@@ -20,7 +19,7 @@ import com.htc.lib1.cc.widget.ListPopupWindow;
  */
 public class DropDownMenu implements  View.OnClickListener, AdapterView.OnItemClickListener
 {
-    private DropDownMenu$IDropDownMenuListener listener = null;
+    private IDropDownMenuListener listener = null;
 
     protected Resources mResources;
     private Context context = null;
@@ -63,7 +62,7 @@ public class DropDownMenu implements  View.OnClickListener, AdapterView.OnItemCl
         actionBarDropDown.setPrimaryText( getActionBarText2(currentViewType) );
     }
 
-    public void setDropDownMenuListener(DropDownMenu$IDropDownMenuListener listener){
+    public void setDropDownMenuListener(IDropDownMenuListener listener){
         this.listener = listener;
     }
 
@@ -161,7 +160,7 @@ public class DropDownMenu implements  View.OnClickListener, AdapterView.OnItemCl
         else {
             // Adapter items must be DropDownMenuItem. The popup is dismissed before the listener
             // runs, so the listener sees it closed.
-            DropDownMenuAdapter$DropDownMenuItem item = (DropDownMenuAdapter$DropDownMenuItem) adapterView.getAdapter().getItem(position);
+            DropDownMenuAdapter.DropDownMenuItem item = (DropDownMenuAdapter.DropDownMenuItem) adapterView.getAdapter().getItem(position);
 
             dismissDropDown();
             if (listener != null) {
@@ -217,5 +216,13 @@ public class DropDownMenu implements  View.OnClickListener, AdapterView.OnItemCl
     public boolean isListShow()
     {
         return listPopupWindow != null ? listPopupWindow.isShowing() : false;
+    }
+
+    public interface IDropDownMenuListener
+    {
+        /**
+         * Receives the tab name of the picked item, after the popup has closed.
+         */
+        void onCalendarsUpdateView(String calendarsTabName);
     }
 }

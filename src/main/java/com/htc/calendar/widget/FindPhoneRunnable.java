@@ -19,6 +19,6 @@ class FindPhoneRunnable implements Runnable {
         if (HtcCalWebView.debugEnabled) {
             Log.d("HtcCalWebView", "[CLICK]<");
         }
-        owner.webView.parseListener.onFindPhoneAddress(owner.webView, phoneNumber);
+        owner.htcCalWebView.parseListener.onFindPhoneAddress(owner.htcCalWebView, phoneNumber);
     }
 };

@@ -7,7 +7,6 @@ import android.view.View;
 import com.htc.calendar.MenuHelper;
 import com.htc.calendar.R;
 import com.htc.calendar.adapter.FooterMenuAdapter;
-import com.htc.calendar.adapter.FooterMenuAdapter$FooterMenuItem;
 import com.htc.lib1.cc.widget.ListPopupBubbleWindow;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class FooterMenu extends ListPopupBubbleWindow {
         // Only the application context is kept; every menu string is read from it.
         this.context = context.getApplicationContext();
         adapter = new FooterMenuAdapter(this.context,
-                R.layout.footermenu_list_item, new ArrayList<FooterMenuAdapter$FooterMenuItem>());
+                R.layout.footermenu_list_item, new ArrayList<FooterMenuAdapter.FooterMenuItem>());
         setAdapter(adapter);
         setOnItemClickListener(this);
         setFocusable(true);
@@ -78,29 +77,29 @@ public class FooterMenu extends ListPopupBubbleWindow {
         ArrayList list = new ArrayList();
         String menuText = null;
         menuText = MenuHelper.getAccountMenuText(context);
-        list.add(new FooterMenuAdapter$FooterMenuItem(38, menuText));
+        list.add(new FooterMenuAdapter.FooterMenuItem(38, menuText));
         if (MenuHelper.isDeleteItemShow(fragment))
-            list.add(new FooterMenuAdapter$FooterMenuItem(36,
+            list.add(new FooterMenuAdapter.FooterMenuItem(36,
                     context.getString(R.string.menu_delete)));
         if (MenuHelper.isGoToItemShow(fragment))
-            list.add(new FooterMenuAdapter$FooterMenuItem(13,
+            list.add(new FooterMenuAdapter.FooterMenuItem(13,
                     context.getString(R.string.menu_go_to)));
         if (MenuHelper.isTimezoneItemShow(fragment))
-            list.add(new FooterMenuAdapter$FooterMenuItem(35,
+            list.add(new FooterMenuAdapter.FooterMenuItem(35,
                     context.getString(R.string.menu_timezone)));
 
-        list.add(new FooterMenuAdapter$FooterMenuItem(14,
+        list.add(new FooterMenuAdapter.FooterMenuItem(14,
                 context.getString(R.string.menu_settings)));
 
         if (MenuHelper.isBackupItemShow(context))
-            list.add(new FooterMenuAdapter$FooterMenuItem(37,
+            list.add(new FooterMenuAdapter.FooterMenuItem(37,
                     context.getString(R.string.menu_personal_backup)));
         if (MenuHelper.isTipsHelpItemShow(context)) {
-            list.add(new FooterMenuAdapter$FooterMenuItem(34,
+            list.add(new FooterMenuAdapter.FooterMenuItem(34,
                     context.getString(R.string.menu_tips_help)));
         }
         if (MenuHelper.isCancelSyncItemShow())
-            list.add(new FooterMenuAdapter$FooterMenuItem(39,
+            list.add(new FooterMenuAdapter.FooterMenuItem(39,
                     context.getString(R.string.menu_refresh)));
         return list;
     }

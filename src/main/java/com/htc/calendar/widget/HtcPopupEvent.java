@@ -28,7 +28,7 @@ import com.htc.calendar.HtcUtils;
 import com.htc.calendar.R;
 import com.htc.calendar.debug;
 import com.htc.calendar.utils.AttendeeDataHandler;
-import com.htc.calendar.utils.IDataResult$IAttendeeListenerWithCookies;
+import com.htc.calendar.utils.IDataResult;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class HtcPopupEvent extends PopupWindow
     
     private ArrayList attendeeNames = new ArrayList();
 
-    private IDataResult$IAttendeeListenerWithCookies  attendeeListener;
+    private IDataResult.IAttendeeListenerWithCookies  attendeeListener;
 
     private long lastQueryId = 0L; 
     
@@ -658,15 +658,19 @@ public class HtcPopupEvent extends PopupWindow
         if(attendeeListener == null)
         {
             // Created once and reused. Each result is matched by its cookie and cast to Cursor.
-            attendeeListener = new IDataResult$IAttendeeListenerWithCookies(){
+            attendeeListener = new IDataResult.IAttendeeListenerWithCookies(){
     
                 @Override
-                public void onResult(int what, Object result, Object target, Object cookies) {
+                public void onQueryFinished(Cursor result, Object cookies) {
                     if(cookies instanceof AttendeeInfo)
                     {
                         AttendeeInfo queryObject = (AttendeeInfo)cookies;
                         handleAttendeeCursor((Cursor)result,queryObject);
                     }
+                }
+
+                @Override
+                public void onQueryFailed() {
                 }
             };
         }

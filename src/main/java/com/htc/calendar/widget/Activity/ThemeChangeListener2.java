@@ -18,7 +18,7 @@ class ThemeChangeListener2 implements ThemeChangeObserver {
         switch (themeType) {
             case 0:
             case 1:
-                activity.themeChanged = true;
+                activity.needsThemeRefresh = true;
                 HtcAssetUtils.cleanAvator();
                 break;
         }

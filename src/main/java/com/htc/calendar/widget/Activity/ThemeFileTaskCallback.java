@@ -23,8 +23,8 @@ class ThemeFileTaskCallback extends FileCallback {
         {
             Log.d("ThemePreferenceActivity", "onCompleted success");
             // The flag is set before the follow-up call, so that call already sees it.
-            activity.themeChanged = true;
-            ThemePreferenceActivity.access$1000(activity);
+            activity.needsThemeRefresh = true;
+            activity.refreshThemeIfNeeded();
         }
     }
 }

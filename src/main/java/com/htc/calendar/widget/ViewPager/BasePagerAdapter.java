@@ -11,9 +11,9 @@ import com.htc.lib1.cc.view.viewpager.HtcPagerAdapter;
  * object is the page view itself.
  */
 public class BasePagerAdapter extends HtcPagerAdapter {
-    private BasePagerAdapter$IPagerManager pagerManager;
+    private IPagerManager pagerManager;
    
-    public BasePagerAdapter(BasePagerAdapter$IPagerManager manager) {
+    public BasePagerAdapter(IPagerManager manager) {
         pagerManager = manager;
     }
     
@@ -91,5 +91,19 @@ public class BasePagerAdapter extends HtcPagerAdapter {
         } else {
             Log.d("BasePagerAdapter", "[unexpected] doLeftTabClick(), mManager is null");
         }
+    }
+
+    /**
+     * Page data that BasePagerAdapter and the tabs pull from. instantiateItem must return the view
+     * itself.
+     */
+    public interface IPagerManager {
+        //pager adapter
+        int getToalPageCount();
+        String getPageTitle(int position);
+        int getCurrentTabPos();
+        void doRightTabClick();
+        void doLeftTabClick();
+        View instantiateItem(int position);
     }
 }

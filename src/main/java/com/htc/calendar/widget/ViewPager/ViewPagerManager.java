@@ -30,7 +30,7 @@ public abstract class ViewPagerManager implements
 
 	protected Time mTempTime = new Time();
 	protected BasePagerAdapter mPagerAdapter;
-	protected ArrayList mViewLists;
+	protected ArrayList<View> mViewLists;
 	protected final int BUFFER_NUM = 3;
 	protected boolean mIsArabic = false;
 	private String labelCurrent = "";

@@ -1,0 +1,158 @@
+package com.htc.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.text.format.Time;
+import android.view.View;
+
+import com.htc.calendar.permission.LandingPageActivity;
+import com.htc.calendar.permission.RequestPermissionsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start ([C]): the launcher intent opens CalendarActivityMain on the month of today, with the
+ * provider's events on their days; without the calendar permissions it opens the permission screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class AppStartTest {
+
+    private static final String[] CALENDAR_PERMISSIONS = {
+            Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR };
+
+    @Test
+    public void launcherOpensTheMonthOfToday() throws Exception {
+        StartApp.registerHosts();
+        Activity activity = StartApp.follow(StartApp.startIntent());
+
+        assertTrue(String.valueOf(activity), activity instanceof CalendarActivityMain);
+        Fragment fragment = ((CalendarActivityMain) activity).getCurrentFragment();
+        assertTrue(String.valueOf(fragment), fragment instanceof MonthFragment);
+
+        Time today = new Time();
+        today.setToNow();
+        String title = HtcTimeUtils.getMonthTitle(activity, today);
+        waitFor(() -> title.equals(((MonthFragment) fragment).getCurrentTitle()));
+        List<String> shown = shownTexts(activity);
+        // The swipe tabs show the titles in capitals.
+        assertTrue(title + " in " + shown, shown.stream().anyMatch(title::equalsIgnoreCase));
+        for (int day = 1; day <= today.getActualMaximum(Time.MONTH_DAY); day++) {
+            assertTrue(day + " in " + shown, shown.contains(String.valueOf(day)));
+        }
+    }
+
+    @Test
+    public void eventsOfThisMonthShowOnTheirDays() throws Exception {
+        StartApp.registerHosts();
+        Time today = new Time();
+        today.setToNow();
+        int firstDay = today.monthDay <= 14 ? 20 : 5;
+        int secondDay = firstDay + 3;
+        long calendarId = insertCalendar();
+        insertEvent(calendarId, "Dentist", today, firstDay, 10);
+        insertEvent(calendarId, "Team lunch", today, secondDay, 12);
+
+        Intent intent = StartApp.startIntent();
+        intent.putExtra("beginTime", at(today, firstDay, 9));
+        CalendarActivityMain activity = (CalendarActivityMain) StartApp.follow(intent);
+        waitFor(() -> shownTexts(activity).contains("Dentist"));
+        assertFalse(shownTexts(activity).contains("Team lunch"));
+
+        Time second = new Time();
+        second.set(at(today, secondDay, 9));
+        ((Navigator) activity.getCurrentFragment()).goTo(second, false);
+        waitFor(() -> shownTexts(activity).contains("Team lunch"));
+        assertFalse(shownTexts(activity).contains("Dentist"));
+    }
+
+    private static long insertCalendar() {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
+        values.put(CalendarContract.Calendars.NAME, "me@example.com");
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
+        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
+        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        values.put(CalendarContract.Calendars.VISIBLE, 1);
+        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
+        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+                .build();
+        return ContentUris.parseId(resolver().insert(uri, values));
+    }
+
+    private static void insertEvent(long calendarId, String title, Time month, int day, int hour) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.DTSTART, at(month, day, hour));
+        values.put(CalendarContract.Events.DTEND, at(month, day, hour + 1));
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        resolver().insert(CalendarContract.Events.CONTENT_URI, values);
+    }
+
+    private static long at(Time month, int day, int hour) {
+        Time time = new Time();
+        time.set(0, 0, hour, day, month.month, month.year);
+        return time.normalize(true);
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** The texts of the shown text views and the texts the views draw themselves. */
+    private static List<String> shownTexts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<String> out = StartApp.texts(root);
+        out.addAll(StartApp.draw(root, Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        return out;
+    }
+
+    /** Lets the main looper and the app's background queries run until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,168 @@
+package com.htc.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start on Robolectric, its host here: registers the hosts' stand-ins, starts
+ * LaunchActivity with the launcher intent (or the activity, action and data given by -Dactivity=,
+ * -Daction=, -Ddata=), follows each activity the app starts, prints the resumed activity's class and
+ * the texts on its screen and writes target/screens/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartApp {
+
+    /** Registers the host programs' stand-ins and grants the permissions the host would. */
+    public static void registerHosts() {
+        // Robolectric's clock starts in 1970: the host's clock reads the real time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Robolectric.setupContentProvider(hosts.CalendarProvider.class, "com.android.calendar");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    /** Starts the activity of the intent and each activity it starts in turn; returns the last. */
+    public static Activity follow(Intent intent) throws Exception {
+        Activity activity = null;
+        for (int i = 0; intent != null && i < 10; i++) {
+            Class<? extends Activity> cls = activityClass(intent);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            intent = nextStarted(activity);
+        }
+        return activity;
+    }
+
+    /**
+     * The intent of the next activity started, waiting up to a second for it: some activities
+     * start the next one only when a background load has answered.
+     */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            name = info.activityInfo.name;
+        }
+        return (Class<? extends Activity>) Class.forName(name);
+    }
+
+    /** The launcher intent, or the one that -Dactivity=, -Daction= and -Ddata= describe. */
+    public static Intent startIntent() {
+        String activity = System.getProperty("activity", "com.htc.calendar.LaunchActivity");
+        String action = System.getProperty("action", Intent.ACTION_MAIN);
+        Intent intent = new Intent(action);
+        if (System.getProperty("action") == null) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        String data = System.getProperty("data");
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        if (!activity.contains(".")) {
+            activity = "com.htc.calendar." + activity;
+        }
+        intent.setClassName("com.htc.calendar", activity);
+        return intent;
+    }
+
+    /** The texts of the shown text views, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the view into the bitmap; returns the texts drawn straight on the canvas, in order. */
+    public static List<String> draw(View view, Bitmap bitmap) {
+        List<String> out = new ArrayList<>();
+        view.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return out;
+    }
+
+    @Test
+    public void start() throws Exception {
+        registerHosts();
+        Activity activity = follow(startIntent());
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Resumed: " + activity.getClass().getName());
+        for (String text : texts(root)) {
+            System.out.println("  " + text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        System.out.println("Drawn: " + String.join(" ", draw(root, bitmap)));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "start.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + new File(dir, "start.png").getAbsolutePath());
+    }
+}
