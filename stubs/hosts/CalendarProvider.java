@@ -1,6 +1,7 @@
 // Stand-in for the system Calendar provider (authority com.android.calendar): CalendarContract's tables in SQLite, instances expanded from each event's RRULE.
 package hosts;
 
+import android.app.SearchManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -198,7 +199,11 @@ public class CalendarProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        switch (MATCHER.match(uri)) {
+            case EVENTS: return "vnd.android.cursor.dir/event";
+            case EVENTS_ID: return "vnd.android.cursor.item/event";
+            default: return null;
+        }
     }
 
     // ---------------------------------------------------------------- query
@@ -249,6 +254,17 @@ public class CalendarProvider extends ContentProvider {
                     // The search text comes as the first selection argument; the selection has no '?'.
                     text = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
                     selectionArgs = null;
+                    // Suggestions name their lines and the instance they open; nothing typed, nothing suggested.
+                    Map<String, String> suggest = new HashMap<String, String>(instancesMap());
+                    suggest.put(SearchManager.SUGGEST_COLUMN_TEXT_1, "Events.title AS " + SearchManager.SUGGEST_COLUMN_TEXT_1);
+                    suggest.put(SearchManager.SUGGEST_COLUMN_TEXT_2,
+                            "Events.eventLocation AS " + SearchManager.SUGGEST_COLUMN_TEXT_2);
+                    suggest.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA,
+                            "Instances._id AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA);
+                    qb.setProjectionMap(suggest);
+                    if (TextUtils.isEmpty(text) || text.trim().isEmpty()) {
+                        where = "0";
+                    }
                     // Every event from the first, series up to a year past now or the last start.
                     Cursor span = db().rawQuery("SELECT MIN(dtstart), MAX(dtstart) FROM Events", null);
                     span.moveToFirst();

@@ -170,8 +170,8 @@ public class AlertActivity extends ActionBarActivity
      * up.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AlertItemClickListener(this);
-    private View.OnClickListener dismissAllListener = new AlertSnoozeClickListener(this);
-    private View.OnClickListener closeListener = new AlertDismissClickListener(this);
+    private View.OnClickListener dismissAllListener = new AlertDismissClickListener(this);
+    private View.OnClickListener closeListener = new AlertSnoozeClickListener(this);
     private BroadcastReceiver alertReceiver = new AlertTimeChangeReceiver(this);
 
 

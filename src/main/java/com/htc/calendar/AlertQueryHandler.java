@@ -28,17 +28,17 @@ class AlertQueryHandler extends AsyncQueryHandler {
             // A finishing activity will never show the cursor, so it is closed here instead.
             if (!this.activity.isFinishing()) {
                 // From here the activity owns the cursor.
-                this.activity.mCursor = cursor;
-                int count = this.activity.mCursor.getCount();
+                this.activity.cursor = cursor;
+                int count = this.activity.cursor.getCount();
                 Log.i("AlertActivity", "mCursor.count: " + count);
                 if (count == 1) {
                     // A single alert opens its event detail directly.
-                    this.activity.mCursor.moveToFirst();
+                    this.activity.cursor.moveToFirst();
                     // Column 6 is the event id, 4 and 5 are start and end, and 3 is the all-day
                     // flag used to convert both times.
-                    long l = this.activity.mCursor.getInt(6);
-                    long l1 = this.activity.mCursor.getLong(4);
-                    long l2 = this.activity.mCursor.getLong(5);
+                    long l = this.activity.cursor.getInt(6);
+                    long l1 = this.activity.cursor.getLong(4);
+                    long l2 = this.activity.cursor.getLong(5);
                     boolean flag = cursor.getInt(3) != 0;
                     long l3 = HtcUtils.getLocalTimeFromUTC(flag, l1);
                     long l4 = HtcUtils.getLocalTimeFromUTC(flag, l2);
@@ -48,16 +48,16 @@ class AlertQueryHandler extends AsyncQueryHandler {
                     return;
                 } else if (count > 1) {
                     // changeCursor closes the adapter's previous cursor.
-                    this.activity.mAdapter.changeCursor(cursor);
-                    this.activity.mListView.setVisibility(View.VISIBLE);
-                    this.activity.mDismissAllButton.setVisibility(View.VISIBLE);
-                    this.activity.mSnoozeAllButton.setVisibility(View.VISIBLE);
-                    this.activity.mDismissAllButton.setEnabled(true);
-                    this.activity.mSnoozeAllButton.setEnabled(true);
+                    this.activity.adapter.changeCursor(cursor);
+                    this.activity.listView.setVisibility(View.VISIBLE);
+                    this.activity.dismissAllButton.setVisibility(View.VISIBLE);
+                    this.activity.closeButton.setVisibility(View.VISIBLE);
+                    this.activity.dismissAllButton.setEnabled(true);
+                    this.activity.closeButton.setEnabled(true);
                     return;
                 } else {
                     // 4 is View.INVISIBLE.
-                    this.activity.mListView.setVisibility(4);
+                    this.activity.listView.setVisibility(4);
                     Toast.makeText(this.activity, R.string.no_event_entries_message, Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                     return;

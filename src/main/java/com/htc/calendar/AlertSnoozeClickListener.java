@@ -18,7 +18,7 @@ class AlertSnoozeClickListener implements View.OnClickListener{
         // The snooze time is absolute. For example, 5 minutes gives now + 300000 ms, computed as a
         // long.
         long segment = (long)min * 60000L + System.currentTimeMillis();
-        activity.applyPendingThemeRefresh();
+        activity.dismissFiredAlerts();
         // Rewind to before the first row so the loop visits every alert.
         activity.cursor.moveToPosition(-1);
         boolean flag = false;

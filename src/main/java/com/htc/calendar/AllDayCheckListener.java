@@ -29,12 +29,12 @@ class AllDayCheckListener implements CompoundButton.OnCheckedChangeListener {
                     endMillis = event.endTime.normalize(true);
                 }
                 EditEvent.setDateText(event,
-                        event.startDateView, endMillis);
-                EditEvent.setTimeText(event, event.endDateView,
+                        event.endDateButton, endMillis);
+                EditEvent.setTimeText(event, event.endTimeButton,
                         endMillis);
             }
-            event.startTimeView.setVisibility(View.GONE);
-            event.endDateView.setVisibility(View.GONE);
+            event.startTimeButton.setVisibility(View.GONE);
+            event.endTimeButton.setVisibility(View.GONE);
             event.startTimeRow.setVisibility(View.GONE);
             event.endTimeRow.setVisibility(View.GONE);
         } else {
@@ -43,13 +43,13 @@ class AllDayCheckListener implements CompoundButton.OnCheckedChangeListener {
                 // Unchecking reverses the shift: a midnight end moves forward one day.
                 event.endTime.monthDay += 1;
                 long endMillis = event.endTime.normalize(true);
-                EditEvent.setDateText(event, event.startDateView,
+                EditEvent.setDateText(event, event.endDateButton,
                         endMillis);
-                EditEvent.setTimeText(event, event.endDateView,
+                EditEvent.setTimeText(event, event.endTimeButton,
                         endMillis);
             }
-            event.startTimeView.setVisibility(View.VISIBLE);
-            event.endDateView.setVisibility(View.VISIBLE);
+            event.startTimeButton.setVisibility(View.VISIBLE);
+            event.endTimeButton.setVisibility(View.VISIBLE);
             event.startTimeRow.setVisibility(View.VISIBLE);
             event.endTimeRow.setVisibility(View.VISIBLE);
         } // else

@@ -23,10 +23,10 @@ class BackupBackgroundThreadHandler extends Handler {
             try{
                 // The thread is quit only if alive, then the activity's references are cleared so
                 // it is not reused.
-                if (activity.backgroundThread.isAlive()) {
-                    activity.backgroundThread.quit();
-                    activity.backgroundThread = null;
-                    activity.backgroundHandler = null;
+                if (activity.mBackgroundThread.isAlive()) {
+                    activity.mBackgroundThread.quit();
+                    activity.mBackgroundThread = null;
+                    activity.mBackgroundHandler = null;
                     Log.v ("CalendarBackupActivity_Log", "[mBackgroundThread quit]");
                 }
             } catch (Exception e) {
@@ -37,7 +37,7 @@ class BackupBackgroundThreadHandler extends Handler {
             Log.w("CalendarBackupActivity_Log", "handleMessage [MSG_START_BUILD_VCALENDAR]");
             // The request is passed in obj. The build runs on this worker thread, off the UI.
             BackupRequest BR=(BackupRequest)message.obj;
-            activity.buildCalendar(BR);
+            activity.writeFile(BR);
         }
         else{
             debug.w("CalendarBackupActivity_Log", "Can't handle message ["+message.what+"]");

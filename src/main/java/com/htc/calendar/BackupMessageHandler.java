@@ -34,12 +34,12 @@ class BackupMessageHandler extends android.os.Handler {
             activity.dismissProgressDialog();
             String notification = activity.resources.getString(R.string.backup_success);
             // The success and failure cases share one dialog method and differ only in text.
-            activity.showSucessMessageDialog(notification);
+            activity.showErrorDialog(notification);
         }
         else if(message.what==3){
             activity.dismissProgressDialog();
             String notification = activity.resources.getString(R.string.backup_fail);
-            activity.showSucessMessageDialog(notification);
+            activity.showErrorDialog(notification);
         }
         else{
             debug.w("CalendarBackupActivity_Log", "Can't handle message ["+message.what+"]");

@@ -31,7 +31,7 @@ class BackupQueryHandler extends AsyncQueryHandler {
             }
 
         } else {
-            activity.onQueryCompleteUi(cursor);
+            activity.doBackup(cursor);
         }
 
     }

@@ -16,10 +16,7 @@ class BackupRequest{
         this.label = label;
     }
 
-    /**
-     * Returns the cursor, not the activity.
-     */
-    public Cursor getActivity(){
+    public Cursor getCursor(){
         return cursor;
     }
 

@@ -88,8 +88,8 @@ public class CalendarBackupActivity extends ActionBarActivity{
         return desiredPermissions;
     }
 
-    private View.OnClickListener startClickListener = new BackupFinishClickListener(CalendarBackupActivity.this);
-    private View.OnClickListener cancelClickListener = new BackupEditClickListener(CalendarBackupActivity.this);
+    private View.OnClickListener startClickListener = new BackupEditClickListener(CalendarBackupActivity.this);
+    private View.OnClickListener cancelClickListener = new BackupFinishClickListener(CalendarBackupActivity.this);
 
     HtcProgressDialog progressDialog = null;
     private Handler progressHandler = new BackupMessageHandler(CalendarBackupActivity.this);
@@ -225,7 +225,7 @@ public class CalendarBackupActivity extends ActionBarActivity{
         return Uri.parse(builder.toString());
     }
 
-    private void showProgressDialog(int mode) {
+    void showProgressDialog(int mode) {
         String wait = resources.getString(R.string.import_export_title_text);
         String title = resources.getString(R.string.import_export_progressing);
         progressDialog = new HtcProgressDialog(this);
@@ -240,7 +240,7 @@ public class CalendarBackupActivity extends ActionBarActivity{
         }
     }
 
-    private void updateProgress(int progress, int max) {
+    void updateProgress(int progress, int max) {
         if (null != progressDialog) {
             // Max is reset on every update because each progress message carries its own total.
             progressDialog.setMax(max);
@@ -254,7 +254,7 @@ public class CalendarBackupActivity extends ActionBarActivity{
         }
     }
 
-    private void doBackup(Cursor cursor) {
+    void doBackup(Cursor cursor) {
         Log.d(TAG, "doBackup");
 
         String filePath = makeFile();
@@ -326,7 +326,7 @@ public class CalendarBackupActivity extends ActionBarActivity{
         }
     }
 
-    private boolean writeFile(BackupRequest message) {
+    boolean writeFile(BackupRequest message) {
         boolean status = false;
         debug.d(TAG,"writeFileFromCursor");
 
@@ -412,7 +412,7 @@ public class CalendarBackupActivity extends ActionBarActivity{
         return status;
     }
 
-    private void showErrorDialog(String message) {
+    void showErrorDialog(String message) {
         // The only button uses the cancel label and is handled by BackupFinishDialogClickListener.
         new HtcAlertDialog.Builder(CalendarBackupActivity.this)
                 .setTitle(R.string.import_export_title_text)

@@ -34,7 +34,7 @@ public class CalendarBackupRestoreService extends BackupRestoreBaseService
     }
 
     @Override
-    public int onBackupToZip(String password, String folderLocation)
+    public int onBackupToZip(String folderLocation, String password)
     {
         return performBackup(password, folderLocation);
     }
@@ -281,7 +281,7 @@ public class CalendarBackupRestoreService extends BackupRestoreBaseService
     }
 
     @Override
-    public int onRestoreFromZip(String password, String folderLocation, int type)
+    public int onRestoreFromZip(String folderLocation, String password, int type)
     {
 
         Log.d(TAG, "onRestoreFromZip folderPath: " + folderLocation);

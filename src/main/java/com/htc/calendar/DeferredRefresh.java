@@ -12,6 +12,6 @@ class DeferredRefresh implements Runnable {
 
     @Override
     public void run() {
-        this.receiver.mActivity.startAlertQuery();
+        this.receiver.activity.queryAlerts();
     }
 }

@@ -20,7 +20,7 @@ class EditEventDeleteTask implements Runnable {
 
         // The calendar sync starts only after delete returns, and only for events
         // isHTCExchangeEvent accepts.
-        if (HtcUtils.isHTCExchangeEvent(event.eventData)) {
+        if (HtcUtils.isHTCExchangeEvent(event.eventData.getAccountType())) {
             EASMailUtils.syncEASCalendar(event);
         }
     }

@@ -19,7 +19,7 @@ public class EditEventHeaderBarDropDown extends ActionBarDropDown implements Vie
     Context context;
     int itemCount;
     Cursor calendarCursor;
-    private CalendarListAdapter calendarAdapter;
+    CalendarListAdapter calendarAdapter;
     int reminderMinutes;
     int selectedIndex;
     boolean calendarsQueryComplete;

@@ -2353,6 +2353,11 @@ public class HtcUtils {
         }
     }
 
+    /** Background colour of the text that matched a search. */
+    public static int getTextSelectionHighLight(Context context) {
+        return context.getResources().getColor(R.color.text_selection_color);
+    }
+
     /**
      * Items are sorted in natural String order, not in the order they were saved.
      */

@@ -85,7 +85,7 @@ public class IcsImportActivity extends TransparentActivity {
     
     Handler restoreHandler;
     HandlerThread restoreThread;
-    private long findCalendarIdByPosition(int position) {
+    long findCalendarIdByPosition(int position) {
         long calendarId = 0;
         Log.v(TAG, "findCalendarIdByPosition position: "+ position);
         try {
@@ -277,7 +277,7 @@ public class IcsImportActivity extends TransparentActivity {
     }
     
     
-    private void importVCalendar2(long calendarId){
+    void importVCalendar2(long calendarId){
         HtcCalendarManager acal= HtcCalendarManager.getInstance(this);
         try {
             int numOfEvents = 0;
@@ -343,7 +343,7 @@ public class IcsImportActivity extends TransparentActivity {
             Events._ID
     };
     
-    private boolean importCalendarInBackground(long calendarId) {
+    boolean importCalendarInBackground(long calendarId) {
         if( null != progressHandler)
             progressHandler.sendEmptyMessage(0);
         HtcCalendarManager acal= HtcCalendarManager.getInstance(this);
@@ -383,7 +383,7 @@ public class IcsImportActivity extends TransparentActivity {
     HtcProgressDialog progressDialog = null;
     Handler progressHandler = new ImportProgressHandler(this);
     
-    private void showProgressDialog(int id) {
+    void showProgressDialog(int id) {
         String alertTitle = getResources().getString(R.string.ics_import_alert_title);
         String msg = getResources().getString(R.string.ics_import_progress);
         progressDialog = new HtcProgressDialog(this);
@@ -397,7 +397,7 @@ public class IcsImportActivity extends TransparentActivity {
         }
     }
     
-    private void updateProgress(int currentPos, int total){
+    void updateProgress(int currentPos, int total){
         if(progressDialog != null) {
             progressDialog.setMax(total);
             progressDialog.setProgress(currentPos);
@@ -538,7 +538,7 @@ public class IcsImportActivity extends TransparentActivity {
     ArrayList alarmValues = null;
     ArrayList eventValuesResult = new ArrayList();
     ArrayList alarmValuesResult = new ArrayList();
-    private final int requestCode = 1000;
+    final int requestCode = 1000;
     
     private ArrayList getEventValues(VCalendarUtils vcalUtils) {
         ArrayList evValues = null;

@@ -48,7 +48,7 @@ public class QuickDeleteActivity extends ActionBarActivity implements AdapterVie
      * the button layout needs refreshing.
      */
     private RefreshHandler handler = new RefreshHandler(this);
-    final DialogInterface.OnClickListener deleteConfirmListener = new DeleteConfirmListener(this);
+    final DialogInterface.OnClickListener deleteConfirmListener = new QuickDeleteConfirmListener(this);
     /**
      * Indexed by list position; null while the loaded list is empty, because initDeleteChecks
      * allocates only for a non-empty list.
@@ -174,7 +174,7 @@ public class QuickDeleteActivity extends ActionBarActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
         if(null == v) return;
-        HtcDeleteButton checkButton = (HtcDeleteButton) v.findViewById(R.id.delete_button);
+        HtcDeleteButton checkButton = (HtcDeleteButton) v.findViewById(R.id.delete_btn);
 
         if (null != deleteChecked){
             // The flag and the row's delete button are toggled together so they stay in step;

@@ -10,11 +10,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.htc.calendar.widget.Activity.TransparentActivity;
 import com.htc.lib1.cc.widget.HtcAlertDialog;
-import com.htc.lib1.cc.widget.HtcAlertDialog$Builder;
+import com.htc.lib1.cc.widget.HtcListItem2LineText;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +61,7 @@ public class QuickResponseActivity extends TransparentActivity {
 	/**
 	 * An adapter for quickResponseItems
 	 */
-	private QuickResponseActivity$QuickResponseAdapter adapter;
+	private QuickResponseAdapter adapter;
 
 	/**
 	 * Recipients
@@ -83,7 +87,7 @@ public class QuickResponseActivity extends TransparentActivity {
 	 */
 	EventData eventData;
 
-	private EventData$OnDataReadyListener eventDataListener;
+	private EventData.OnDataReadyListener eventDataListener;
 
 	/**
 	 * This is the Uri to indicate what Event this activity is triggered for. It is built from event_id.
@@ -155,10 +159,10 @@ public class QuickResponseActivity extends TransparentActivity {
 		// initQuickResponseItems always leaves a list here, possibly empty, so the adapter is
 		// rebuilt on every call.
 		if ( this.quickResponseItems != null ) {
-			adapter = new QuickResponseActivity$QuickResponseAdapter(this, this, R.layout.zz_quickoption_activity, this.quickResponseItems);
+			adapter = new QuickResponseAdapter(this, this, R.layout.zz_quickoption_activity, this.quickResponseItems);
 		}
 
-    	final HtcAlertDialog$Builder builder = new HtcAlertDialog$Builder(context);
+    	final HtcAlertDialog.Builder builder = new HtcAlertDialog.Builder(context);
 	    builder.setTitle(R.string.quickResponseTitle);
     	builder.setOnCancelListener(new QuickResponseCancelListener(this));
     	builder.setNegativeButton(R.string.btn_cancel, negativeListener);
@@ -337,5 +341,51 @@ public class QuickResponseActivity extends TransparentActivity {
 
 		return super.onKeyDown(keyCode, event);
 	}
+
+    /**
+     * Shows each quick response as the primary text of a two-line item, with the second line hidden.
+     */
+    public static class QuickResponseAdapter extends ArrayAdapter {
+
+    	final QuickResponseActivity activity;
+
+    	private LayoutInflater inflater;
+
+    	private int layoutResId;
+
+    	@SuppressWarnings("unchecked")
+    	public QuickResponseAdapter(QuickResponseActivity quickresponseactivity, Context context, int resource, ArrayList adapterList) {
+    		super(context, resource, adapterList);
+    		this.activity = quickresponseactivity;
+    		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    		this.layoutResId = resource;
+    	}
+
+    	@Override
+        public View getView(int position, View initView, ViewGroup parent) {
+
+    		View v = initView;
+
+            // Only a null convertView inflates a new row. The layout must contain R.id.list_item as an
+            // HtcListItem2LineText.
+            if (v == null) {
+                v = this.inflater.inflate(this.layoutResId , parent, false);
+            }
+
+
+            String itemString = "";
+
+            // An empty adapter yields an empty string instead of reading the list.
+            if (!this.isEmpty()) {
+    			itemString = (String) this.getItem(position);
+            }
+
+            HtcListItem2LineText mLI2T = (HtcListItem2LineText) v.findViewById(R.id.list_item);
+            mLI2T.setPrimaryText(itemString);
+            mLI2T.setSecondaryTextVisibility(View.GONE);
+
+            return v;
+        }
+    } // End of QuickResponseAdapter.
 
 } // End of QuickResponseActivity.

@@ -354,8 +354,17 @@ public class Utils {
         setPreference(context, KEY_DETAILED_VIEW, CalendarApplication.ACTIVITY_NAMES[viewType]);
     }
 
+    /**
+     * The view the main screen starts in, by CalendarContext's view index (0 Month, 1 Agenda,
+     * 2 Week, 3 Day, 4 Invitation); the main screen starts in the stored start view.
+     */
     public static void setStartIn(Context context, int startIn) {
         setPreference(context, KEY_START_IN, Integer.toString(startIn));
+        String[] views = { CalendarContext.TAB_TAG_MONTH, CalendarContext.TAB_TAG_AGENDA,
+                CalendarContext.TAB_TAG_WEEK, CalendarContext.TAB_TAG_DAY, CalendarContext.TAB_TAG_MEETING };
+        if (startIn >= 0 && startIn < views.length) {
+            HtcUtils.updateStartActivity(views[startIn], context);
+        }
     }
 
     /** The calendar new events go to. */

@@ -22,6 +22,9 @@ import com.htc.util.calendar.HtcCalendarManager;
 import com.htc.util.calendar.vcalendar.HtcVCalendar;
 import com.htc.widget.HtcAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -154,11 +157,43 @@ public class VCalendar {
         vcalIntent.putExtra("result", htcCal.getContent().getBytes());
         vcalIntent.putExtra("beginTime", begin);
         vcalIntent.putExtra("endTime", end);
+        final Uri stream = writeShareFile(activity, eventId, htcCal.getContent());
+        if (stream != null) {
+            vcalIntent.putExtra(Intent.EXTRA_STREAM, stream);
+            vcalIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         final Intent textIntent = new Intent(android.content.Intent.ACTION_SEND);
         textIntent.setType("text/plain");
         textIntent.putExtra(Intent.EXTRA_SUBJECT, htcCal.getTitle());
         textIntent.putExtra(Intent.EXTRA_TEXT, htcCal.getContent());
         return new Intent[] { vcalIntent, textIntent };
+    }
+
+    /**
+     * Writes the vCalendar text to files/vcalendar/EVENT_ID, where CalendarFileProvider serves it as
+     * content://com.htc.calendar/vcalendar/EVENT_ID/event.vcs; null when it cannot be written.
+     */
+    private static Uri writeShareFile(Context context, long eventId, String content) {
+        final File folder = new File(context.getFilesDir(), "vcalendar");
+        folder.mkdirs();
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(folder, String.valueOf(eventId)));
+            out.write(content.getBytes("UTF-8"));
+        } catch (IOException e) {
+            Log.e(TAG, "can't write vCalendar file", e);
+            return null;
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                Log.w(TAG, "can't close vCalendar file", e);
+            }
+        }
+        return CalendarFileProvider.AUTHORITY_URI.buildUpon().appendPath("vcalendar")
+                .appendPath(String.valueOf(eventId)).appendPath("event.vcs").build();
     }
 
     /**

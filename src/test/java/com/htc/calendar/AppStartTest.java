@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.text.format.Time;
 import android.view.View;
 
@@ -93,6 +94,51 @@ public class AppStartTest {
         ((Navigator) activity.getCurrentFragment()).goTo(second, false);
         waitFor(() -> shownTexts(activity).contains("Team lunch"));
         assertFalse(shownTexts(activity).contains("Dentist"));
+    }
+
+    @Test
+    public void withoutCalendarPermissionTheStartAsksForIt() throws Exception {
+        StartApp.registerHosts();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CALENDAR_PERMISSIONS);
+
+        Activity activity = StartApp.follow(StartApp.startIntent());
+
+        assertTrue(String.valueOf(activity), activity instanceof RequestPermissionsActivity);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(CALENDAR_PERMISSIONS), Arrays.asList(request.requestedPermissions));
+
+        // Denied: the landing page names the calendar permission and offers the settings.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        Activity landing = StartApp.follow(shadowOf(activity).getNextStartedActivity());
+        assertTrue(String.valueOf(landing), landing instanceof LandingPageActivity);
+        String shown = String.join("\n", StartApp.texts(landing.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains(landing.getString(R.string.ManifestPermissionCalendar)));
+        assertTrue(shown, shown.contains(HtcUtils.toUpperCase(landing.getString(R.string.GoToSettings))));
+
+        // Its button opens the app's page in the settings and closes the landing page.
+        landing.findViewById(R.id.action_button).performClick();
+        Intent settings = shadowOf(landing).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.htc.calendar", settings.getDataString());
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void grantedOnThePermissionScreenTheMainScreenOpens() throws Exception {
+        StartApp.registerHosts();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CALENDAR_PERMISSIONS);
+        Activity activity = StartApp.follow(StartApp.startIntent());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALENDAR_PERMISSIONS);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+
+        assertTrue(activity.isFinishing());
+        Activity main = StartApp.follow(shadowOf(activity).getNextStartedActivity());
+        assertTrue(String.valueOf(main), main instanceof CalendarActivityMain);
+        assertTrue(((CalendarActivityMain) main).getCurrentFragment() instanceof MonthFragment);
     }
 
     private static long insertCalendar() {

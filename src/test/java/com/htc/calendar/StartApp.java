@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,7 +56,15 @@ public class StartApp {
         Activity activity = null;
         for (int i = 0; intent != null && i < 10; i++) {
             Class<? extends Activity> cls = activityClass(intent);
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            if (cls == null) {
+                break; // another program's screen (the permission dialog, the settings): not the app's
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // As Android does, an activity that finished in onCreate is not started nor resumed.
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
+            activity = controller.get();
             intent = nextStarted(activity);
         }
         return activity;
@@ -84,6 +93,9 @@ public class StartApp {
             name = intent.getComponent().getClassName();
         } else {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return null;
+            }
             name = info.activityInfo.name;
         }
         return (Class<? extends Activity>) Class.forName(name);

@@ -2,6 +2,7 @@ package com.htc.calendar.search;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -11,6 +12,7 @@ import com.htc.calendar.HtcUtils;
 import com.htc.calendar.IResult.IIntResult;
 import com.htc.calendar.Utils;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
+import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,9 +61,9 @@ public class SearchController {
     final void noop() {    }
     
     @SuppressWarnings("unchecked")
-    private void handleQueryResult(SearchController$QuerySpec queryspec, int lastCursorSize) {
+    private void handleQueryResult(SearchController.QuerySpec queryspec, int lastCursorSize) {
         synchronized (queryQueue) {
-            SearchController$QuerySpec queueSpec = (SearchController$QuerySpec) queryQueue.poll();
+            SearchController.QuerySpec queueSpec = (SearchController.QuerySpec) queryQueue.poll();
 
             if (queryQueue.isEmpty()) {
                 if (lastCursorSize == 0) {
@@ -74,7 +76,7 @@ public class SearchController {
                             Log.v(logTag, "lastCursorSize=0 ==> load more automatically!");
                             if (queryspec.queryType == QUERY_TYPE_CLEAN
                                     || queryspec.queryType == QUERY_TYPE_NEWER) {
-                                executeAutoQuery(new SearchController$QuerySpec(QUERY_TYPE_NEWER));
+                                executeAutoQuery(new SearchController.QuerySpec(QUERY_TYPE_NEWER));
                             }
                         }
                     }
@@ -86,7 +88,7 @@ public class SearchController {
                         Log.v(logTag, "less data ==> load more automatically!");
                         if (queryspec.queryType == QUERY_TYPE_CLEAN
                                 || queryspec.queryType == QUERY_TYPE_NEWER) {
-                            executeAutoQuery(new SearchController$QuerySpec(QUERY_TYPE_NEWER));
+                            executeAutoQuery(new SearchController.QuerySpec(QUERY_TYPE_NEWER));
                         }
                     }
 
@@ -102,7 +104,7 @@ public class SearchController {
         }
     }
 
-    private void executeAutoQuery(SearchController$QuerySpec querySpec) {
+    private void executeAutoQuery(SearchController.QuerySpec querySpec) {
         Log.v(logTag, "executeAutoQuery ==>" + querySpec.queryType);
         queueQuery(querySpec);
     }
@@ -113,7 +115,7 @@ public class SearchController {
     private void executeQueryQueue() {
         synchronized (queryQueue) {
             // move the next query's range next to the loaded range
-            final SearchController$QuerySpec querySpec = (SearchController$QuerySpec) queryQueue.peek();
+            final SearchController.QuerySpec querySpec = (SearchController.QuerySpec) queryQueue.peek();
             switch (querySpec.queryType) {
             case QUERY_TYPE_OLDER:
                 querySpec.start = querySpec.start - 30;
@@ -137,7 +139,7 @@ public class SearchController {
         // it.
         Iterator iterator = queryQueue.iterator();
         while (iterator.hasNext()) {
-            final SearchController$QuerySpec qSpec = (SearchController$QuerySpec) iterator.next();
+            final SearchController.QuerySpec qSpec = (SearchController.QuerySpec) iterator.next();
             // Only full containment counts as loaded. A range that partly overlaps the loaded one
             // is still queried.
             if (isInRange(qSpec.start, qSpec.end)) {
@@ -153,7 +155,7 @@ public class SearchController {
     }
 
     @SuppressWarnings("unchecked")
-    final void updateAdapter(SearchController$QuerySpec querySpec, int lastCursorSize) {
+    final void updateAdapter(SearchController.QuerySpec querySpec, int lastCursorSize) {
         Log.v(logTag, "updateAdapter -- querySpec.queryType is :" + querySpec.queryType);
         
         switch (querySpec.queryType) {
@@ -315,7 +317,7 @@ public class SearchController {
      * Starting a new range clears both direction counters so paging can follow it.
      */
     private boolean queueQueryRange(int start, int end, Time time, int type) {
-        final SearchController$QuerySpec query = new SearchController$QuerySpec(type);
+        final SearchController.QuerySpec query = new SearchController.QuerySpec(type);
         query.time = time; // goToTime
         query.start = start;
         query.end = end;
@@ -330,7 +332,7 @@ public class SearchController {
      * most one OLDER and one NEWER request may wait, and a CLEAN request is dropped. Returns
      * whether the query was accepted.
      */
-    public boolean queueQuery(SearchController$QuerySpec query) {
+    public boolean queueQuery(SearchController.QuerySpec query) {
         synchronized (queryQueue) {
             Boolean queryQueued = false;
             if (Boolean.valueOf(queryQueue.isEmpty())) {
@@ -363,7 +365,7 @@ public class SearchController {
      * For example, queryStart J gives [J-30, J-1], and queryEnd K gives [K+1, K+30]. CLEAN keeps
      * its own range.
      */
-    private void startDataQuery(SearchController$QuerySpec queryspec) {
+    private void startDataQuery(SearchController.QuerySpec queryspec) {
         // place the range next to the loaded one so overlapping queries are rejected
         switch (queryspec.queryType) {
         case QUERY_TYPE_OLDER:
@@ -403,7 +405,7 @@ public class SearchController {
         return (fragment != null) ? fragment.getSearchMode() : false;
     }
 
-    private void clampQueryRange(SearchController$QuerySpec querySpec) {
+    private void clampQueryRange(SearchController.QuerySpec querySpec) {
     	// limit the range to 1970-01-01 .. 2037-12-31
         Log.v(logTag, "reSetValidQueryRange");
         final int minJulian = HtcUtils.convertToJulianByDate(1970, 1, 1);
@@ -439,13 +441,13 @@ public class SearchController {
     	if (mAgendaListView.getAdapter().getCount() <= 0) return null;
     	
 		Object item = mAgendaListView.getAdapter().getItem(pos);
-		SearchController$EventContent eventItem = null;
+		SearchController.EventContent eventItem = null;
 		if(item != null) {
-			if (item instanceof SearchController$EventHeader) {
+			if (item instanceof SearchController.EventHeader) {
 				// A header maps to the row after it, which must be content or the cast throws.
-				eventItem = (SearchController$EventContent) mAgendaListView.getAdapter().getItem(pos + 1);
-			} else if (item instanceof SearchController$EventContent) {
-				eventItem = (SearchController$EventContent) item;
+				eventItem = (SearchController.EventContent) mAgendaListView.getAdapter().getItem(pos + 1);
+			} else if (item instanceof SearchController.EventContent) {
+				eventItem = (SearchController.EventContent) item;
 			}
 			SearchEvent event = new SearchEvent();
 			if (eventItem != null) {
@@ -478,4 +480,222 @@ public class SearchController {
 		return null;
 	}
 
+    /**
+     * An event entry of the search list.
+     *
+     */
+    public static class EventContent {
+        final String data;
+        final String subData;
+        private String accountType;
+        private int color;
+        private long begin;
+        private long end;
+        private boolean allDay;
+        private long eventId;
+        private boolean hasAlarm;
+        private int attendeeStatus;
+        private String fbType;
+        private String fbSourceId;
+        final int startDay;
+        final int endDay;
+        private String iCalendarUid;
+        final String organizer; // organizer mail account
+        private int calendarAccessLevel; // access level of the event's calendar
+        private String calendarOwnerAccount; // calendar owner mail account
+        private boolean guestsCanModify; // whether guests may edit the event
+        final int syncData5;
+
+        /**
+         * The event id arrives as an int and is stored widened to long.
+         */
+        public EventContent(String parmData, String parmSubData, long parmBegin, long parmEnd, boolean parmAllDay, int parmEventId, 
+                            int parmColor, boolean parmHasAlarm, int parmAttendeeStatus, String parmFBType, String parmFBSourceId,
+                            int parmStartDay, int parmEndDay, String parmAccountType, String parmICalendarUID, String parmOrganizer,
+                            int parmCalendarAccessLevel, String parmCalendarOwnerAccount, boolean parmGuestsCanModify, int parmSyncData5) {
+            data = parmData;
+            subData = parmSubData;
+            begin = parmBegin;
+            end = parmEnd;
+            allDay = parmAllDay;
+            eventId = parmEventId;
+            color = parmColor;
+            hasAlarm = parmHasAlarm;
+            attendeeStatus = parmAttendeeStatus;
+            fbType = parmFBType;
+            fbSourceId = parmFBSourceId;
+            startDay = parmStartDay;
+            endDay = parmEndDay;
+            accountType = parmAccountType;
+            iCalendarUid = parmICalendarUID;
+            organizer = parmOrganizer;
+            calendarAccessLevel = parmCalendarAccessLevel;
+            calendarOwnerAccount = parmCalendarOwnerAccount;
+            guestsCanModify = parmGuestsCanModify;
+            syncData5 = parmSyncData5;
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public String getSubData() {
+            return subData;
+        }
+
+        public String getAccountType() {
+            return accountType;
+        }
+
+        public int getColor() {
+            return color;
+        }    
+
+        public long getBegin() {
+            return begin;
+        }
+
+        public long getEnd() {
+            return end;
+        }
+
+        public boolean getAllDay() {
+            return allDay;
+        }
+
+        public long getEventID() {
+            return eventId;
+        }
+
+        public boolean getHasAlarm() {
+            return hasAlarm;
+        }
+
+        public int getAttendeeStatus() {
+            return attendeeStatus;
+        }
+
+        public String getFBType() {
+            return fbType;
+        }
+
+        public String getFBSourceId() {
+            return fbSourceId;
+        }
+
+        public int getStartDay() {
+            return startDay;
+        }
+
+        public int getEndDay() {
+            return endDay;
+        }
+
+        public String getICalendarUID() {
+            return iCalendarUid;
+        }
+
+        /**
+         * Same value as getStartDay. It exists so rows and headers expose the same day key.
+         */
+        public int getjulianDay() {
+            return startDay;
+        }
+
+        /**
+         * @return organizer mail account
+         */
+        public String getOrganizer() {
+        	return organizer;
+        }
+
+        /**
+         * @return The access level for the calendar
+         */
+        public int getCalendarAccessLevel() {
+        	return calendarAccessLevel;
+        }
+
+        /**
+         * @return calendar owner mail account
+         */
+        public String getCalendarOwnerAccount() {
+        	return calendarOwnerAccount;
+        }
+
+        /**
+         * @return whether guests may modify the event
+         */
+        public boolean getGuestsCanModify() {
+        	return  guestsCanModify;
+        }
+
+        public int getSyncData5() {
+               return syncData5;
+        }
+
+    }
+
+    /**
+     * day title format: "today" label, or weekday and date
+     *
+     */
+    public static class EventHeader {
+        String label = "";
+        String detail = "";
+        int julianDay;
+        private int today;
+        public static final String SEPARATE_SYMBOL = "#";
+
+        public EventHeader(int parmToday) {
+            this.julianDay = parmToday;
+        }
+
+        public int getjulianDay() {
+            return julianDay;
+        }
+
+        /**
+         * Formats the julianDay argument, not the stored one. Today is recomputed on every call, so
+         * the label stays right across midnight. Today gets a wrapping label string, and other days
+         * show the weekday.
+         */
+        public String getDateString(Context context, int julianDay) {
+            final long now = System.currentTimeMillis();
+            final Time todayTime = new Time();
+            todayTime.set(now);
+            today = Time.getJulianDay(now, todayTime.gmtoff);
+            // Returns the start of that day in the local zone, in milliseconds.
+            final long start = todayTime.setJulianDay(julianDay);
+            String dateView = "";
+
+            if (julianDay == today) {
+                dateView = TimeDisplayUtils.formatDateRange(context, start, start,
+                        DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE).toString();
+                dateView = context.getString(
+                         2131427375,
+                         dateView);
+            } else {
+                dateView = TimeDisplayUtils.formatDateRange(context, start, start,
+                        DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE).toString();
+            }
+
+            return dateView;
+        }
+     }
+
+    /**
+     * start and end are inclusive Julian days. time is the scroll target of a CLEAN query and is
+     * otherwise null.
+     */
+    public static class QuerySpec {
+        public QuerySpec(int parmQueryType) {
+            queryType = parmQueryType;
+        }
+
+        int queryType;
+        int start;
+        int end;
+        Time time;
+    }
 }

@@ -13,7 +13,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.htc.calendar.HtcUtils;
-import com.htc.calendar.utils.HTCDataAsyncQuery$InstanceByDayUriQuery;
+import com.htc.calendar.utils.HTCDataAsyncQuery;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
 
@@ -26,10 +26,10 @@ import java.util.LinkedList;
  * repeated under every day it spans. The list then goes to the adapter or to mResults, chosen by
  * the query type.
  */
-public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuery {
+public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuery {
     private static final boolean DEBUG = HtcWrapHtcDebugFlag.Htc_DEBUG_flag;
     private static String TAG = "SearchDataAsyncQuery";
-    private SearchDataAsyncQuery$OnDataReadyListener mDataReadyListener;
+    private SearchDataAsyncQuery.OnDataReadyListener mDataReadyListener;
     /**
      * Only query type 2 adds to this list; notifyDataReady hands it to the listener.
      */
@@ -151,7 +151,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
         return uri;
     }
 
-    public void setOnDataReadyListener(SearchDataAsyncQuery$OnDataReadyListener listener) {
+    public void setOnDataReadyListener(SearchDataAsyncQuery.OnDataReadyListener listener) {
         mDataReadyListener = listener;
     }
 
@@ -183,9 +183,9 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
         if (joinCursor != null) {
             Log.v(TAG, "joinCursor getCount : " + joinCursor.getCount());
         }
-        // The cookie must be a SearchController$QuerySpec. Its endDay bounds the trailing
+        // The cookie must be a SearchController.QuerySpec. Its endDay bounds the trailing
         // multi-day pass, and its queryType picks the destination.
-        SearchController$QuerySpec spec = (SearchController$QuerySpec)cookie;
+        SearchController.QuerySpec spec = (SearchController.QuerySpec)cookie;
 
         ArrayList results = new ArrayList();
 
@@ -280,7 +280,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
                 for (int i = mLastDay + 1; i <= spec.endDay; i++) {
                     boolean added = false;
                     for (Iterator iter = mergeEvents.iterator(); iter.hasNext(); ) {
-                        SearchController$EventContent e = (SearchController$EventContent)iter.next();
+                        SearchController.EventContent e = (SearchController.EventContent)iter.next();
                         // Events that ended before day i are dropped for good, wherever they sit
                         // in the list.
                         if (e.endDay < i) {
@@ -290,11 +290,11 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
                         if (!added) {
                             // A header is written only when some event still runs on day i, so
                             // empty days get none.
-                            results.add(new SearchController$EventHeader(i));
+                            results.add(new SearchController.EventHeader(i));
                             added = true;
                         }
                         Log.v(TAG, "add EventContent 666");
-                        results.add(new SearchController$EventContent(e.getData(), 
+                        results.add(new SearchController.EventContent(e.getData(), 
                                 e.getSubData(), e.getBegin(), e.getEnd(), 
                                 e.getAllDay(), (int)e.getEventID(), e.getColor(), 
                                 e.getHasAlarm(), e.getAttendeeStatus(), e.getFBType(), 
@@ -325,7 +325,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
      * Types 0 and 1 go to the adapter as older and newer items. Type 2 accumulates in mResults.
      * Any other type drops the results. mResults is returned in every case.
      */
-    private ArrayList dispatchResults(ArrayList results, SearchController$QuerySpec spec) {
+    private ArrayList dispatchResults(ArrayList results, SearchController.QuerySpec spec) {
         switch (spec.queryType) {
         case 0:
             if ((mSearchController != null) && (mSearchController.mSearchAdapter != null)) {
@@ -386,23 +386,23 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
             // every day from lastDay+1 through startDay is filled first.
             if (startDay != mLastDay) {
                 if (!hasEventInCrossDays) {
-                    results.add(new SearchController$EventHeader(startDay));
+                    results.add(new SearchController.EventHeader(startDay));
                 } else {
                     // Repeat still running multi-day events under each day up to this one
                     for (int i = lastDay + 1; i <= startDay; i++) {
                         boolean added = false;
 
                         for (Iterator iter = mergedEvents.iterator(); iter.hasNext(); ) {
-                            SearchController$EventContent e = (SearchController$EventContent)iter.next();
+                            SearchController.EventContent e = (SearchController.EventContent)iter.next();
                             if (e.endDay < i) {
                                 iter.remove();
                             } else {
                                 if (!added) {
-                                    results.add(new SearchController$EventHeader(i));
+                                    results.add(new SearchController.EventHeader(i));
                                     added = true;
                                 }
                                 Log.v(TAG, "add EventContent");
-                                results.add(new SearchController$EventContent(e.getData(), e.getSubData(), 
+                                results.add(new SearchController.EventContent(e.getData(), e.getSubData(), 
                                             e.getBegin(), e.getEnd(), e.getAllDay(), (int)e.getEventID(), 
                                             e.getColor(), e.getHasAlarm(), e.getAttendeeStatus(), e.getFBType(), e.getFBSourceId(), e.getStartDay(), e.getEndDay(),
                                             e.getAccountType(), e.getICalendarUID(), e.getOrganizer(), e.getCalendarAccessLevel(), e.getCalendarOwnerAccount(), e.getGuestsCanModify(), e.getSyncData5()));
@@ -413,17 +413,17 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
                     // Skips a second header when the fill loop already opened startDay.
                     if (addedDay != startDay) {
                         Log.v(TAG, "add EventHeader");
-                        results.add(new SearchController$EventHeader(startDay));
+                        results.add(new SearchController.EventHeader(startDay));
                     }
                 }
                 
                 Log.v(TAG, "add EventContent 2");
-                results.add(new SearchController$EventContent(subData, data, local_begin, local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, 
+                results.add(new SearchController.EventContent(subData, data, local_begin, local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, 
                             startDay, endDay, syncaccounttype, icalendaruid, organizer, calendar_access_level, calendar_owner_account, guests_can_modify, sync_data5));
 
             } else {
                 Log.v(TAG, "add EventContent 3");
-                results.add(new SearchController$EventContent(subData, data, local_begin, local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, 
+                results.add(new SearchController.EventContent(subData, data, local_begin, local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, 
                             startDay, endDay, syncaccounttype, icalendaruid, organizer, calendar_access_level, calendar_owner_account, guests_can_modify, sync_data5));
 
             }
@@ -432,7 +432,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
             // Only events ending on a later day are kept for repetition; single-day events appear
             // once.
             if (endDay > startDay)
-                mergedEvents.add(new SearchController$EventContent(subData, data, local_begin, local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, 
+                mergedEvents.add(new SearchController.EventContent(subData, data, local_begin, local_end, allDay, event_id, color, hasAlarm, attendeeStatus, type, sourceId, 
                             startDay, endDay, syncaccounttype, icalendaruid, organizer, calendar_access_level, calendar_owner_account, guests_can_modify, sync_data5));
            
         } catch (Exception e){
@@ -457,5 +457,15 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery$InstanceByDayUriQuer
     final void notifyDataReady() {
         if (mDataReadyListener != null)
             mDataReadyListener.onDataReady(mResults, mCookie);
+    }
+
+    /**
+     * Receives either the result list or a failure, each together with a cookie.
+     */
+    public interface OnDataReadyListener
+    {
+      public abstract void onDataFailed(Object cookie);
+
+      public abstract void onDataReady(ArrayList results, Object cookie);
     }
 }

@@ -719,9 +719,13 @@ public class HtcCalWebView
     static native String nativeFindPhoneAddress(String in);
 
 	static {
-        // Must load before either native method is called. Failing throws UnsatisfiedLinkError
-        // during class initialisation.
-        System.loadLibrary("PhoneNumberDetector");
+        // Must load before either native method is called. A device without the detector
+        // still shows descriptions, only without numbers found in them.
+        try {
+            System.loadLibrary("PhoneNumberDetector");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("HtcCalWebView", "no phone number detector: " + e.getMessage());
+        }
         debugEnabled = HtcWrapHtcDebugFlag.Htc_DEBUG_flag;
 	}
 

@@ -48,7 +48,7 @@ public abstract class HtcActivity extends Activity implements RuntimePermissionH
 
     // ////////////////////////////// Runtime Permission /////////////////////////
 
-    private boolean[] requestingPermissions = new boolean[1];
+    private boolean[] requestingPermissions = new boolean[2];
     private ArrayMap pendingPermissionTasks = new ArrayMap();
 
     protected String[] getRequiredPermissions() {

@@ -1,0 +1,243 @@
+package com.htc.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.backup.BackupDataInputStream;
+import android.app.backup.BackupDataOutput;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
+
+import com.htc.backuprestore.sd.lib.BackupRestoreBaseService;
+import com.htc.backuprestore.sd.lib.IBackupRestoreService;
+import com.htc.calendar.BackupAgent.CalendarBackupAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.BackupAgentController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.BackupDataEntity;
+import org.robolectric.shadows.BackupDataInputBuilder;
+import org.robolectric.shadows.BackupDataOutputFactory;
+import org.robolectric.shadows.ShadowBackupDataOutput;
+
+/** Backup and restore of calendar 1: through the backup service to a folder or zip, and the backup agent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackupRestoreTest.FileHelperShadow.class)
+public class BackupRestoreTest {
+
+    /**
+     * The file part of Android's backup helpers is native code that Robolectric leaves empty: this
+     * does its work, one entity per file (key, whole content) and the entity's bytes back into it.
+     */
+    @Implements(className = "android.app.backup.FileBackupHelperBase", isInAndroidSdk = false)
+    public static class FileHelperShadow {
+        @Implementation
+        protected static void performBackup_checked(ParcelFileDescriptor oldState, BackupDataOutput data,
+                ParcelFileDescriptor newState, String[] files, String[] keys) throws Exception {
+            for (int i = 0; i < files.length; i++) {
+                byte[] bytes = Files.readAllBytes(new File(files[i]).toPath());
+                data.writeEntityHeader(keys[i], bytes.length);
+                data.writeEntityData(bytes, bytes.length);
+            }
+        }
+
+        @Implementation
+        protected boolean writeFile(File f, BackupDataInputStream data) throws Exception {
+            byte[] bytes = new byte[data.size()];
+            data.read(bytes, 0, bytes.length);
+            Files.write(f.toPath(), bytes);
+            return true;
+        }
+    }
+
+    private static final String[] FIELDS = {Events.TITLE, Events.DTSTART, Events.DTEND, Events.DURATION,
+            Events.RRULE, Events.EVENT_LOCATION, Events.DESCRIPTION, Events.ALL_DAY, Events.HAS_ALARM, Events._ID};
+
+    private long calendar;
+
+    @Before
+    public void setUp() {
+        StartApp.registerHosts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BACKUP");
+        calendar = insertCalendar();
+        insertEvent("Review", 1752580800000L, 1752584400000L, null, "Room 4", "Q3 numbers");
+        insertEvent("Gym", 1752670800000L, null, "FREQ=WEEKLY;BYDAY=WE,FR", "Club", null);
+        long call = insertEvent("Call mom", 1752757200000L, 1752759000000L, null, null, null);
+        ContentValues reminder = new ContentValues();
+        reminder.put(Reminders.EVENT_ID, call);
+        reminder.put(Reminders.MINUTES, 30);
+        reminder.put(Reminders.METHOD, Reminders.METHOD_ALERT);
+        resolver().insert(Reminders.CONTENT_URI, reminder);
+    }
+
+    @Test
+    public void backupToFolderAndZipRestoresTheEventsAndAWrongPasswordChangesNothing() throws Exception {
+        List<String> before = events();
+        assertEquals(3, before.size());
+        File folder = dir("folder");
+        File zip = dir("zip");
+        IBackupRestoreService service = IBackupRestoreService.Stub.asInterface(
+                Robolectric.setupService(CalendarBackupRestoreService.class).onBind(new Intent()));
+        assertEquals(BackupRestoreBaseService.RESULT_OK, service.performBackup(folder.getPath()));
+        assertEquals(BackupRestoreBaseService.RESULT_OK, service.performBackupToZip(zip.getPath(), "s3cret"));
+
+        deleteEvents();
+        assertEquals(BackupRestoreBaseService.RESULT_OK, service.performRestore(folder.getPath(), -1));
+        assertEquals(before, events());
+
+        deleteEvents();
+        assertEquals(BackupRestoreBaseService.RESULT_ERROR_INCORRECT_PASSWORD,
+                service.performRestoreFromZip(zip.getPath(), "guess", -1));
+        assertEquals(0, events().size());
+        assertEquals(BackupRestoreBaseService.RESULT_OK, service.performRestoreFromZip(zip.getPath(), "s3cret", -1));
+        assertEquals(before, events());
+    }
+
+    @Test
+    public void theAgentsBackupRestoredIntoAnEmptiedProviderBringsBackEventsAndSettings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CalendarPreferenceActivity.saveAllCalendarReminderDuration("30", context);
+        CalendarPreferenceActivity.saveStartWeekDay(2, context, false);
+        setVisible(0);
+        List<String> before = events();
+
+        CalendarBackupAgent agent = BackupAgentController.of(new CalendarBackupAgent()).create().get();
+        BackupDataOutput output = BackupDataOutputFactory.newInstance();
+        agent.onBackup(null, output, state("backup"));
+        List<BackupDataEntity> entities = ((ShadowBackupDataOutput) Shadow.extract(output)).getEntities();
+
+        deleteEvents();
+        setVisible(1);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        context.getSharedPreferences(CalendarBackupAgent.PREFS, Context.MODE_MULTI_PROCESS).edit().clear().commit();
+
+        BackupDataInputBuilder input = BackupDataInputBuilder.newBuilder();
+        for (BackupDataEntity entity : entities) {
+            input.addEntity(entity);
+        }
+        agent.onRestore(input.build(), 1, state("restore"));
+        assertEquals(before, events());
+        assertEquals("30", CalendarPreferenceActivity.getAllCalendarReminder(context));
+        assertEquals(2, CalendarPreferenceActivity.getStartWeekDayCheck(context, new Boolean[1]));
+        try (Cursor c = resolver().query(ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendar),
+                new String[] {CalendarContract.Calendars.VISIBLE}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+    }
+
+    /** Each event of calendar 1 as text of its fields and reminder minutes, by title. */
+    private static List<String> events() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = resolver().query(Events.CONTENT_URI, FIELDS, Events.CALENDAR_ID + "=1", null, Events.TITLE)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < FIELDS.length - 1; i++) {
+                    row.append(FIELDS[i]).append('=').append(c.getString(i)).append(' ');
+                }
+                rows.add(row.append(reminders(c.getString(FIELDS.length - 1))).toString());
+            }
+        }
+        return rows;
+    }
+
+    private static String reminders(String eventId) {
+        StringBuilder minutes = new StringBuilder("reminders=");
+        try (Cursor c = resolver().query(Reminders.CONTENT_URI, new String[] {Reminders.MINUTES},
+                Reminders.EVENT_ID + "=?", new String[] {eventId}, null)) {
+            while (c.moveToNext()) {
+                minutes.append(c.getInt(0)).append(',');
+            }
+        }
+        return minutes.toString();
+    }
+
+    private static void deleteEvents() {
+        resolver().delete(Events.CONTENT_URI, Events.CALENDAR_ID + "=1", null);
+        assertEquals(0, events().size());
+    }
+
+    private void setVisible(int visible) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.VISIBLE, visible);
+        resolver().update(ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendar), values, null, null);
+    }
+
+    private static File dir(String name) {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static ParcelFileDescriptor state(String name) throws Exception {
+        File file = new File(dir("state"), name);
+        new FileOutputStream(file).close();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+    }
+
+    private static long insertEvent(String title, long start, Long end, String rrule, String location, String description) {
+        ContentValues values = new ContentValues();
+        values.put(Events.CALENDAR_ID, 1);
+        values.put(Events.TITLE, title);
+        values.put(Events.DTSTART, start);
+        if (end != null) {
+            values.put(Events.DTEND, end);
+        } else {
+            values.put(Events.DURATION, "P3600S");
+        }
+        values.put(Events.RRULE, rrule);
+        values.put(Events.EVENT_LOCATION, location);
+        values.put(Events.DESCRIPTION, description);
+        values.put(Events.ALL_DAY, 0);
+        values.put(Events.HAS_ALARM, "Call mom".equals(title) ? 1 : 0);
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+    }
+
+    private static long insertCalendar() {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
+        values.put(CalendarContract.Calendars.NAME, "Mine");
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
+        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        values.put(CalendarContract.Calendars.VISIBLE, 1);
+        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+                .build();
+        return ContentUris.parseId(resolver().insert(uri, values));
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+}
