@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = hosts.AsyncQueryShadow.class)
 public class StartApp {
 
     /** Registers the host programs' stand-ins and grants the permissions the host would. */

@@ -1,0 +1,146 @@
+package com.htc.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Searching events from the search screen, as the main screen's search footer opens it with the
+ * text the user searched: matches listed under their days, a tap opens the details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SearchTest {
+
+    private long teamLunch;
+
+    @Before
+    public void setUp() {
+        StartApp.registerHosts();
+        long calendarId = insertCalendar();
+        insertEvent(calendarId, "Dentist", day(1));
+        teamLunch = insertEvent(calendarId, "Team lunch", day(2));
+        insertEvent(calendarId, "Lunch with Ana", day(3));
+    }
+
+    @Test
+    public void lunchListsTheTwoLunchesByDayAndOpensOne() throws Exception {
+        Activity activity = search("lunch");
+        EventListView list = (EventListView) activity.findViewById(R.id.list);
+        EventDayAdapter days = list.getDayAdapter();
+        assertEquals(4, days.getCount());
+        assertEquals(-1, days.getCursorPosition(0));
+        assertEquals(-1, days.getCursorPosition(2));
+        List<String> texts = StartApp.texts(list);
+        assertTrue(texts.toString(), texts.contains("Team lunch") && texts.contains("Lunch with Ana"));
+        assertFalse(texts.toString(), texts.contains("Dentist"));
+        assertTrue(texts.indexOf("Team lunch") < texts.indexOf("Lunch with Ana"));
+        assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
+
+        list.performItemClick(list.getChildAt(1), 1, days.getItemId(1));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(String.valueOf(teamLunch), details.getData().getPathSegments().get(1));
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyTextAndEmptyQueryShowsNothing() throws Exception {
+        Activity activity = search("zebra");
+        assertEquals(0, ((EventListView) activity.findViewById(R.id.list)).getDayAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView())
+                .contains(activity.getString(R.string.search_result_not_found)));
+
+        activity = search(null);
+        assertEquals(0, ((EventListView) activity.findViewById(R.id.list)).getDayAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    private static Activity search(String query) throws Exception {
+        // as Utils.doCalendarSearch starts it, with the searched text
+        Intent intent = new Intent(Intent.ACTION_SEARCH);
+        intent.setClassName("com.htc.calendar", "com.htc.calendar.CalendarSearchActivity");
+        if (query != null) {
+            intent.putExtra(SearchManager.QUERY, query);
+        }
+        Activity activity = StartApp.follow(intent);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View list = activity.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 600);
+        return activity;
+    }
+
+    /** 12:00 local time, n days from now. */
+    private static long day(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, n);
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static long insertEvent(long calendarId, String title, long start) {
+        ContentValues values = new ContentValues();
+        values.put(Events.CALENDAR_ID, calendarId);
+        values.put(Events.TITLE, title);
+        values.put(Events.DTSTART, start);
+        values.put(Events.DTEND, start + 3600000L);
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+    }
+
+    private static long insertCalendar() {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
+        values.put(CalendarContract.Calendars.NAME, "me@example.com");
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
+        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
+        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        values.put(CalendarContract.Calendars.VISIBLE, 1);
+        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+                .build();
+        return ContentUris.parseId(resolver().insert(uri, values));
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+}
