@@ -1,15 +1,20 @@
 // Stand-in for the mail app's provider (authority "mail"): accounts, messages, parts and mailboxs tables in SQLite, and the meeting requests among the messages.
 package hosts;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +26,7 @@ import java.util.List;
  * the messages, of one account when accountId is given, only those in its inbox (the account's
  * default folder) when type is inbox.
  * The database lives in memory, for as long as the provider.
+ * MeetingResponseReceiver is the mail app's side of a response sent from the calendar.
  */
 public class MailProvider extends ContentProvider {
 
@@ -143,5 +149,59 @@ public class MailProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /**
+     * The mail app's answer to com.htc.intent.action.MEETING_RESPONSE_FROM_CAL: the response goes
+     * out and, as the server does, the answered request (same account, its global object id holding
+     * the event's "guid") moves to the account's trash folder; then
+     * com.htc.mail.eas.send_meeting_finish is broadcast. The global object id holds an Outlook
+     * uid's hex digits as bytes, any other uid after the "vCal-Uid" marker.
+     */
+    public static class MeetingResponseReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String guid = intent.getStringExtra("guid");
+            String account = String.valueOf(intent.getLongExtra("accountID", -1));
+            if (TextUtils.isEmpty(guid)) {
+                return;
+            }
+            Uri messages = Uri.parse("content://mail/messages");
+            Cursor c = context.getContentResolver().query(messages,
+                    new String[] { "_id", "_globalObjId", "(SELECT _trashfolderId FROM accounts WHERE _id = _account)" },
+                    "_account = ? AND _messageClass = ? AND _del != 1",
+                    new String[] { account, "IPM.Schedule.Meeting.Request" }, null);
+            if (c == null) {
+                return;
+            }
+            try {
+                while (c.moveToNext()) {
+                    if (holdsUid(c.getString(1), guid)) {
+                        ContentValues values = new ContentValues();
+                        values.put("_mailboxId", c.getLong(2));
+                        context.getContentResolver().update(ContentUris.withAppendedId(messages, c.getLong(0)),
+                                values, null, null);
+                    }
+                }
+            } finally {
+                c.close();
+            }
+            context.sendBroadcast(new Intent("com.htc.mail.eas.send_meeting_finish"));
+        }
+
+        private static boolean holdsUid(String globalObjId, String uid) {
+            if (TextUtils.isEmpty(globalObjId)) {
+                return false;
+            }
+            String bytes = new String(Base64.decode(globalObjId, Base64.DEFAULT), StandardCharsets.ISO_8859_1);
+            if (uid.matches("([0-9A-Fa-f]{2})+")) {
+                StringBuilder hex = new StringBuilder();
+                for (int i = 0; i < bytes.length(); i++) {
+                    hex.append(String.format("%02x", bytes.charAt(i) & 0xff));
+                }
+                return hex.toString().equalsIgnoreCase(uid);
+            }
+            return bytes.contains("vCal-Uid\001\000\000\000" + uid);
+        }
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * Stand-in for the system's AsyncQueryHandler worker: as on a device, a query's result reaches
  * onQueryComplete later, through the handler's looper, not before startQuery returns (Robolectric's
- * own shadow answers at once). Tests and the start that need it name it in their @Config.
+ * own shadow answers at once). robolectric.properties applies it to every test.
  */
 @Implements(AsyncQueryHandler.class)
 public class AsyncQueryShadow extends ShadowAsyncQueryHandler {

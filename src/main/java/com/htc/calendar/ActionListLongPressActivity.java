@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ServiceManager;
 import android.provider.HtcContactsContract;
+import android.telecom.TelecomManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 
 import com.android.internal.telephony.CallerInfo;
-import com.android.internal.telephony.ITelephony;
 import com.htc.widget.HtcAlertDialog;
 
 /**
@@ -201,10 +200,11 @@ public class ActionListLongPressActivity extends Activity {
 
     private void doActionCall() {
         // The photo, personId and number extras are added only for a matched contact. Any
-        // exception, including a missing phone service, is logged and the call is skipped.
+        // exception, including a missing phone service, is logged and the call is skipped. The
+        // SDK's telecom service places the call at once, as the platform's dialWithoutDelay did.
         Intent intent = Utils.getMakeCallDirectlyIntent(mContext, mContent, null);
         try {
-            ITelephony callbackintent = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+            TelecomManager callbackintent = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
             if (mPersonalId > 0) {
                 intent.putExtra("hasPhoto", HtcContactsContract.ThumbnailsSequence.loadContactThumbnail(mPersonalId, null, getContentResolver()) != null);
                 intent.putExtra("personId", String.valueOf(mPersonalId));
@@ -213,12 +213,11 @@ public class ActionListLongPressActivity extends Activity {
                 }
             }
             intent.putExtra("fromDialer", true);
-            // finish() runs here only when the dial succeeds. The click handler also finishes the
+            // finish() runs here once the call is placed. The click handler also finishes the
             // activity right after this returns.
-            if (callbackintent.dialWithoutDelay(intent)) {
-                Log.d(TAG, "is not Contact make call");
-                finish();
-            }
+            callbackintent.placeCall(intent.getData(), intent.getExtras());
+            Log.d(TAG, "is not Contact make call");
+            finish();
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
         }

@@ -68,7 +68,7 @@ public class AlertService extends Service {
         if (CalendarContract.ACTION_EVENT_REMINDER.equals(action)) {
             long now = System.currentTimeMillis();
             long alarmTime = intent.getLongExtra(CalendarAlerts.ALARM_TIME, now);
-            if (fireDueAlerts(getContentResolver(), Math.max(alarmTime, now)) > 0) {
+            if (fireDueAlerts(this, Math.max(alarmTime, now)) > 0) {
                 updateAlertNotification(this);
                 Intent alertIntent = new Intent(this, AlertActivity.class);
                 alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -84,13 +84,17 @@ public class AlertService extends Service {
 
     /**
      * Marks fired the scheduled alerts due by the given time. Alerts whose event is gone are not
-     * read through the provider's alerts and stay as they are. Returns how many fired.
+     * read through the provider's alerts and stay as they are. An event with an SMS reminder also
+     * has it sent to its attendees. Returns how many fired.
      */
-    private static int fireDueAlerts(ContentResolver resolver, long time) {
+    private static int fireDueAlerts(Context context, long time) {
+        ContentResolver resolver = context.getContentResolver();
         int count = 0;
         Cursor c = null;
         try {
-            c = resolver.query(CalendarAlerts.CONTENT_URI, new String[] { CalendarAlerts._ID }, DUE_WHERE,
+            c = resolver.query(CalendarAlerts.CONTENT_URI, new String[] { CalendarAlerts._ID, CalendarAlerts.EVENT_ID,
+                    CalendarAlerts.CALENDAR_ID, CalendarContract.Calendars.ACCOUNT_TYPE, CalendarAlerts.TITLE,
+                    CalendarAlerts.BEGIN }, DUE_WHERE,
                     new String[] { String.valueOf(CalendarAlerts.STATE_SCHEDULED), String.valueOf(time) }, null);
             long now = System.currentTimeMillis();
             while (c != null && c.moveToNext()) {
@@ -98,8 +102,13 @@ public class AlertService extends Service {
                 values.put(CalendarAlerts.STATE, CalendarAlerts.STATE_FIRED);
                 values.put(CalendarAlerts.RECEIVED_TIME, now);
                 values.put(CalendarAlerts.NOTIFY_TIME, now);
-                count += resolver.update(ContentUris.withAppendedId(CalendarAlerts.CONTENT_URI, c.getLong(0)),
+                int fired = resolver.update(ContentUris.withAppendedId(CalendarAlerts.CONTENT_URI, c.getLong(0)),
                         values, null, null);
+                count += fired;
+                if (fired > 0 && HtcAlertUtils.isSMSAlarmExist(context, c.getLong(1))) {
+                    new SmsReminderManager(context, c.getLong(2), c.getLong(1), c.getString(3), c.getString(4),
+                            c.getLong(5)).sendSmsMessage();
+                }
             }
         } catch (Exception e) {
             Log.w(TAG, "fireDueAlerts failed", e);

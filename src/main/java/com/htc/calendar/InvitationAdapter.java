@@ -53,12 +53,12 @@ class InvitationAdapter extends ResourceCursorAdapter {
             return;
         }
         MessageBodyHolder holder = (MessageBodyHolder) view.getTag(R.id.host_item);
-        String organizer = cursor.getString(6);
+        String organizer = cursor.getString(15);
         // An empty or null organizer falls back to a string resource.
         if (TextUtils.isEmpty(organizer)) {
             organizer = context.getResources().getString(2131427639);
         }
-        String subject = cursor.getString(15);
+        String subject = cursor.getString(6);
         String startTime = cursor.getString(9);
         String endTime = cursor.getString(10);
         // Start and end arrive as RFC 3339 strings and are turned into epoch millis before

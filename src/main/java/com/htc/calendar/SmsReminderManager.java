@@ -290,17 +290,18 @@ public class SmsReminderManager {
         buffer.append(Data.RAW_CONTACT_ID + " IN (SELECT RAW_CONTACT_ID FROM Data where(");
         buffer.append(Data.DATA1 + " IN (");
         for (String email : emailList) {
-            // Each value is quoted and escaped because it becomes part of the SQL text. The two
-            // trailing parentheses close the where group and the RAW_CONTACT_ID subquery.
+            // Each value is quoted and escaped because it becomes part of the SQL text. The three
+            // parentheses close the IN list, the where group and the RAW_CONTACT_ID subquery, so the
+            // phone test applies to the outer Data query.
             buffer.append(DatabaseUtils.sqlEscapeString(email));
             if (emailList.indexOf(email) != (emailList.size() - 1)) {
                 buffer.append(",");
             }
         }
         buffer.append(")");
+        buffer.append(")");
+        buffer.append(")");
         buffer.append(" AND " + Data.IS_SUPER_PRIMARY + "=1 AND " + Data.MIMETYPE + "='"+ CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'");
-        buffer.append(")");
-        buffer.append(")");
         return buffer.toString();
     }
 

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.htc.calendar.debug;
 import com.htc.calendar.holiday.provider.HolidayContract;
+import com.htc.lib1.HtcCalendarFramework.util.calendar.HtcWrapCustomization;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,6 +31,7 @@ public class DownloadHolidayThread extends Thread {
     private static final String HOLIDAY_FEED_URI_STRING = "http://holidays.example/uploads/festivals/holiday.txt";
     private static final String HOLIDAY_ALL_FEED_URI_STRING = "http://holidays.example/uploads/festivals/all_holiday.txt";
     private static final String HOLIDAY_VERSION_URI_STRING = "http://holidays.example/uploads/festivals/version.txt";
+    private static final String HOLIDAY_SERVER = "http://holidays.example";
     static final int RESULT_SYNC_OK = 1; /* download holiday.txt ok */
     static final int RESULT_SYNC_FAIL = 2; /* connection fail or network error */
     static final int RESULT_VERSION_OVERDUE = 3; /* verison over due, don't need do sync procedure. */
@@ -73,12 +75,18 @@ public class DownloadHolidayThread extends Thread {
         broadcastChange(context, result);
         Log.d(TAG, "--- end update ---");
     }
+    /** The customization value Calendar.holiday_server may name another holiday server. */
+    private static String serverUri(String uri) {
+        return HtcWrapCustomization.readString("Calendar", "holiday_server", HOLIDAY_SERVER)
+                + uri.substring(HOLIDAY_SERVER.length());
+    }
+
     private static int fetchServerVersion(Context context) {
         String content;
         BufferedReader reader = null;
-        int version = -1;
+        int version = 0;
         try {
-            URL url = new URL(HOLIDAY_VERSION_URI_STRING);
+            URL url = new URL(serverUri(HOLIDAY_VERSION_URI_STRING));
             reader = new BufferedReader(new InputStreamReader(url.openStream()));
             content = reader.readLine();
             if(null != content) {
@@ -202,7 +210,7 @@ public class DownloadHolidayThread extends Thread {
         BufferedReader reader = null;
         int result;
         try {
-            URL url = new URL(fileUri);
+            URL url = new URL(serverUri(fileUri));
             reader = new BufferedReader(new InputStreamReader(url.openStream()));
             String line;
             while ((line = reader.readLine()) != null) {

@@ -1,7 +1,9 @@
-// Stand-in for the calendar framework's HolidayManager: Chinese lunar dates (android.icu ChineseCalendar), solar terms and holidays of a day.
+// Stand-in for the calendar framework's HolidayManager: Chinese lunar dates (android.icu ChineseCalendar), solar terms and holidays of a day, with the app's downloaded holidays.
 package com.htc.lib1.HtcCalendarFramework.util.calendar.holidays;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.icu.util.ChineseCalendar;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,8 +16,9 @@ import java.util.Map;
 /**
  * Everything is computed per day: the lunar date by ChineseCalendar, the 24 solar terms from the
  * sun's apparent longitude (China time), fixed solar and lunar holidays. Months are 0-based as in
- * android.text.format.Time. Make-up workdays ("WorkdayString") are set yearly by the state and
- * are not known here, so no day carries one.
+ * android.text.format.Time. The days off and make-up workdays that the state sets yearly come from
+ * the app's holiday provider (content://com.htc.calendar.holiday/Holiday), read by initialize():
+ * such a day is a "PublicHoliday" or carries a "WorkdayString", by its cn_name.
  */
 public class HolidayManager {
 
@@ -29,6 +32,8 @@ public class HolidayManager {
     private static final String SOLAR_TERM = "SolarTerm";
     private static final String LUNAR_DAY = "LunarDay";
     private static final String PUBLIC_HOLIDAY = "PublicHoliday";
+    private static final String WORKDAY = "WorkdayString";
+    private static final Uri DOWNLOADED_URI = Uri.parse("content://com.htc.calendar.holiday/Holiday");
 
     private static final String[] DIGITS = { "", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十" };
     private static final String[] MONTHS = { "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊" };
@@ -45,21 +50,39 @@ public class HolidayManager {
 
     private static HolidayManager sInstance;
 
+    private Context context;
+    // yyyymmdd (month 1-12) -> { cn_name, is_work_day }
+    private volatile Map<Integer, String[]> downloaded = new HashMap<Integer, String[]>();
+
     public static synchronized HolidayManager getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new HolidayManager();
         }
+        if (context != null) {
+            sInstance.context = context.getApplicationContext();
+        }
         return sInstance;
     }
 
-    /** Nothing is loaded ahead: tells the listener, on the main thread, that data is ready. */
+    /** Reads the downloaded holidays, then tells the listener, on the main thread, whether there were any. */
     public void initialize(final OnDataReadyListener listener) {
+        final Map<Integer, String[]> days = new HashMap<Integer, String[]>();
+        Cursor c = context == null ? null : context.getContentResolver().query(DOWNLOADED_URI,
+                new String[] { "year", "month", "day", "cn_name", "is_work_day" }, null, null, null);
+        if (c != null) {
+            while (c.moveToNext()) {
+                days.put(c.getInt(0) * 10000 + c.getInt(1) * 100 + c.getInt(2),
+                        new String[] { c.getString(3), c.getString(4) });
+            }
+            c.close();
+        }
+        downloaded = days;
         if (listener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                listener.onDataReady(true);
+                listener.onDataReady(!days.isEmpty());
             }
         });
     }
@@ -106,11 +129,20 @@ public class HolidayManager {
         if (pub != null) {
             map.put(PUBLIC_HOLIDAY, pub);
         }
+        String[] day = downloaded.get(year * 10000 + (month + 1) * 100 + monthDay);
+        if (day != null) {
+            map.remove(PUBLIC_HOLIDAY);
+            map.put("1".equals(day[1]) ? WORKDAY : PUBLIC_HOLIDAY, day[0]);
+        }
         return map;
     }
 
-    /** A public holiday, or a Saturday or Sunday. */
+    /** A downloaded day off; else, unless it is a downloaded workday, a public holiday or a Saturday or Sunday. */
     public boolean isHoliday(int year, int month, int monthDay) {
+        String[] day = downloaded.get(year * 10000 + (month + 1) * 100 + monthDay);
+        if (day != null) {
+            return !"1".equals(day[1]);
+        }
         GregorianCalendar g = new GregorianCalendar(year, month, monthDay, 12, 0);
         int wd = g.get(Calendar.DAY_OF_WEEK);
         return wd == Calendar.SATURDAY || wd == Calendar.SUNDAY

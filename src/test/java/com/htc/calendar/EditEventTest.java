@@ -1,0 +1,339 @@
+package com.htc.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
+import android.text.format.DateUtils;
+import android.text.format.Time;
+import android.view.View;
+import android.view.ViewGroup;
+
+import android.support.design.widget.FloatingActionButton;
+import com.htc.calendar.widget.CalendarSpinner;
+import com.htc.lib1.cc.widget.HtcAlertDialog;
+import com.htc.lib1.cc.widget.HtcDatePicker;
+import com.htc.lib1.cc.widget.HtcDatePickerDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The edit screen ([F]): new events from the add button, edits, deletion and the refusal. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class EditEventTest {
+
+    @Test
+    public void timedEventFromTheAddButtonIsSavedAndShownInTheMonth() throws Exception {
+        StartApp.registerHosts();
+        insertCalendar("Mine");
+        long work = insertCalendar("Work");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+
+        edit.headerBarDropDown.performClick();
+        edit.headerBarDropDown.popupWindow.performItemClick(1);
+        edit.titleView.setText("Dentist");
+        edit.locationView.setText("Main street 1");
+        edit.descriptionEditText.setText("Bring the card");
+        edit.findViewById(R.id.reminder_adder).performClick();
+        List<CalendarSpinner> reminders = find(edit.findViewById(R.id.reminder_items_container),
+                CalendarSpinner.class);
+        assertEquals(2, reminders.size());
+        choose(reminders.get(0), "10 minutes");
+        choose(reminders.get(1), "1 hour");
+        choose(edit.repeatView, edit.getString(R.string.weekly));
+        edit.findViewById(R.id.btn_done).performClick();
+
+        ContentValues row = waitForEvent("Dentist");
+        assertEquals(work, (long) row.getAsLong(Events.CALENDAR_ID));
+        assertEquals("Main street 1", row.getAsString(Events.EVENT_LOCATION));
+        assertEquals("Bring the card", row.getAsString(Events.DESCRIPTION));
+        assertEquals(edit.startTime.toMillis(true), (long) row.getAsLong(Events.DTSTART));
+        assertTrue(row.getAsString(Events.RRULE), row.getAsString(Events.RRULE).startsWith("FREQ=WEEKLY"));
+        assertEquals("P3600S", row.getAsString(Events.DURATION));
+        assertEquals("[10, 60]", reminderMinutes(row.getAsLong(Events._ID)).toString());
+        assertTrue(edit.isFinishing());
+        assertShownInMonth("Dentist", edit.startTime.toMillis(true));
+    }
+
+    @Test
+    public void allDayEventOfTwoDaysIsSavedAndShownInTheMonth() throws Exception {
+        StartApp.registerHosts();
+        insertCalendar("Mine");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Trip");
+        edit.allDayCheckBox.performClick();
+        edit.endDateButton.performClick();
+        HtcDatePickerDialog picker = (HtcDatePickerDialog) ShadowDialog.getLatestDialog();
+        Time next = new Time(edit.startTime);
+        next.monthDay++;
+        next.normalize(true);
+        find(picker.getWindow().getDecorView(), HtcDatePicker.class).get(0)
+                .updateDate(next.year, next.month, next.monthDay);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        edit.findViewById(R.id.btn_done).performClick();
+
+        ContentValues row = waitForEvent("Trip");
+        assertEquals(1, (int) row.getAsInteger(Events.ALL_DAY));
+        Time utc = new Time(Time.TIMEZONE_UTC);
+        utc.set(edit.startTime.monthDay, edit.startTime.month, edit.startTime.year);
+        long start = utc.normalize(true);
+        assertEquals(start, (long) row.getAsLong(Events.DTSTART));
+        assertEquals(start + 2 * DateUtils.DAY_IN_MILLIS, (long) row.getAsLong(Events.DTEND));
+        assertShownInMonth("Trip", edit.startTime.toMillis(true));
+    }
+
+    @Test
+    public void reopenedEventMovedAnHourIsSaved() throws Exception {
+        StartApp.registerHosts();
+        long calendarId = insertCalendar("Mine");
+        long start = tomorrowAt(9);
+        ContentValues values = new ContentValues();
+        values.put(Events.CALENDAR_ID, calendarId);
+        values.put(Events.TITLE, "Standup");
+        values.put(Events.DTSTART, start);
+        values.put(Events.DURATION, "P3600S");
+        values.put(Events.RRULE, "FREQ=WEEKLY");
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        long id = ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+
+        Intent intent = new Intent(Intent.ACTION_EDIT);
+        intent.setDataAndType(ContentUris.withAppendedId(Events.CONTENT_URI, id), "vnd.android.cursor.item/event");
+        intent.putExtra("beginTime", start);
+        intent.putExtra("endTime", start + DateUtils.HOUR_IN_MILLIS);
+        EditEvent edit = (EditEvent) StartApp.follow(intent);
+        waitFor(() -> edit.isEditingEnabled() && edit.headerBarDropDown.getCalendarsQueryComplete());
+        assertEquals("Standup", edit.titleView.getText().toString());
+        setTime(edit, edit.startTimeButton, 10, 0);
+        edit.findViewById(R.id.btn_done).performClick();
+
+        waitFor(() -> eventRow(id).getAsLong(Events.DTSTART) != start);
+        ContentValues row = eventRow(id);
+        assertEquals(start + DateUtils.HOUR_IN_MILLIS, (long) row.getAsLong(Events.DTSTART));
+        assertEquals("P3600S", row.getAsString(Events.DURATION));
+        assertTrue(row.getAsString(Events.RRULE), row.getAsString(Events.RRULE).startsWith("FREQ=WEEKLY"));
+    }
+
+    @Test
+    public void eventIsDeletedFromTheEditScreen() throws Exception {
+        StartApp.registerHosts();
+        long calendarId = insertCalendar("Mine");
+        long start = tomorrowAt(9);
+        ContentValues values = new ContentValues();
+        values.put(Events.CALENDAR_ID, calendarId);
+        values.put(Events.TITLE, "Dentist");
+        values.put(Events.DTSTART, start);
+        values.put(Events.DTEND, start + DateUtils.HOUR_IN_MILLIS);
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        long id = ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+
+        Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Events.CONTENT_URI, id));
+        intent.setClass(RuntimeEnvironment.getApplication(), EditEvent.class);
+        EditEvent edit = (EditEvent) StartApp.follow(intent);
+        waitFor(() -> edit.isEditingEnabled());
+        shadowOf(edit).clickMenuItem(1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, eventRows(Events._ID + "=?", Long.toString(id)).size());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void endBeforeStartIsRefused() throws Exception {
+        StartApp.registerHosts();
+        insertCalendar("Mine");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Backwards");
+        setTime(edit, edit.endTimeButton, edit.startTime.hour == 0 ? 23 : edit.startTime.hour - 1, 0);
+        if (edit.startTime.hour == 0) {
+            // Midnight starts: the end goes to the day before.
+            edit.endTime.monthDay--;
+            edit.endTime.normalize(true);
+        }
+        edit.findViewById(R.id.btn_done).performClick();
+
+        assertEquals(edit.getString(R.string.cant_save_event_duration_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        Thread.sleep(300);
+        assertEquals(0, eventRows(Events.TITLE + "=?", "Backwards").size());
+    }
+
+    @Test
+    public void backWithChangesAsksToSaveOrDiscard() throws Exception {
+        StartApp.registerHosts();
+        insertCalendar("Mine");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Gym");
+        edit.onBackPressed();
+
+        assertFalse(edit.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gym", waitForEvent("Gym").getAsString(Events.TITLE));
+        assertTrue(edit.isFinishing());
+    }
+
+    /** Taps the main screen's add button and opens the editor it starts. */
+    private static EditEvent openFromAddButton() throws Exception {
+        Activity main = StartApp.follow(StartApp.startIntent());
+        find(main.getWindow().getDecorView(), FloatingActionButton.class).get(0).performClick();
+        return (EditEvent) StartApp.follow(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Picks the row with that text in the spinner's list. */
+    private static void choose(CalendarSpinner spinner, String text) {
+        spinner.performClick();
+        HtcAlertDialog dialog = (HtcAlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (text.equals(spinner.getAdapter().getItem(i))) {
+                dialog.getListView().performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    private static void setTime(EditEvent edit, View button, int hour, int minute) {
+        button.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertShownInMonth(String title, long day) throws Exception {
+        Intent intent = StartApp.startIntent();
+        intent.putExtra("beginTime", day);
+        Activity main = StartApp.follow(intent);
+        waitFor(() -> shownTexts(main).contains(title));
+        assertTrue(title + " in " + shownTexts(main), shownTexts(main).contains(title));
+    }
+
+    private static long insertCalendar(String name) {
+        ContentValues values = new ContentValues();
+        values.put(Calendars.ACCOUNT_NAME, "me@example.com");
+        values.put(Calendars.ACCOUNT_TYPE, "LOCAL");
+        values.put(Calendars.NAME, name);
+        values.put(Calendars.CALENDAR_DISPLAY_NAME, name);
+        values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
+        values.put(Calendars.OWNER_ACCOUNT, "me@example.com");
+        values.put(Calendars.VISIBLE, 1);
+        values.put(Calendars.SYNC_EVENTS, 1);
+        Uri uri = Calendars.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true")
+                .appendQueryParameter(Calendars.ACCOUNT_NAME, "me@example.com")
+                .appendQueryParameter(Calendars.ACCOUNT_TYPE, "LOCAL").build();
+        return ContentUris.parseId(resolver().insert(uri, values));
+    }
+
+    private static long tomorrowAt(int hour) {
+        Time time = new Time();
+        time.setToNow();
+        time.set(0, 0, hour, time.monthDay + 1, time.month, time.year);
+        return time.normalize(true);
+    }
+
+    private static ContentValues waitForEvent(String title) throws Exception {
+        waitFor(() -> eventRows(Events.TITLE + "=?", title).size() == 1);
+        List<ContentValues> rows = eventRows(Events.TITLE + "=?", title);
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    private static ContentValues eventRow(long id) {
+        return eventRows(Events._ID + "=?", Long.toString(id)).get(0);
+    }
+
+    private static List<ContentValues> eventRows(String selection, String arg) {
+        List<ContentValues> rows = new ArrayList<>();
+        try (Cursor c = resolver().query(Events.CONTENT_URI, null, selection, new String[] { arg }, null)) {
+            while (c.moveToNext()) {
+                ContentValues row = new ContentValues();
+                android.database.DatabaseUtils.cursorRowToContentValues(c, row);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static List<Integer> reminderMinutes(long eventId) {
+        List<Integer> minutes = new ArrayList<>();
+        try (Cursor c = resolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES },
+                Reminders.EVENT_ID + "=?", new String[] { Long.toString(eventId) }, Reminders.MINUTES)) {
+            while (c.moveToNext()) {
+                minutes.add(c.getInt(0));
+            }
+        }
+        return minutes;
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    private static <T> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> shownTexts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<String> out = StartApp.texts(root);
+        out.addAll(StartApp.draw(root, Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        return out;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
