@@ -719,7 +719,7 @@ public class AttendeeScheduleView extends View {
     public long getMeetingEndMillis() {
         return mMeetingEnd;
     }    
-    private boolean handleScroll(MotionEvent downEvent, MotionEvent currentEvent, float scrollX, float scrollY) {
+    boolean handleScroll(MotionEvent downEvent, MotionEvent currentEvent, float scrollX, float scrollY) {
         Log.d("Tamsin", "doScroll!!!!!! mTouchMode:"+mTouchMode);
         
         // The first scroll after a touch down locks the direction for the rest of the gesture.
@@ -762,7 +762,7 @@ public class AttendeeScheduleView extends View {
         }
         return r;
     }
-    private boolean handleDown(MotionEvent ev) {
+    boolean handleDown(MotionEvent ev) {
         mTouchMode = TOUCH_MODE_DOWN;
         mScroller.stop();
         // Set to 1 only for a press right of the time column and below the header. It gates both
@@ -772,13 +772,13 @@ public class AttendeeScheduleView extends View {
         setSelectionMode(SELECTION_SELECTED);
         return true;
     }
-    private boolean handleSingleTapUp(MotionEvent ev) {
+    boolean handleSingleTapUp(MotionEvent ev) {
         commitMeetingTime((int) ev.getX(), (int) ev.getY());
        
         return true;
         
     }
-    private void handleLongPress(MotionEvent e) {
+    void handleLongPress(MotionEvent e) {
         commitMeetingTime((int) e.getX(), (int) e.getY());
                         
     }

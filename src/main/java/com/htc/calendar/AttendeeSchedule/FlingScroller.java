@@ -1,7 +1,7 @@
 package com.htc.calendar.AttendeeSchedule;
 
 /**
- * Steps a fling by moving the view's scrollY every 30 ms. The first 180 ms run at full speed, and
+ * Steps a fling by moving the view's mViewStartY every 30 ms. The first 180 ms run at full speed, and
  * after that a non-linear fling slows down.
  */
 class FlingScroller implements Runnable{
@@ -81,18 +81,18 @@ class FlingScroller implements Runnable{
 		}
 		
 		int y = 0;
-        // Direction 1 lowers scrollY.
+        // Direction 1 lowers mViewStartY.
         if (this.direction == 1)
-            y = this.view.scrollY - this.distance;
+            y = this.view.mViewStartY - this.distance;
         else
-            y = this.view.scrollY + this.distance;
+            y = this.view.mViewStartY + this.distance;
 
         this.view.setViewStartY(y);
 
-        // Checks scrollY as read back after setViewStartY, so a fling ends once it reaches 0 or
-        // maxScrollY.
-        int head = this.view.scrollY;
-        if ((head <= 0) || head >= this.view.maxScrollY) //touch top or end, stop!!
+        // Checks mViewStartY as read back after setViewStartY, so a fling ends once it reaches 0 or
+        // mMaxViewStartY.
+        int head = this.view.mViewStartY;
+        if ((head <= 0) || head >= this.view.mMaxViewStartY) //touch top or end, stop!!
             this.distance = 0;
 
 		if (this.distance > 0)

@@ -23,7 +23,7 @@ import com.htc.calendar.Utils;
 public class CalendarAppWidgetProvider extends AppWidgetProvider {
     static final String TAG = "CalendarAppWidgetProvider";
 
-    private static WidgetHandlerThread thread;
+    static WidgetHandlerThread thread;
 
     /**
      * The worker thread the widget updates run on, one for the process, started on first use.

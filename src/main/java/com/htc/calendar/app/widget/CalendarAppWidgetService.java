@@ -84,10 +84,11 @@ public class CalendarAppWidgetService extends RemoteViewsService {
         /** Counts the loads started, by all factories. */
         static Integer serialCounter = 0;
 
-        private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+        /** Reads the provider and the loaded cursors off the main thread. */
+        static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
         /** The factory the host has bound, null while no widget list is shown. */
-        private static CalendarFactory bound;
+        static CalendarFactory bound;
 
         Context context;
         CursorLoader loader;
@@ -129,7 +130,8 @@ public class CalendarAppWidgetService extends RemoteViewsService {
         @Override
         public void onCreate() {
             bound = this;
-            initLoader(buildSelection());
+            // The loader lives on the main thread.
+            handler.post(() -> initLoader(buildSelection()));
         }
 
         @Override

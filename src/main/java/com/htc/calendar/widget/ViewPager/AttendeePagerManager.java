@@ -6,13 +6,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.htc.calendar.AttendeeSchedule.AttendeeScheduleHelper;
-import com.htc.calendar.AttendeeSchedule.AttendeeScheduleHelper$IAttendeeScheduleListener;
 import com.htc.calendar.AttendeeSchedule.AttendeeScheduleItem;
 import com.htc.calendar.AttendeeSchedule.AttendeeScheduleView;
-import com.htc.calendar.AttendeeSchedule.AttendeeScheduleView$IAttendeeScheduleViewListener;
 import com.htc.calendar.HtcTimeUtils;
 import com.htc.lib1.cc.app.HtcProgressDialog;
-import com.htc.lib1.cc.view.viewpager.HtcViewPager$OnPageChangeListener;
+import com.htc.lib1.cc.view.viewpager.HtcViewPager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,8 +20,8 @@ import java.util.List;
  * Pages attendee schedules, three attendees per page, using three recycled AttendeeScheduleView
  * instances. Page p is drawn by views[p % 3].
  */
-public class AttendeePagerManager implements AttendeeScheduleHelper$IAttendeeScheduleListener,
-                            AttendeeScheduleView$IAttendeeScheduleViewListener,BasePagerAdapter$IPagerManager {
+public class AttendeePagerManager implements AttendeeScheduleHelper.IAttendeeScheduleListener,
+                            AttendeeScheduleView.IAttendeeScheduleViewListener,BasePagerAdapter.IPagerManager {
     
     private BaseViewPager viewPager;
     CalendarSwipeTabs tabs;
@@ -299,7 +297,7 @@ public class AttendeePagerManager implements AttendeeScheduleHelper$IAttendeeSch
     }
     
     
-    HtcViewPager$OnPageChangeListener pageChangeListener = new AttendeePageChangeListener(this);
+    HtcViewPager.OnPageChangeListener pageChangeListener = new AttendeePageChangeListener(this);
 
     public int getToalPageCount() {
         return computePageCount();

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.htc.lib1.masthead.R$drawable;
-import com.htc.lib1.masthead.R$id;
+import com.htc.lib1.masthead.R;
 
 public class Theme3WidgetLayout extends WidgetLayout{
 
@@ -15,9 +14,9 @@ public class Theme3WidgetLayout extends WidgetLayout{
     Theme3WidgetLayout(Context context,View view,boolean isDual,int modeType){
         super(context,view,isDual,modeType);
 
-        dayOfWeekText=(TextView)view.findViewById(R$id.day_of_week_text);
+        dayOfWeekText=(TextView)view.findViewById(R.id.day_of_week_text);
         
-        setCityIconResource(R$drawable.clock_weather_icon_location_dark_s);
+        setCityIconResource(R.drawable.clock_weather_icon_location_dark_s);
     }
     
     @Override
@@ -29,7 +28,7 @@ public class Theme3WidgetLayout extends WidgetLayout{
     
     
     @Override
-    void setClockClickListener(final Masthead$ClickListener listener){
+    void setClockClickListener(final Masthead.ClickListener listener){
 
         if(mClockView != null){
             mClockView.setOnClickListener(new ClockClickListener(this,listener));
@@ -44,7 +43,7 @@ public class Theme3WidgetLayout extends WidgetLayout{
     }    
     
     @Override
-    void setWeatherClickListener(final Masthead$ClickListener listener){
+    void setWeatherClickListener(final Masthead.ClickListener listener){
         if(mWeatherView != null){
             mWeatherView.setOnClickListener(new WeatherClickListener(this,listener));
         }    

@@ -52,7 +52,7 @@ public class TravelModeContentObserver{
      * Add setting change listener
      * @param setting setting listener
      */
-    public void addModeChangeListener(TravelModeContentObserver$SettingContentListener setting){
+    public void addModeChangeListener(SettingContentListener setting){
         listeners.add(setting);
     }
 
@@ -60,7 +60,7 @@ public class TravelModeContentObserver{
      * Remove setting change listener
      * @param setting setting listener
      */
-    public void removeModeChangeListener(TravelModeContentObserver$SettingContentListener setting){
+    public void removeModeChangeListener(SettingContentListener setting){
         listeners.remove(setting);
     }
 
@@ -185,7 +185,7 @@ public class TravelModeContentObserver{
 
         Iterator it = listeners.iterator();
         while(it.hasNext()){
-            TravelModeContentObserver$SettingContentListener listener=(TravelModeContentObserver$SettingContentListener)it.next();
+            SettingContentListener listener=(SettingContentListener)it.next();
             listener.onChanged();
         }
     }
@@ -239,5 +239,12 @@ public class TravelModeContentObserver{
 
 
 
+
+    /**
+     * Told on every refresh of the travel mode and automatic time zone states.
+     */
+    public interface SettingContentListener{
+        void onChanged();
+    }
 
 }

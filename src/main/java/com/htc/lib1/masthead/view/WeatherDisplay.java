@@ -13,9 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.htc.lib1.masthead.R$color;
-import com.htc.lib1.masthead.R$drawable;
-import com.htc.lib1.masthead.R$id;
+import com.htc.lib1.masthead.R;
 
 class WeatherDisplay extends FrameLayout {
 
@@ -58,7 +56,7 @@ class WeatherDisplay extends FrameLayout {
             if (sunView == null) {
                 // Looked up only once, on the first non-null drawable. Unlike no_weather_text,
                 // there is no null check, so the layout must contain a child with id sun.
-                sunView = (ImageView) findViewById(R$id.sun);
+                sunView = (ImageView) findViewById(R.id.sun);
             }
             sunView.setVisibility(VISIBLE);
             sunView.setImageDrawable(d);
@@ -77,7 +75,7 @@ class WeatherDisplay extends FrameLayout {
         }
         else {
             if (noWeatherTextView == null) {
-                noWeatherTextView = (TextView) findViewById(R$id.no_weather_text);
+                noWeatherTextView = (TextView) findViewById(R.id.no_weather_text);
             }
 
             if (noWeatherTextView != null) {
@@ -106,12 +104,12 @@ class WeatherDisplay extends FrameLayout {
     public void setFocusable(boolean focusable) {
         super.setFocusable(focusable);
         if (focusable && focusDrawable == null) {
-            focusDrawable = getContext().getResources().getDrawable(R$drawable.common_focused);
+            focusDrawable = getContext().getResources().getDrawable(R.drawable.common_focused);
             if (focusDrawable != null) {
                 // Mutating first keeps the color filter from changing other drawables loaded from
                 // the same resource.
                 focusDrawable.mutate();
-                focusDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R$color.overlay_color),PorterDuff.Mode.SRC_ATOP));
+                focusDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.overlay_color),PorterDuff.Mode.SRC_ATOP));
             }
         }
     }
@@ -157,6 +155,12 @@ class WeatherDisplay extends FrameLayout {
             focusDrawable.draw(canvas);
         }
     }
+    void setHasCityTitle(boolean hasCityTitle){
+        this.hasCityTitle=hasCityTitle;
+    }
+
+    private boolean hasCityTitle;
+
     void setWeatherText(String text){
         weatherText=text;
     }

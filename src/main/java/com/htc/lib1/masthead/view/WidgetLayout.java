@@ -325,7 +325,7 @@ public class WidgetLayout
 		if (!mIsDualClock && !mDisplayState.isCenter()
 				&& mInfoAreaView != null)
 		{
-			mInfoAreaView.setOnClickListener(new ClockClickAdapterCopy(this, listener));
+			mInfoAreaView.setOnClickListener(new ClockClickAdapter(this, listener));
 		}
 		if (mCityTitleView != null)
 		{
@@ -344,7 +344,7 @@ public class WidgetLayout
 		}
 		if (mWeatherView != null)
 		{
-			mWeatherView.setOnClickListener(new WeatherClickAdapterCopy(this, listener));
+			mWeatherView.setOnClickListener(new WeatherClickAdapter(this, listener));
 		}
 	}
 
@@ -356,7 +356,7 @@ public class WidgetLayout
 		}
 		if (mWeatherView != null)
 		{
-			mWeatherView.setOnClickListener(new HomeWeatherClickAdapterCopy(this, listener));
+			mWeatherView.setOnClickListener(new HomeWeatherClickAdapter(this, listener));
 		}
 	}
 
