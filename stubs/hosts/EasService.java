@@ -1,4 +1,4 @@
-// Stand-in for the Exchange (EAS) service of the mail app: answers IEASSvc from the accounts, GAL entries and recipients it is given.
+// Stand-in for the Exchange (EAS) service of the mail app: answers IEASSvc from the accounts, GAL entries, recipients and free/busy blocks it is given.
 package hosts;
 
 import android.app.Service;
@@ -20,7 +20,10 @@ import java.util.Map;
 /**
  * Accounts are Bundles with the mail provider's "_id" and "_emailaddress". GAL entries and
  * recipients belong to an account address; a recipient is found by its EmailAddress. Status 1
- * means success, and an unresolved recipient gets status 4.
+ * means success, and an unresolved recipient gets status 4. A resolved recipient's free/busy for the
+ * asked range comes as "MergedFreeBusy", one digit per 30 minutes from the range start: the highest
+ * status of the blocks given for it that overlap the slot (1 tentative, 2 busy, 3 out of office),
+ * else 0 (free); unless the recipient was given with its own "MergedFreeBusy".
  */
 public class EasService extends Service {
 
@@ -31,6 +34,7 @@ public class EasService extends Service {
     private final Map<String, List<Bundle>> galEntries = new HashMap<String, List<Bundle>>();
     private final Map<String, Map<String, Bundle>> recipients = new HashMap<String, Map<String, Bundle>>();
     private final Map<String, Integer> mailFlags = new HashMap<String, Integer>();
+    private final Map<String, List<long[]>> busyBlocks = new HashMap<String, List<long[]>>();
 
     public synchronized void addAccount(long id, String emailAddress) {
         Bundle account = new Bundle();
@@ -55,6 +59,33 @@ public class EasService extends Service {
             recipients.put(account, map);
         }
         map.put(key(recipient.getString(EASGalSearchResult.EMAIL_ADDRESS)), new Bundle(recipient));
+    }
+
+    /** A block of the recipient's calendar: status 1 tentative, 2 busy, 3 out of office. */
+    public synchronized void addBusyBlock(String recipient, long start, long end, int status) {
+        List<long[]> list = busyBlocks.get(key(recipient));
+        if (list == null) {
+            list = new ArrayList<long[]>();
+            busyBlocks.put(key(recipient), list);
+        }
+        list.add(new long[] { start, end, status });
+    }
+
+    private String mergedFreeBusy(String recipient, long startTime, long endTime) {
+        final long slot = 30 * 60 * 1000L;
+        StringBuilder merged = new StringBuilder();
+        List<long[]> list = busyBlocks.get(key(recipient));
+        for (long from = startTime; from < endTime; from += slot) {
+            long status = 0;
+            for (int i = 0; list != null && i < list.size(); i++) {
+                long[] block = list.get(i);
+                if (block[0] < from + slot && block[1] > from) {
+                    status = Math.max(status, block[2]);
+                }
+            }
+            merged.append(status);
+        }
+        return merged.toString();
     }
 
     /** The flag status last set for a message, or null when none was set. */
@@ -123,6 +154,9 @@ public class EasService extends Service {
                     result[i] = stored == null ? new Bundle() : new Bundle(stored);
                     result[i].putString("To", to[i]);
                     result[i].putInt("Status", stored == null ? STATUS_UNRESOLVED : STATUS_SUCCESS);
+                    if (stored != null && !stored.containsKey("MergedFreeBusy")) {
+                        result[i].putString("MergedFreeBusy", mergedFreeBusy(to[i], startTime, endTime));
+                    }
                 }
                 return new EASResolveRecipientsResult(STATUS_SUCCESS, result);
             }

@@ -105,7 +105,8 @@ public class AgendaListView extends HtcListViewEx {
 	 */
 	public void goTo(Time time, boolean forced, int queryType)
 	{
-		viewTime = time;
+		// A copy: the pager hands every page the same Time, which it sets again for the next page.
+		viewTime = new Time(time);
 		if( controller != null)
 		{
 			controller.refresh(time, forced, queryType);

@@ -10,7 +10,7 @@ class EditEventInitTask implements Runnable {
     @Override
     public void run() {
         // Replaces any previous adapter each time the task runs.
-        event.timezoneAdapter = new TimezoneAdapter(event.context, event.timezones);
+        event.timezoneAdapter = new TimezoneAdapter(event.context, event.timezones, true);
         event.initTimezones();
     }
 }

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
@@ -24,10 +25,12 @@ import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import android.support.design.widget.FloatingActionButton;
 import com.htc.calendar.widget.CalendarSpinner;
 import com.htc.lib1.cc.widget.HtcAlertDialog;
+import com.htc.lib1.cc.widget.HtcAutoCompleteTextView;
 import com.htc.lib1.cc.widget.HtcDatePicker;
 import com.htc.lib1.cc.widget.HtcDatePickerDialog;
 
@@ -145,6 +148,40 @@ public class EditEventTest {
     }
 
     @Test
+    public void onlyThisOccurrenceIsSavedAsAnExceptionOfTheSeries() throws Exception {
+        StartApp.registerHosts();
+        long calendarId = insertCalendar("Mine");
+        long start = tomorrowAt(9);
+        ContentValues values = new ContentValues();
+        values.put(Events.CALENDAR_ID, calendarId);
+        values.put(Events.TITLE, "Standup");
+        values.put(Events.DTSTART, start);
+        values.put(Events.DURATION, "P3600S");
+        values.put(Events.RRULE, "FREQ=WEEKLY");
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        long id = ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+        long second = start + 7 * DateUtils.DAY_IN_MILLIS;
+
+        Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Events.CONTENT_URI, id));
+        intent.setClass(RuntimeEnvironment.getApplication(), EditEvent.class);
+        intent.putExtra("beginTime", second);
+        EditEvent edit = (EditEvent) StartApp.follow(intent);
+        waitFor(() -> edit.isEditingEnabled() && edit.headerBarDropDown.getCalendarsQueryComplete());
+        HtcAlertDialog choice = (HtcAlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        setTime(edit, edit.startTimeButton, edit.startTime.hour + 1, 0);
+        edit.findViewById(R.id.btn_done).performClick();
+
+        waitFor(() -> eventRows(Events.ORIGINAL_ID + "=?", Long.toString(id)).size() == 1);
+        ContentValues exception = eventRows(Events.ORIGINAL_ID + "=?", Long.toString(id)).get(0);
+        assertEquals(second, (long) exception.getAsLong(Events.ORIGINAL_INSTANCE_TIME));
+        assertEquals(second + DateUtils.HOUR_IN_MILLIS, (long) exception.getAsLong(Events.DTSTART));
+        ContentValues series = eventRow(id);
+        assertEquals(start, (long) series.getAsLong(Events.DTSTART));
+        assertEquals("FREQ=WEEKLY", series.getAsString(Events.RRULE));
+    }
+
+    @Test
     public void eventIsDeletedFromTheEditScreen() throws Exception {
         StartApp.registerHosts();
         long calendarId = insertCalendar("Mine");
@@ -206,6 +243,36 @@ public class EditEventTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Gym", waitForEvent("Gym").getAsString(Events.TITLE));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void attendeesTypedAreSavedWithTheEvent() throws Exception {
+        StartApp.registerHosts();
+        insertCalendar("Mine");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Review");
+        HtcAutoCompleteTextView input = find(edit.findViewById(R.id.compose_recipient_block),
+                HtcAutoCompleteTextView.class).get(0);
+        input.setText("ann@example.com");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        input.setText("bob@example.com");
+        edit.findViewById(R.id.btn_done).performClick();
+
+        long id = waitForEvent("Review").getAsLong(Events._ID);
+        waitFor(() -> attendeeEmails(id).size() == 3);
+        assertEquals("[ann@example.com, bob@example.com, me@example.com]", attendeeEmails(id).toString());
+    }
+
+    private static List<String> attendeeEmails(long eventId) {
+        List<String> emails = new ArrayList<>();
+        try (Cursor c = resolver().query(Attendees.CONTENT_URI, new String[] { Attendees.ATTENDEE_EMAIL },
+                Attendees.EVENT_ID + "=?", new String[] { Long.toString(eventId) }, Attendees.ATTENDEE_EMAIL)) {
+            while (c.moveToNext()) {
+                emails.add(c.getString(0));
+            }
+        }
+        return emails;
     }
 
     /** Taps the main screen's add button and opens the editor it starts. */

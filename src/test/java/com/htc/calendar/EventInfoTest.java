@@ -19,7 +19,6 @@ import android.provider.CalendarContract.CalendarAlerts;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -59,8 +58,9 @@ public class EventInfoTest {
         List<String> shown = shown(activity);
         assertTrue(shown.toString(), shown.contains("Dentist"));
         assertTrue(shown.toString(), shown.contains("Calendar : Mine"));
-        String time = DateUtils.formatDateTime(activity, start, DateUtils.FORMAT_SHOW_TIME).replace('\u202f', ' ');
-        assertTrue(time + " in " + shown, shown.stream().anyMatch(text -> text.replace('\u202f', ' ').startsWith(time)));
+        // The start's hour and minute lead the time row (a range in one half of the day names AM/PM once).
+        String time = android.text.format.DateFormat.format("h:mm", start).toString();
+        assertTrue(time + " in " + shown, shown.stream().anyMatch(text -> text.startsWith(time)));
         assertTrue(shown.toString(), shown.contains("10 minutes"));
         assertTrue(shown.toString(), shown.contains("Busy"));
     }

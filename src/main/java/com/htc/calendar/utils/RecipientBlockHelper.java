@@ -768,7 +768,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
     /**
      * Checks that every ',' or ';' separated entry looks like an e-mail address.
      */
-    private boolean isValidEmailList(String addr) {
+    boolean isValidEmailList(String addr) {
 
         if (addr == null)
             return false;
@@ -933,7 +933,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
      * once, as a fresh row. sqlEscapeString quotes each address for the IN list. An empty list
      * returns early, and errors are only logged.
      */
-    private void saveAddressHistory(List recipients) {
+    void saveAddressHistory(List recipients) {
 
         int size = recipients.size();
         int i = 0;
@@ -1095,7 +1095,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
     }
 
     /** Called when the user picks an entry from the drop-down list */
-    private void onSuggestionPicked(HtcAutoCompleteTextView view, int pos) {
+    void onSuggestionPicked(HtcAutoCompleteTextView view, int pos) {
 
         // The selected* fields keep their previous values if the row cannot be read.
         view.setText("");
@@ -1180,7 +1180,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
      * Entries with contactId >= 0 get two items (view, remove). Others get three (view, add,
      * remove), so item positions differ between the two layouts.
      */
-    private void showReceiverMenu(ComposeRecipientArea recipientCellView, ReceiverList receiver) {
+    void showReceiverMenu(ComposeRecipientArea recipientCellView, ReceiverList receiver) {
 
         if (receiver == null)
             return;
@@ -1240,7 +1240,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
     /**
      * Notify that receiver info has changed
      */
-    private void notifyReceiverChanged(ReceiverList receiver) {
+    void onReceiverQueried(ReceiverList receiver) {
 
         Activity hostActivity = ((Activity) activityRef.get());
 
@@ -1275,8 +1275,8 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
     /**
      * Create new contact
      */
-    private void insertContact(String name, String addr) {
-        onInsertContactDone("insertContact thread>" + name + "," + addr + "," + accountName + "," + accountType);
+    void insertContact(String name, String addr) {
+        debug("insertContact thread>" + name + "," + addr + "," + accountName + "," + accountType);
         this.insertName = name;
         this.insertAddress = addr;
 
@@ -1290,7 +1290,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
     /**
      * Remove this receiver from receiver list
      */
-    private void removeReceiver(ReceiverList receiver) {
+    void removeReceiver(ReceiverList receiver) {
 
         if (receiver == null)
             return;
@@ -1302,9 +1302,9 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
 
     }
 
-    private void onInsertContactDone(String result) {}
+    void debug(String result) {}
 
-    private void lookupReceiver(ReceiverList receiver) {
+    void lookupReceiver(ReceiverList receiver) {
         if (receiver == null)
             return;
 
@@ -1325,7 +1325,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
         }
     }
 
-    private boolean isPhoneNumber(String str) {
+    boolean isPhoneNumber(String str) {
 
         // Spaces are removed before the check, so "555 123 4567" is checked as "5551234567".
         String temp = str.replaceAll(" ", "");

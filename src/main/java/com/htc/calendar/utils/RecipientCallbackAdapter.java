@@ -23,16 +23,16 @@ class RecipientCallbackAdapter implements ComposeRecipientArea.ComposeRecipientC
 	}
 
 	public void afterAddSingleReceiver(ComposeRecipientArea cra, ReceiverList localReceiverList, boolean paramBoolean) {
-		// Frequencies change only for composeTitleType 0 with the flag set; the save button is
+		// Frequencies change only for titleType 0 with the flag set; the save button is
 		// refreshed after every add regardless.
-		if (helper.composeTitleType == 0 && paramBoolean && localReceiverList != null) {
+		if (helper.titleType == 0 && paramBoolean && localReceiverList != null) {
 			helper.frequentContactHelper.plusFrequency(localReceiverList.addr, localReceiverList.name, localReceiverList.mPhotoId);
 		}
 		refreshSaveButton(cra);
 	}
 
 	public void afterAddMultipleReceivers(ComposeRecipientArea cra, ArrayList paramArrayList, boolean paramBoolean) {
-		if ((helper.composeTitleType == 0) && paramBoolean && paramArrayList != null) {
+		if ((helper.titleType == 0) && paramBoolean && paramArrayList != null) {
 			Iterator<ReceiverList> localIterator = paramArrayList.iterator();
 			while (localIterator.hasNext()) {
 				ReceiverList localReceiverList = localIterator.next();
@@ -43,7 +43,7 @@ class RecipientCallbackAdapter implements ComposeRecipientArea.ComposeRecipientC
 	}
 
 	public void afterRemoveSingleReceiver(ComposeRecipientArea cra, ReceiverList localReceiverList, boolean paramBoolean) {
-		if (helper.composeTitleType == 0 && paramBoolean) {
+		if (helper.titleType == 0 && paramBoolean) {
 			helper.frequentContactHelper.minusFrequency(localReceiverList.addr);
 		}
 		refreshSaveButton(cra);

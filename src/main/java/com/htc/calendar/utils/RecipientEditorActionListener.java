@@ -32,7 +32,7 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
 
 		// Type 0 expects an email list and type 3 a phone number; any other type skips validation
 		// and only clears the field.
-		if (helper.composeTitleType == 0) {
+		if (helper.titleType == 0) {
 			if (!helper.isValidEmailList(str)) {
 				// With no live activity no dialog can be built, so the action is left unconsumed
 				// and the text stays.
@@ -54,7 +54,7 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
 				return true;
 			}
 			helper.addMultiReceiverListByEmail(localHtcAutoCompleteTextView.getText().toString());
-		} else if (helper.composeTitleType == 3) {
+		} else if (helper.titleType == 3) {
 			if (!helper.isPhoneNumber(str)) {
 				if (helper.activityRef == null)
 					return false;

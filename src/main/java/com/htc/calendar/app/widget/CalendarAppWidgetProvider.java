@@ -45,7 +45,7 @@ public class CalendarAppWidgetProvider extends AppWidgetProvider {
     }
 
     private static synchronized WidgetHandlerThread getThread() {
-        if (thread == null || !thread.isAlive() && thread.handler != null) {
+        if (thread == null) {
             thread = new WidgetHandlerThread();
         }
         return thread;

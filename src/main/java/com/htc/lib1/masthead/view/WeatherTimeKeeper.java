@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.text.format.Time;
 
 import com.htc.lib1.masthead.R;
 import com.htc.lib1.weather.resource.WeatherIcon;
@@ -336,7 +337,7 @@ class WeatherTimeKeeper
 	void refresh(boolean withDate, boolean animate)
 	{
 		Calendar now = Calendar.getInstance();
-		now.setTimeInMillis(System.currentTimeMillis());
+		now.setTimeInMillis(currentTimeMillis());
 		CharSequence time = DateFormat.format(m24Hour ? "HH:mm" : "h:mm", now);
 		mListener.onTimeChanged(new CharSequence[] { time, null }, animate);
 		int timeOfDay = m24Hour ? -1 : now.get(Calendar.AM_PM);
@@ -355,8 +356,18 @@ class WeatherTimeKeeper
 	void scheduleUpdate()
 	{
 		mUiHandler.removeMessages(244);
-		long now = System.currentTimeMillis();
+		long now = currentTimeMillis();
 		mUiHandler.sendEmptyMessageDelayed(244, 60000L - now % 60000L);
+	}
+
+	/**
+	 * The wall clock time as the system keeps it.
+	 */
+	private static long currentTimeMillis()
+	{
+		Time now = new Time();
+		now.setToNow();
+		return now.toMillis(false);
 	}
 
 	/**

@@ -1,0 +1,204 @@
+package com.htc.calendar;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.format.Time;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.htc.lib1.cc.view.viewpager.HtcViewPager;
+import com.htc.lib2.weather.WeatherRequest;
+import com.htc.lib2.weather.WeatherUtility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Weather in the day view ([S]): with the weather setting on and a city chosen, each day's page
+ * shows the city, the day's condition icon and text and its high and low from the weather
+ * provider; the setting off hides them, and a city without weather shows none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class WeatherTest {
+
+    private static final String LISBON = "EUR|PT|PO011|LISBON";
+    private static final String OSLO = "EUR|NO|NO015|OSLO";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StartApp.registerHosts();
+        Robolectric.setupContentProvider(hosts.WeatherProvider.class, WeatherUtility.AUTHORITY);
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(HtcUtils.class, "startActivityTab", null);
+        CalendarPreferenceActivity.saveLastTab("Day", app);
+        addCity("Lisbon", LISBON);
+        addCity("Oslo", OSLO);
+        // Three days of Lisbon's forecast: sunny, cloudy, rain.
+        String[][] days = { { "1", "25", "77", "18", "64" }, { "7", "23", "73", "16", "61" },
+                { "18", "19", "66", "14", "57" } };
+        for (int i = 0; i < days.length; i++) {
+            ContentValues row = new ContentValues();
+            if (i == 0) {
+                row.put("curLocName", "Lisbon");
+                row.put("curConditionId", "1");
+                row.put("curTempC", "22");
+                row.put("curTempF", "72");
+            }
+            Time day = day(i);
+            row.put("fstDate", (day.month + 1) + "/" + day.monthDay + "/" + day.year);
+            row.put("fstName", day.format("%a"));
+            row.put("fstConditionId", days[i][0]);
+            row.put("fstHighTempC", days[i][1]);
+            row.put("fstHighTempF", days[i][2]);
+            row.put("fstLowTempC", days[i][3]);
+            row.put("fstLowTempF", days[i][4]);
+            app.getContentResolver().insert(Uri.parse(WeatherRequest.generateWeatherRequestForLocCode(LISBON).toString()), row);
+        }
+    }
+
+    @Test
+    public void dayPagesShowTheirDaysWeather() throws Exception {
+        chooseCity(LISBON, "Lisbon");
+        CalendarActivityMain activity = start();
+        String[][] shown = { { "Sunny", "25", "18", "22" }, { "Cloudy", "23", "16" }, { "Rain", "19", "14" } };
+        for (int i = 0; i < shown.length; i++) {
+            DayView view = dayView(activity);
+            waitFor(() -> texts(view).contains("Lisbon"));
+            List<String> texts = texts(view);
+            for (String text : shown[i]) {
+                assertTrue(texts.toString(), texts.contains(text));
+            }
+            WeatherData data = ((DayBaseFragment) activity.getCurrentFragment()).mWeatherManager.getWeatherData(day(i));
+            assertFalse(data.getWeatherIcon().getBounds().isEmpty());
+            HtcViewPager pager = find(activity.getCurrentFragment().getView(), HtcViewPager.class);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            idle();
+        }
+        // Past the three days there is no weather.
+        assertFalse(texts(dayView(activity)).contains("Lisbon"));
+    }
+
+    @Test
+    public void settingOffHidesTheWeather() throws Exception {
+        chooseCity(LISBON, "Lisbon");
+        CalendarActivityMain activity = start();
+        waitFor(() -> texts(dayView(activity)).contains("Lisbon"));
+        assertTrue(texts(dayView(activity)).contains("Lisbon"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(CalendarPreferenceActivity.KEY_WEATHER_ENABLE, false).commit();
+        activity.getCurrentFragment().onPause();
+        activity.getCurrentFragment().onResume();
+        idle();
+        List<String> texts = texts(dayView(activity));
+        assertFalse(texts.toString(), texts.contains("Lisbon") || texts.contains("25"));
+    }
+
+    @Test
+    public void aCityWithoutWeatherShowsNone() throws Exception {
+        chooseCity(OSLO, "Oslo");
+        CalendarActivityMain activity = start();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        List<String> texts = texts(dayView(activity));
+        assertFalse(texts.toString(), texts.contains("Oslo") || texts.contains("Lisbon"));
+    }
+
+    // ---- helpers
+
+    private void addCity(String name, String code) {
+        ContentValues city = new ContentValues();
+        city.put("app", Utils.WEATHER_APP_PACKAGE_NAME);
+        city.put("name", name);
+        city.put("code", code);
+        app.getContentResolver().insert(WeatherUtility.LOCATIONS_URI, city);
+    }
+
+    /** As the settings' city list does: the city chosen and the count of cities stored. */
+    private void chooseCity(String code, String name) {
+        CalendarPreferenceActivity.saveCityCode(app, code, false);
+        CalendarPreferenceActivity.saveCityName(app, name, false);
+        Utils.doWeatherCityInit(app);
+    }
+
+    private static Time day(int offset) {
+        Time day = new Time();
+        day.setToNow();
+        day.monthDay += offset;
+        day.normalize(true);
+        return day;
+    }
+
+    private CalendarActivityMain start() throws Exception {
+        CalendarActivityMain activity = (CalendarActivityMain) StartApp.follow(StartApp.startIntent());
+        idle();
+        return activity;
+    }
+
+    private static DayView dayView(CalendarActivityMain activity) {
+        return (DayView) ((CalendarFragment) activity.getCurrentFragment()).getCurrentView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The weather thread answers on its own: wait up to two seconds for it. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts the view draws. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+}
