@@ -73,12 +73,6 @@ public class CalendarAppWidgetProvider extends AppWidgetProvider {
         getThread().post(new UpdateWidgetsTask(this, context, appWidgetManager, appWidgetIds));
     }
 
-    /** UpdateWidgetsTask calls performUpdate under this name. */
-    static void access$1000(CalendarAppWidgetProvider provider, Context context,
-            AppWidgetManager appWidgetManager, int[] appWidgetIds, long[] changedEventIds) {
-        provider.performUpdate(context, appWidgetManager, appWidgetIds, changedEventIds);
-    }
-
     /**
      * Shows today's date in each widget and binds its list to CalendarAppWidgetService; a tap on
      * a row opens that event's details. changedEventIds is null when any event may have changed.

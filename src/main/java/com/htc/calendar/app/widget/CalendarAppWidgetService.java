@@ -24,7 +24,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.htc.calendar.CalendarAccountHelper;
-import com.htc.calendar.CalendarProviderChangeJobService;
 import com.htc.calendar.R;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class CalendarAppWidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        return new CalendarFactory(getApplicationContext(), intent);
+        return new CalendarFactory(getApplicationContext());
     }
 
     /**
@@ -103,7 +102,7 @@ public class CalendarAppWidgetService extends RemoteViewsService {
         public CalendarFactory() {
         }
 
-        CalendarFactory(Context context, Intent intent) {
+        CalendarFactory(Context context) {
             this.context = context;
         }
 
@@ -121,8 +120,8 @@ public class CalendarAppWidgetService extends RemoteViewsService {
             }
             if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
                 factory.handler.post(new TimezoneChangeTask(factory));
-            } else if (CalendarProviderChangeJobService.MY_PROVIDER_CHANGED.equals(action)
-                    || Intent.ACTION_DATE_CHANGED.equals(action)) {
+            } else {
+                // The provider changed (MY_PROVIDER_CHANGED) or a new day began.
                 executor.execute(new LoadCalendarTask(factory, goAsync()));
             }
         }
@@ -167,12 +166,6 @@ public class CalendarAppWidgetService extends RemoteViewsService {
             }
             loader.registerListener(0, this);
             loader.startLoading();
-        }
-
-        /** LoadCalendarTask takes the next UpdateLoaderTask under this name. */
-        static Runnable access$1900(CalendarFactory factory, String selection,
-                BroadcastReceiver.PendingResult pendingResult, int requestId) {
-            return new UpdateLoaderTask(factory, requestId, selection, pendingResult);
         }
 
         @Override

@@ -19,8 +19,8 @@ final class LoadCalendarTask implements Runnable {
             factory.lastSerial = -1;
             factory.handler.post(new InitLoaderTask(this, selection));
         } else {
-            factory.handler.post(CalendarAppWidgetService.CalendarFactory.access$1900(factory, selection,
-                    pendingResult, CalendarAppWidgetService.CalendarFactory.latestRequestId.incrementAndGet()));
+            factory.handler.post(new UpdateLoaderTask(factory,
+                    CalendarAppWidgetService.CalendarFactory.latestRequestId.incrementAndGet(), selection, pendingResult));
         }
     }
 }

@@ -19,6 +19,6 @@ final class UpdateWidgetsTask implements Runnable {
 
     @Override
     public void run() {
-        CalendarAppWidgetProvider.access$1000(provider, context, manager, appWidgetIds, null);
+        provider.performUpdate(context, manager, appWidgetIds, null);
     }
 }
