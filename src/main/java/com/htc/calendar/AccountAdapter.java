@@ -16,7 +16,7 @@ import com.htc.lib1.cc.widget.HtcListItemColorIcon;
 import java.util.ArrayList;
 
 /**
- * Rows are built from AccountAdapter$AccountList items, and each row keeps its account type as a
+ * Rows are built from AccountList items, and each row keeps its account type as a
  * view tag so that item clicks can tell the types apart.
  */
 public class AccountAdapter extends ArrayAdapter{
@@ -65,7 +65,7 @@ public class AccountAdapter extends ArrayAdapter{
         
         if ((convertView != null) && (convertView instanceof ViewGroup)) {
   
-                AccountAdapter$AccountList itemData = (AccountAdapter$AccountList) this.accountList.get(position);
+                AccountList itemData = (AccountList) this.accountList.get(position);
                 // For a null item the row is returned with its text, icon and type tag left
                 // unchanged.
                 if (itemData != null) {
@@ -94,5 +94,28 @@ public class AccountAdapter extends ArrayAdapter{
         }
         return convertView;
     }
+
+    /**
+     * Holds an account type and the name shown for it in the add-account list. Both are fixed at
+     * construction.
+     */
+    public static class AccountList {
+  
+      final String accountType;  
+  
+      final String displayName;  
+
+      public AccountList(String accountType, String displayName){  
+             this.accountType = accountType;
+             this.displayName = displayName;
+         }  
+      
+      public String getAccountType(){
+          return this.accountType;
+      }
+      public String getDisplayName(){
+          return this.displayName;
+      }
+  }
 
 }

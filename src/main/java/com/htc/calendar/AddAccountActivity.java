@@ -142,16 +142,16 @@ public class AddAccountActivity extends ActionBarActivity implements AdapterView
               // Each entry requires both a registered authenticator for the type and the matching
               // app on the device.
               if (hasAuthenticator(HtcExCalendar.getHtcEasAccountType()) && HtcUtils.isMailExist(this)){
-                     accountList.add(new AccountAdapter$AccountList(HtcExCalendar.getHtcEasAccountType(),exchange_name));
+                     accountList.add(new AccountAdapter.AccountList(HtcExCalendar.getHtcEasAccountType(),exchange_name));
               }
               if (hasAuthenticator(HtcExCalendar.getHtcWindowsLiveAccountType()) && HtcUtils.isMailExist(this)){
-                  accountList.add(new AccountAdapter$AccountList(HtcExCalendar.getHtcWindowsLiveAccountType(),windowslive_name));
+                  accountList.add(new AccountAdapter.AccountList(HtcExCalendar.getHtcWindowsLiveAccountType(),windowslive_name));
               }
               if (hasAuthenticator(HtcExCalendar.getGoogleAccountType()) && HtcUtils.isGMailExist(this)){
-                     accountList.add(new AccountAdapter$AccountList(HtcExCalendar.getGoogleAccountType(),googleAccountName)); 
+                     accountList.add(new AccountAdapter.AccountList(HtcExCalendar.getGoogleAccountType(),googleAccountName)); 
               }
               if (hasAuthenticator(HtcExCalendar.getHtcFamilyAccountType()) && HtcUtils.isFamilyExist(this)){
-                     accountList.add(new AccountAdapter$AccountList(HtcExCalendar.getHtcFamilyAccountType(),familyAccountName));
+                     accountList.add(new AccountAdapter.AccountList(HtcExCalendar.getHtcFamilyAccountType(),familyAccountName));
               }
       }
   	}

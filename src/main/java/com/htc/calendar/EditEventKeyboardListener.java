@@ -16,7 +16,7 @@ class EditEventKeyboardListener implements KeyboardVisibilityListener {
         if (event.isEditingEnabled()) {
             if (visibility) {
                 if (null != event.keyboardHelper)
-                    event.keyboardHelper.refresh();
+                    event.keyboardHelper.scheduleCursorUpdate();
             }
         }
     }

@@ -21,7 +21,7 @@ class EditEventReceiver extends BroadcastReceiver {
         if (action.equals("intent.eas.meeting_invitation")) {
             event.finish();
         } else if (action.equals("com.android.settings.USER_DICTIONARY_INSERT")) {
-            EditEvent.handleDictionaryInsert(event, "Insert dictionary>");
+            event.debugLog("Insert dictionary>");
             SpellCheckUtils.setDictionaryInsertReady(true);
         } // if
     } // onReceive

@@ -9,12 +9,11 @@ import android.widget.LinearLayout;
 
 import com.htc.calendar.adapter.CalendarTxtRadioAdapter;
 import com.htc.calendar.widget.CalendarSpinner;
-import com.htc.calendar.widget.CalendarSpinner$OnItemSelectedListener;
 import com.htc.lib1.cc.widget.HtcListItem;
 
 import java.util.ArrayList;
 
-public class EditEventTransparency extends LinearLayout  implements CalendarSpinner$OnItemSelectedListener 
+public class EditEventTransparency extends LinearLayout  implements CalendarSpinner.OnItemSelectedListener 
 {
 
 	private Context context;

@@ -28,7 +28,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.htc.calendar.widget.SimpleHtcListItemSeparable;
+import com.htc.widget.SimpleHtcListItemSeparable;
 import com.htc.widget.HtcAdapterView;
 import com.htc.widget.HtcAlertDialog;
 
@@ -112,7 +112,7 @@ public class ManageCalendarsActivity extends Activity implements HtcAdapterView.
 		//add header
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AllCalendarLayout = (FrameLayout) inflater.inflate(
-        		33751084,		// list item layout
+        		R.layout.manage_calendars_all_item,		// list item layout
         		null );
 
         AllCalendarCheckBox = (CheckBox) AllCalendarLayout.findViewById(R.id.calendar_checkbox_fresh);			

@@ -26,7 +26,7 @@ import android.widget.CheckBox;
 import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
-import com.htc.calendar.widget.SimpleHtcListItemSeparable;
+import com.htc.widget.SimpleHtcListItemSeparable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class MultiCalendarsAdapter extends ResourceCursorAdapter {
     private final ContentResolver mResolver;
     private final ContentValues mValues = new ContentValues();
     private static int  mCheckedNum = 0;
-    private static SyncedHashMap<Long, Boolean> mSelected = new SyncedHashMap<Long, Boolean>();
+    private static SyncedHashMap mSelected = new SyncedHashMap();
     private ManageCalendarsActivity mParentActivity;
     private static final int UPDATE_ALL_CALENDAR = 1;
     private static final int NOTIFY_CAL_WIDGET = 2;
@@ -94,7 +94,7 @@ public class MultiCalendarsAdapter extends ResourceCursorAdapter {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         while (iter.hasNext()) {
            Long id = (Long)iter.next();
-           boolean checked = mSelected.get(id);
+           boolean checked = (Boolean) mSelected.get(id);
   
            Uri uri = ContentUris.withAppendedId(Calendar.Calendars.CONTENT_URI, id);
            // Clearing keeps each update to the single "selected" column.
@@ -174,7 +174,7 @@ public class MultiCalendarsAdapter extends ResourceCursorAdapter {
         boolean checked = false;
         // Unsaved state wins over the cursor value; unseen ids are added with the cursor value.
         if (mSelected.containsKey(calendarId)) {
-           checked = mSelected.get(calendarId);
+           checked = (Boolean) mSelected.get(calendarId);
         } else {
           checked = cursor.getInt(SELECTED_INDEX) == 1;
             if (checked) {
@@ -225,7 +225,7 @@ public class MultiCalendarsAdapter extends ResourceCursorAdapter {
     public boolean setIntoCalendarDB(View v) {
         SimpleHtcListItemSeparable tag =  (SimpleHtcListItemSeparable)v.getTag();
         long calendarId = tag.getId();
-        boolean checked = mSelected.get(calendarId);
+        boolean checked = (Boolean) mSelected.get(calendarId);
         if (!checked) checked = true; else checked =  false;
 
         if (mSelected.containsKey(calendarId)) {

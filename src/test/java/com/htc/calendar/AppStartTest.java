@@ -1,5 +1,7 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.insertCalendar;
+import static com.htc.calendar.StartApp.insertEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.format.Time;
 import android.view.View;
@@ -24,15 +21,12 @@ import android.view.View;
 import com.htc.calendar.permission.LandingPageActivity;
 import com.htc.calendar.permission.RequestPermissionsActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,8 +74,8 @@ public class AppStartTest {
         int firstDay = today.monthDay <= 14 ? 20 : 5;
         int secondDay = firstDay + 3;
         long calendarId = insertCalendar();
-        insertEvent(calendarId, "Dentist", today, firstDay, 10);
-        insertEvent(calendarId, "Team lunch", today, secondDay, 12);
+        insertEvent(calendarId, "Dentist", at(today, firstDay, 10), at(today, firstDay, 11));
+        insertEvent(calendarId, "Team lunch", at(today, secondDay, 12), at(today, secondDay, 13));
 
         Intent intent = StartApp.startIntent();
         intent.putExtra("beginTime", at(today, firstDay, 9));
@@ -141,44 +135,10 @@ public class AppStartTest {
         assertTrue(((CalendarActivityMain) main).getCurrentFragment() instanceof MonthFragment);
     }
 
-    private static long insertCalendar() {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        values.put(CalendarContract.Calendars.NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        return ContentUris.parseId(resolver().insert(uri, values));
-    }
-
-    private static void insertEvent(long calendarId, String title, Time month, int day, int hour) {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        values.put(CalendarContract.Events.TITLE, title);
-        values.put(CalendarContract.Events.DTSTART, at(month, day, hour));
-        values.put(CalendarContract.Events.DTEND, at(month, day, hour + 1));
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        resolver().insert(CalendarContract.Events.CONTENT_URI, values);
-    }
-
     private static long at(Time month, int day, int hour) {
         Time time = new Time();
         time.set(0, 0, hour, day, month.month, month.year);
         return time.normalize(true);
-    }
-
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
     /** The texts of the shown text views and the texts the views draw themselves. */

@@ -1,18 +1,19 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.calendar;
+import static com.htc.calendar.StartApp.insertReminder;
+import static com.htc.calendar.StartApp.resolver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.backup.BackupDataInputStream;
 import android.app.backup.BackupDataOutput;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -89,11 +90,7 @@ public class BackupRestoreTest {
         insertEvent("Review", 1752580800000L, 1752584400000L, null, "Room 4", "Q3 numbers");
         insertEvent("Gym", 1752670800000L, null, "FREQ=WEEKLY;BYDAY=WE,FR", "Club", null);
         long call = insertEvent("Call mom", 1752757200000L, 1752759000000L, null, null, null);
-        ContentValues reminder = new ContentValues();
-        reminder.put(Reminders.EVENT_ID, call);
-        reminder.put(Reminders.MINUTES, 30);
-        reminder.put(Reminders.METHOD, Reminders.METHOD_ALERT);
-        resolver().insert(Reminders.CONTENT_URI, reminder);
+        insertReminder(call, 30);
     }
 
     @Test
@@ -220,24 +217,12 @@ public class BackupRestoreTest {
         return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
     }
 
+    /** My local calendar "Mine": no colour, time zone nor sync of its own. */
     private static long insertCalendar() {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        values.put(CalendarContract.Calendars.NAME, "Mine");
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        return ContentUris.parseId(resolver().insert(uri, values));
-    }
-
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = calendar("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL, "Mine", "Mine");
+        values.remove(CalendarContract.Calendars.CALENDAR_COLOR);
+        values.remove(CalendarContract.Calendars.SYNC_EVENTS);
+        values.remove(CalendarContract.Calendars.CALENDAR_TIME_ZONE);
+        return StartApp.insertCalendar(values);
     }
 }

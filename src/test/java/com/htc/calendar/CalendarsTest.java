@@ -1,5 +1,8 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.calendar;
+import static com.htc.calendar.StartApp.insertEvent;
+import static com.htc.calendar.StartApp.resolver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.ContentResolver;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -24,7 +27,6 @@ import android.widget.ListView;
 import com.htc.calendar.selectcalendars.SelectCalendarActivity;
 
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Calendars and accounts ([K]): the calendars screen ticks which calendars show in the provider
- * and the month; the default-calendar broadcast picks the calendar new events go to.
+ * and the month; the default-calendar broadcast picks the calendar new events go to; the manage
+ * screen lists calendars by account; the add-account screen adds one through AccountManager.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,14 +63,8 @@ public class CalendarsTest {
         teamCalendar = insertCalendar("team@example.com", "Team");
         homeCalendar = insertCalendar("home@example.com", "Home");
         insertCalendar("home@example.com", "Birthdays");
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Events.CALENDAR_ID, teamCalendar);
-        values.put(CalendarContract.Events.TITLE, "Standup");
         long now = System.currentTimeMillis();
-        values.put(CalendarContract.Events.DTSTART, now);
-        values.put(CalendarContract.Events.DTEND, now + 60000);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        resolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        insertEvent(teamCalendar, "Standup", now, now + 60000);
     }
 
     @Test
@@ -108,6 +107,54 @@ public class CalendarsTest {
 
         waitFor(() -> defaultCalendar() == homeCalendar);
         assertEquals(homeCalendar, defaultCalendar());
+    }
+
+    @Test
+    public void manageCalendarsListsEachAccountWithItsCalendars() throws Exception {
+        Activity manage = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(),
+                ManageCalendarsActivity.class));
+        ListView list = manage.findViewById(R.id.items);
+        waitFor(() -> list.getChildCount() >= 6);
+
+        assertEquals(List.of("All calendars", "team@example.com", "Team", "home@example.com", "Home",
+                "Birthdays"), StartApp.texts(list));
+    }
+
+    @Test
+    public void addAccountListsTypesWithTheirAppAndAddsThroughAccountManager() throws Exception {
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(accounts).addAuthenticator(GOOGLE);
+        shadowOf(accounts).addAuthenticator("com.htc.android.mail.eas");
+        shadowOf(accounts).addAuthenticator("com.htc.family");
+        installActivity("com.google.android.gsf.login", "com.google.android.gsf.login.AccountIntroUIActivity");
+        installActivity("com.htc.android.mail", "com.htc.android.mail.ComposeActivity");
+
+        Activity add = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), AddAccountActivity.class));
+        ListView list = add.findViewById(R.id.AccountListView);
+        waitFor(() -> list.getChildCount() >= 2);
+        assertEquals(List.of("Exchange ActiveSync", "Google"), StartApp.texts(list));
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertTrue(add.isFinishing());
+        shadowOf(accounts).addAccount(new Account("new@example.com", GOOGLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("AddAccountActivity").stream()
+                .anyMatch(log -> log.msg.equals("Account created")));
+    }
+
+    /** Puts an app's activity on the device, as the add-account screen looks for it. */
+    private static void installActivity(String pkg, String cls) {
+        ComponentName component = new ComponentName(pkg, cls);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        try {
+            filter.addDataType("text/x-vcalendar");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(component, filter);
     }
 
     /** The calendar that EditEvent's calendar list proposes for a new event. */
@@ -171,34 +218,15 @@ public class CalendarsTest {
         }
     }
 
+    /** A Google calendar of the account, without a time zone of its own. */
     private static long insertCalendar(String account, String name) {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.ACCOUNT_NAME, account);
-        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, GOOGLE);
-        values.put(CalendarContract.Calendars.NAME, name);
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
-        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account);
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, account)
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, GOOGLE)
-                .build();
-        return ContentUris.parseId(resolver().insert(uri, values));
-    }
-
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = calendar(account, GOOGLE, name, name);
+        values.remove(CalendarContract.Calendars.CALENDAR_TIME_ZONE);
+        return StartApp.insertCalendar(values);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        StartApp.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

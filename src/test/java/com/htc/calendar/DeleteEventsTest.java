@@ -1,13 +1,14 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.event;
+import static com.htc.calendar.StartApp.insertCalendar;
+import static com.htc.calendar.StartApp.resolver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import com.htc.lib1.HtcCalendarFramework.util.calendar.HtcCalendarManager;
 
@@ -225,41 +225,12 @@ public class DeleteEventsTest {
     }
 
     private long insertEvent(String title, long start, String rrule) {
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, start);
-        if (rrule == null) {
-            values.put(Events.DTEND, start + HOUR);
-        } else {
+        ContentValues values = event(calendarId, title, start, start + HOUR);
+        if (rrule != null) {
+            values.remove(Events.DTEND);
             values.put(Events.RRULE, rrule);
             values.put(Events.DURATION, "PT1H");
         }
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
-    }
-
-    private static long insertCalendar() {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        values.put(CalendarContract.Calendars.NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        return ContentUris.parseId(resolver().insert(uri, values));
-    }
-
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
+        return StartApp.insertEvent(values);
     }
 }

@@ -26,6 +26,7 @@ import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 
 import android.support.design.widget.FloatingActionButton;
 import com.htc.calendar.widget.CalendarSpinner;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,7 +68,10 @@ public class EditEventTest {
         edit.headerBarDropDown.popupWindow.performItemClick(1);
         edit.titleView.setText("Dentist");
         edit.locationView.setText("Main street 1");
-        edit.descriptionEditText.setText("Bring the card");
+        WebView notes = find(edit.findViewById(R.id.description_framelayout), WebView.class).get(0);
+        shadowOf(notes).getWebViewClient().onPageFinished(notes, "file:///android_asset/");
+        edit.editableWebView.insertText("Bring the card");
+        assertTrue(shadowOf(notes).getLastEvaluatedJavascript().contains("Bring the card"));
         edit.findViewById(R.id.reminder_adder).performClick();
         List<CalendarSpinner> reminders = find(edit.findViewById(R.id.reminder_items_container),
                 CalendarSpinner.class);
@@ -74,7 +79,7 @@ public class EditEventTest {
         choose(reminders.get(0), "10 minutes");
         choose(reminders.get(1), "1 hour");
         choose(edit.repeatView, edit.getString(R.string.weekly));
-        edit.findViewById(R.id.btn_done).performClick();
+        save(edit, "<div>Bring the card</div>");
 
         ContentValues row = waitForEvent("Dentist");
         assertEquals(work, (long) row.getAsLong(Events.CALENDAR_ID));
@@ -104,7 +109,7 @@ public class EditEventTest {
         find(picker.getWindow().getDecorView(), HtcDatePicker.class).get(0)
                 .updateDate(next.year, next.month, next.monthDay);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-        edit.findViewById(R.id.btn_done).performClick();
+        save(edit, "");
 
         ContentValues row = waitForEvent("Trip");
         assertEquals(1, (int) row.getAsInteger(Events.ALL_DAY));
@@ -138,7 +143,7 @@ public class EditEventTest {
         waitFor(() -> edit.isEditingEnabled() && edit.headerBarDropDown.getCalendarsQueryComplete());
         assertEquals("Standup", edit.titleView.getText().toString());
         setTime(edit, edit.startTimeButton, 10, 0);
-        edit.findViewById(R.id.btn_done).performClick();
+        save(edit, "");
 
         waitFor(() -> eventRow(id).getAsLong(Events.DTSTART) != start);
         ContentValues row = eventRow(id);
@@ -170,7 +175,7 @@ public class EditEventTest {
         HtcAlertDialog choice = (HtcAlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         setTime(edit, edit.startTimeButton, edit.startTime.hour + 1, 0);
-        edit.findViewById(R.id.btn_done).performClick();
+        save(edit, "");
 
         waitFor(() -> eventRows(Events.ORIGINAL_ID + "=?", Long.toString(id)).size() == 1);
         ContentValues exception = eventRows(Events.ORIGINAL_ID + "=?", Long.toString(id)).get(0);
@@ -220,7 +225,7 @@ public class EditEventTest {
             edit.endTime.monthDay--;
             edit.endTime.normalize(true);
         }
-        edit.findViewById(R.id.btn_done).performClick();
+        edit.findViewById(R.id.btn_done).performClick(); // refused before the notes are asked for
 
         assertEquals(edit.getString(R.string.cant_save_event_duration_invalid), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
@@ -236,10 +241,12 @@ public class EditEventTest {
         waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Gym");
         edit.onBackPressed();
+        pageAnswers(edit, "");
 
         assertFalse(edit.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pageAnswers(edit, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Gym", waitForEvent("Gym").getAsString(Events.TITLE));
         assertTrue(edit.isFinishing());
@@ -257,11 +264,25 @@ public class EditEventTest {
         input.setText("ann@example.com");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         input.setText("bob@example.com");
-        edit.findViewById(R.id.btn_done).performClick();
+        save(edit, "");
 
         long id = waitForEvent("Review").getAsLong(Events._ID);
         waitFor(() -> attendeeEmails(id).size() == 3);
         assertEquals("[ann@example.com, bob@example.com, me@example.com]", attendeeEmails(id).toString());
+    }
+
+    @Test
+    public void showMeAsFreeIsSavedWithTheEvent() throws Exception {
+        StartApp.registerHosts();
+        insertCalendar("Mine");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Walk");
+        choose(find(edit.transparencyView, CalendarSpinner.class).get(0),
+                edit.getString(R.string.gmail_sms_get_manual_sync_time_title_always));
+        save(edit, "");
+
+        assertEquals(Events.AVAILABILITY_FREE, (int) waitForEvent("Walk").getAsInteger(Events.AVAILABILITY));
     }
 
     private static List<String> attendeeEmails(long eventId) {
@@ -273,6 +294,20 @@ public class EditEventTest {
             }
         }
         return emails;
+    }
+
+    /** Taps Save; the notes editor's page answers the notes asked for with the HTML it holds. */
+    private static void save(EditEvent edit, String notesHtml) throws Exception {
+        edit.findViewById(R.id.btn_done).performClick();
+        pageAnswers(edit, notesHtml);
+    }
+
+    private static void pageAnswers(EditEvent edit, String notesHtml) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView notes = find(edit.findViewById(R.id.description_framelayout), WebView.class).get(0);
+        shadowOf(notes).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue(new JSONObject().put("innerHTML", notesHtml).toString());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the main screen's add button and opens the editor it starts. */

@@ -1,12 +1,15 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.calendar;
+import static com.htc.calendar.StartApp.insertCalendar;
+import static com.htc.calendar.StartApp.insertEvent;
+import static com.htc.calendar.StartApp.resolver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -187,40 +190,19 @@ public class EventInfoTest {
     }
 
     private static ContentValues event(String title, long start, long end) {
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL));
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, start);
-        values.put(Events.DTEND, end);
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        return values;
-    }
-
-    private static long insertEvent(ContentValues values) {
-        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+        return StartApp.event(calendarId("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL), title, start, end);
     }
 
     private static void insertReminder(long eventId, int minutes) {
+        StartApp.insertReminder(eventId, minutes);
         ContentValues values = new ContentValues();
-        values.put(Reminders.EVENT_ID, eventId);
-        values.put(Reminders.MINUTES, minutes);
-        values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
-        resolver().insert(Reminders.CONTENT_URI, values);
-        values.clear();
         values.put(Events.HAS_ALARM, 1);
         resolver().update(ContentUris.withAppendedId(Events.CONTENT_URI, eventId), values, null, null);
     }
 
     private static long insertAttendee(long eventId, String name, String email, int relationship) {
-        ContentValues values = new ContentValues();
-        values.put(Attendees.EVENT_ID, eventId);
-        values.put(Attendees.ATTENDEE_NAME, name);
-        values.put(Attendees.ATTENDEE_EMAIL, email);
-        values.put(Attendees.ATTENDEE_RELATIONSHIP, relationship);
-        values.put(Attendees.ATTENDEE_TYPE, Attendees.TYPE_REQUIRED);
-        values.put(Attendees.ATTENDEE_STATUS, relationship == Attendees.RELATIONSHIP_ORGANIZER
+        return StartApp.insertAttendee(eventId, name, email, relationship, relationship == Attendees.RELATIONSHIP_ORGANIZER
                 ? Attendees.ATTENDEE_STATUS_ACCEPTED : Attendees.ATTENDEE_STATUS_INVITED);
-        return ContentUris.parseId(resolver().insert(Attendees.CONTENT_URI, values));
     }
 
     private static int attendeeStatus(long attendeeId) {
@@ -265,27 +247,7 @@ public class EventInfoTest {
                 return cursor.getLong(0);
             }
         }
-        ContentValues values = new ContentValues();
-        values.put(Calendars.ACCOUNT_NAME, account);
-        values.put(Calendars.ACCOUNT_TYPE, type);
-        values.put(Calendars.NAME, account);
-        values.put(Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
-        values.put(Calendars.OWNER_ACCOUNT, account);
-        values.put(Calendars.VISIBLE, 1);
-        values.put(Calendars.SYNC_EVENTS, 1);
-        values.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
-        Uri uri = Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(Calendars.ACCOUNT_NAME, account)
-                .appendQueryParameter(Calendars.ACCOUNT_TYPE, type)
-                .build();
-        return ContentUris.parseId(resolver().insert(uri, values));
-    }
-
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
+        return insertCalendar(calendar(account, type, account, "Mine"));
     }
 
     /** Lets the main looper and the screen's background thread run until the condition holds. */

@@ -1,23 +1,20 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.text.format.Time;
 import android.view.MotionEvent;
@@ -32,7 +29,6 @@ import com.htc.lib1.cc.widget.ActionBarDropDown;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -433,34 +429,14 @@ public class MainScreenTest {
 
     private long insertCalendar() {
         calendarColor = 0xFF3366CC;
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        values.put(CalendarContract.Calendars.NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(CalendarContract.Calendars.CALENDAR_COLOR, calendarColor);
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values));
+        return StartApp.insertCalendar();
     }
 
     private static void insertEvent(long calendarId, String title, long start, long end, boolean allDay) {
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, start);
-        values.put(Events.DTEND, end);
+        ContentValues values = StartApp.event(calendarId, title, start, end);
         values.put(Events.ALL_DAY, allDay ? 1 : 0);
         values.put(Events.EVENT_TIMEZONE, allDay ? Time.TIMEZONE_UTC : TimeZone.getDefault().getID());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Events.CONTENT_URI, values);
+        StartApp.insertEvent(values);
     }
 
     private Time day(int plusDays) {
@@ -480,14 +456,6 @@ public class MainScreenTest {
         Time time = new Time(Time.TIMEZONE_UTC);
         time.set(today.monthDay + plusDays, today.month, today.year);
         return time.normalize(true);
-    }
-
-    /** Lets the main looper and the app's background queries run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 
     private static void idle() throws InterruptedException {

@@ -28,7 +28,6 @@ import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,19 +203,10 @@ public class ReminderTest {
 
     /** An event of mine starting in the given minutes, with a 10-minute reminder. */
     private long insertEvent(String title, int inMinutes) {
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, now + inMinutes * MINUTE);
-        values.put(Events.DTEND, now + (inMinutes + 30) * MINUTE);
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        ContentValues values = StartApp.event(calendarId, title, now + inMinutes * MINUTE, now + (inMinutes + 30) * MINUTE);
         values.put(Events.HAS_ALARM, 1);
-        long id = ContentUris.parseId(app.getContentResolver().insert(Events.CONTENT_URI, values));
-        ContentValues reminder = new ContentValues();
-        reminder.put(Reminders.EVENT_ID, id);
-        reminder.put(Reminders.MINUTES, 10);
-        reminder.put(Reminders.METHOD, Reminders.METHOD_ALERT);
-        app.getContentResolver().insert(Reminders.CONTENT_URI, reminder);
+        long id = StartApp.insertEvent(values);
+        StartApp.insertReminder(id, 10);
         return id;
     }
 

@@ -1,5 +1,6 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,26 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.provider.CalendarContract.Events;
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -112,35 +106,13 @@ public class SearchTest {
     }
 
     private static long insertEvent(long calendarId, String title, long start) {
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, start);
-        values.put(Events.DTEND, start + 3600000L);
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+        return StartApp.insertEvent(calendarId, title, start, start + 3600000L);
     }
 
+    /** My local calendar "Mine", without a time zone of its own. */
     private static long insertCalendar() {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        values.put(CalendarContract.Calendars.NAME, "me@example.com");
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        return ContentUris.parseId(resolver().insert(uri, values));
-    }
-
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = calendar("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL, "me@example.com", "Mine");
+        values.remove(CalendarContract.Calendars.CALENDAR_TIME_ZONE);
+        return StartApp.insertCalendar(values);
     }
 }

@@ -1,5 +1,6 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.Preference;
 import android.provider.CalendarContract;
 import android.text.format.Time;
@@ -192,17 +192,11 @@ public class SettingsTest {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build();
-        long calendarId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(calendars, values));
-        values = new ContentValues();
-        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        values.put(CalendarContract.Events.TITLE, "Planning");
+        long calendarId = ContentUris.parseId(StartApp.resolver().insert(calendars, values));
+        long now = System.currentTimeMillis();
+        values = StartApp.event(calendarId, "Planning", now + 3600000L, now + 7200000L);
         values.put(CalendarContract.Events.ORGANIZER, organizer);
-        values.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
-        values.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(CalendarContract.Events.CONTENT_URI, values));
+        return StartApp.insertEvent(values);
     }
 
     /** Lets the background queries of the screen answer. */
@@ -211,9 +205,5 @@ public class SettingsTest {
             Thread.sleep(50);
             idle();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +16,11 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Attendees;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +166,93 @@ public class StartApp {
             }
         });
         return out;
+    }
+
+    public static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** The row of an owned, visible, synced calendar of the account, coloured 0xFF3366CC, in the default time zone. */
+    public static ContentValues calendar(String account, String type, String name, String displayName) {
+        ContentValues values = new ContentValues();
+        values.put(Calendars.ACCOUNT_NAME, account);
+        values.put(Calendars.ACCOUNT_TYPE, type);
+        values.put(Calendars.NAME, name);
+        values.put(Calendars.CALENDAR_DISPLAY_NAME, displayName);
+        values.put(Calendars.CALENDAR_COLOR, 0xFF3366CC);
+        values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
+        values.put(Calendars.OWNER_ACCOUNT, account);
+        values.put(Calendars.VISIBLE, 1);
+        values.put(Calendars.SYNC_EVENTS, 1);
+        values.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
+        return values;
+    }
+
+    /** Inserts the calendar row as its account's sync adapter does; returns its id. */
+    public static long insertCalendar(ContentValues values) {
+        Uri uri = Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(Calendars.ACCOUNT_NAME, values.getAsString(Calendars.ACCOUNT_NAME))
+                .appendQueryParameter(Calendars.ACCOUNT_TYPE, values.getAsString(Calendars.ACCOUNT_TYPE))
+                .build();
+        return ContentUris.parseId(resolver().insert(uri, values));
+    }
+
+    /** Inserts me@example.com's local calendar "Mine"; returns its id. */
+    public static long insertCalendar() {
+        return insertCalendar(calendar("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL, "me@example.com", "Mine"));
+    }
+
+    /** The row of an event of the calendar in the default time zone. */
+    public static ContentValues event(long calendarId, String title, long start, long end) {
+        ContentValues values = new ContentValues();
+        values.put(Events.CALENDAR_ID, calendarId);
+        values.put(Events.TITLE, title);
+        values.put(Events.DTSTART, start);
+        values.put(Events.DTEND, end);
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        return values;
+    }
+
+    public static long insertEvent(ContentValues values) {
+        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+    }
+
+    public static long insertEvent(long calendarId, String title, long start, long end) {
+        return insertEvent(event(calendarId, title, start, end));
+    }
+
+    /** Inserts an alert reminder of the event. */
+    public static void insertReminder(long eventId, int minutes) {
+        ContentValues values = new ContentValues();
+        values.put(Reminders.EVENT_ID, eventId);
+        values.put(Reminders.MINUTES, minutes);
+        values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
+        resolver().insert(Reminders.CONTENT_URI, values);
+    }
+
+    /** Inserts a required attendee of the event; returns its id. */
+    public static long insertAttendee(long eventId, String name, String email, int relationship, int status) {
+        ContentValues values = new ContentValues();
+        values.put(Attendees.EVENT_ID, eventId);
+        values.put(Attendees.ATTENDEE_NAME, name);
+        values.put(Attendees.ATTENDEE_EMAIL, email);
+        values.put(Attendees.ATTENDEE_RELATIONSHIP, relationship);
+        values.put(Attendees.ATTENDEE_TYPE, Attendees.TYPE_REQUIRED);
+        values.put(Attendees.ATTENDEE_STATUS, status);
+        return ContentUris.parseId(resolver().insert(Attendees.CONTENT_URI, values));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds, up to 3 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(30);
+        }
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.calendar;
+import static com.htc.calendar.StartApp.idle;
+import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +27,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.CalendarAlerts;
-import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.Settings;
 import android.text.format.Time;
@@ -35,7 +37,6 @@ import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -295,41 +296,11 @@ public class SystemEventsTest {
         return t.toMillis(false);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(30);
-        }
-    }
-
     private long insertCalendar(String account, String type) {
-        ContentValues values = new ContentValues();
-        values.put(Calendars.ACCOUNT_NAME, account);
-        values.put(Calendars.ACCOUNT_TYPE, type);
-        values.put(Calendars.CALENDAR_DISPLAY_NAME, account);
-        values.put(Calendars.NAME, account);
-        values.put(Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().getID());
-        values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
-        values.put(Calendars.OWNER_ACCOUNT, account);
-        values.put(Calendars.VISIBLE, 1);
-        values.put(Calendars.SYNC_EVENTS, 1);
-        Uri uri = Calendars.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(Calendars.ACCOUNT_NAME, account).appendQueryParameter(Calendars.ACCOUNT_TYPE, type).build();
-        return ContentUris.parseId(app.getContentResolver().insert(uri, values));
+        return StartApp.insertCalendar(calendar(account, type, account, account));
     }
 
     private long insertEvent(String title, long start) {
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, start);
-        values.put(Events.DTEND, start + HOUR);
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        return ContentUris.parseId(app.getContentResolver().insert(Events.CONTENT_URI, values));
+        return StartApp.insertEvent(calendarId, title, start, start + HOUR);
     }
 }

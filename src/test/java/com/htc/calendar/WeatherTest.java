@@ -1,8 +1,8 @@
 package com.htc.calendar;
 
+import static com.htc.calendar.StartApp.idle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.view.View;
@@ -160,10 +159,6 @@ public class WeatherTest {
 
     private static DayView dayView(CalendarActivityMain activity) {
         return (DayView) ((CalendarFragment) activity.getCurrentFragment()).getCurrentView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The weather thread answers on its own: wait up to two seconds for it. */

@@ -131,7 +131,7 @@ public class HtcRingtonePreference2 extends HtcRingtonePreference implements Htc
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, mContext.getResources().getString(R.string.preferences_alerts_ringtone_title));
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, onRestoreRingtone());
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, mShowDefault);
-        ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_CALENDAR_NOTIFICATION_URI);
+        ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(DEFAULT_CAL_NOTIFICATION_URI));
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, mShowSilent);
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, mRingtoneType);              
     }

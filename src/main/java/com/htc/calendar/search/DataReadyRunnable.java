@@ -22,12 +22,12 @@ class DataReadyRunnable implements Runnable {
     @Override
     public void run() {
         int count = 0;
-        Log.w(SearchController.LOG_TAG, "OnDataReadyListener onDataReady ");
+        Log.w(SearchController.logTag, "OnDataReadyListener onDataReady ");
         SearchController.QuerySpec qs = (SearchController.QuerySpec) queryObject;
         // A null list still updates the adapter with zero rows and runs noop, even after the
         // controller is closed. A non-null list is dropped once closed.
         if (dataList == null) {
-            Log.w(SearchController.LOG_TAG, "OnDataReadyListener agendadata is null");
+            Log.w(SearchController.logTag, "OnDataReadyListener agendadata is null");
             listener.controller.updateAdapter(qs, 0);
             listener.controller.noop();
         } else if (!listener.controller.closed) {

@@ -313,7 +313,7 @@ public class SearchAgendaListView extends HtcListViewEx {
 		return firstScrollTime;
 	}
 
-	private int selectionPosition = -1;
+	int selectionPosition = -1;
 
 
 }

@@ -28,17 +28,17 @@ class SearchAgendaScrollListener implements android.widget.AbsListView.OnScrollL
             }
             if (scrollState == SCROLL_STATE_IDLE && listView.visibleFirstIndex == 0) {
                 Log.v("AgendaListView", "onScrollState idle: trigger older query!");
-                // Before the older query, lastTime is set to the day of the event windowSize rows
-                // below the top. If there is no event there, lastTime keeps its value.
+                // Before the older query, firstScrollTime is set to the day of the event windowSize rows
+                // below the top. If there is no event there, firstScrollTime keeps its value.
                 SearchEvent event = listView.controller.getEventByPosition(listView.visibleFirstIndex + listView.windowSize);
 
                 if (event != null) {
                     Time t = new Time(Utils.getTimeZone(listView.mContext, listView.timeZoneListener));
                     // The Julian day comes from startMillis with a zero offset, so it is the UTC
                     // day. That day is then applied to t in the local zone.
-                    long currJulianDay = Time.getJulianDay(event.startMillis, 0);
+                    int currJulianDay = Time.getJulianDay(event.startMillis, 0);
                     t.setJulianDay(currJulianDay);
-                    listView.lastTime = t;
+                    listView.firstScrollTime = t;
                 }
 
                 final SearchController.QuerySpec qs = new SearchController.QuerySpec(0);

@@ -61,7 +61,7 @@ public class SearchController {
     final void noop() {    }
     
     @SuppressWarnings("unchecked")
-    private void handleQueryResult(SearchController.QuerySpec queryspec, int lastCursorSize) {
+    void handleQueryResult(SearchController.QuerySpec queryspec, int lastCursorSize) {
         synchronized (queryQueue) {
             SearchController.QuerySpec queueSpec = (SearchController.QuerySpec) queryQueue.poll();
 
@@ -453,11 +453,11 @@ public class SearchController {
 			if (eventItem != null) {
 
 				// all-day begin times are converted from UTC
-			    event.begin = eventItem.getBegin();
+			    event.startMillis = eventItem.getBegin();
                 event.accountType = eventItem.getAccountType();
                 event.fbSourceId = eventItem.getFBSourceId();
                 event.fbType = eventItem.getFBType();
-                event.data = eventItem.getData();
+                event.title = eventItem.getData();
                 event.iCalendarUid = eventItem.getICalendarUID();
                 event.organizer = eventItem.getOrganizer();
                 event.calendarAccessLevel = eventItem.getCalendarAccessLevel();
@@ -469,9 +469,9 @@ public class SearchController {
                     Time tmptime = new Time();
                     HtcTimeUtils.setHTCJulianDay(tmptime,
                             HtcTimeUtils.getHTCJulianDay("UTC", eventItem.getBegin()));
-                    event.begin = tmptime.toMillis(false);
+                    event.startMillis = tmptime.toMillis(false);
                 } 
-                event.end = eventItem.getEnd();
+                event.endMillis = eventItem.getEnd();
                 event.eventId = eventItem.getEventID();
 
                 return event;

@@ -183,7 +183,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
         if (joinCursor != null) {
             Log.v(TAG, "joinCursor getCount : " + joinCursor.getCount());
         }
-        // The cookie must be a SearchController.QuerySpec. Its endDay bounds the trailing
+        // The cookie must be a SearchController.QuerySpec. Its end bounds the trailing
         // multi-day pass, and its queryType picks the destination.
         SearchController.QuerySpec spec = (SearchController.QuerySpec)cookie;
 
@@ -272,12 +272,12 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
                         organizer, location, type, sourceId, syncaccounttype, icalendaruid, account_name, calendar_access_level, calendar_owner_account, guests_can_modify, sync_data5);
             }
             // Repeats multi-day events that are still open under the remaining days, up to
-            // spec.endDay. mLastDay > 0 holds only if a row was added. E.g. last startDay 100, an
+            // spec.end. mLastDay > 0 holds only if a row was added. E.g. last startDay 100, an
             // event ending on day 102, endDay 105: days 101 and 102 get a header plus the event;
             // days 103 to 105 get nothing.
             if (mLastDay > 0) {
                 Log.v(TAG, "check cross-day event after finishing cursor loop");
-                for (int i = mLastDay + 1; i <= spec.endDay; i++) {
+                for (int i = mLastDay + 1; i <= spec.end; i++) {
                     boolean added = false;
                     for (Iterator iter = mergeEvents.iterator(); iter.hasNext(); ) {
                         SearchController.EventContent e = (SearchController.EventContent)iter.next();

@@ -24,7 +24,7 @@ class SearchDataReadyListener implements SearchDataAsyncQuery.OnDataReadyListene
     @Override
     public void onDataFailed(final Object obj1) {
         // The failure argument is ignored; only noop runs.
-        Log.w(SearchController.LOG_TAG, "OnDataReadyListener onDataFailed ");
+        Log.w(SearchController.logTag, "OnDataReadyListener onDataFailed ");
         new Handler(Looper.getMainLooper()).post(new QueryFailedRunnable(this));
     }
 

@@ -31,4 +31,18 @@ class SearchEvent {
 
     int position;
 
+    String fbType;
+
+    String fbSourceId;
+
+    String iCalendarUid;
+
+    int calendarAccessLevel;
+
+    String calendarOwnerAccount;
+
+    boolean guestsCanModify;
+
+    int syncData5;
+
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.htc.calendar.AgendaController.EventHeader;
+import com.htc.calendar.search.SearchController.EventHeader;
 import com.htc.calendar.HtcUtils;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
@@ -30,7 +30,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 Log.v("AgendaListView", "1event is :" + event);
                 if (event != null) {
                     try {
-                        HtcUtils.StartActivity(mListView.mContext, event.id, event.fbType, event.fbSourceId, event.accountType, event.begin, event.end, event.syncData5);
+                        HtcUtils.StartActivity(mListView.mContext, event.eventId, event.accountType, event.fbSourceId, event.fbType, event.startMillis, event.endMillis, event.iCalendarUid);
                     } catch (Exception e) {
                         Log.e("AgendaListView", "launch facebook event card error:", e);
                     }

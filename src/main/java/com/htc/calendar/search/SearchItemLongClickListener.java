@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.htc.calendar.AgendaController.EventHeader;
+import com.htc.calendar.search.SearchController.EventHeader;
 
 class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final SearchAgendaListView mListView;
@@ -27,16 +27,16 @@ class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener
                     Log.d("AgendaListView", "mOnItemLongClickListener event is : " + event);
                     if (event != null) {
                         mListView.cachedEvent = event;
-                        Log.d("AgendaListView", "event.id: " + event.id);
-                        mListView.savedTime = event.id;
+                        Log.d("AgendaListView", "event.id: " + event.eventId);
+                        mListView.selectedEventId = event.eventId;
                         // A negative value consumes the press and leaves the other saved fields as
                         // they were.
-                        if (mListView.savedTime < 0L) {
+                        if (mListView.selectedEventId < 0L) {
                             return true;
                         }
-                        mListView.savedEndTime = event.begin;
-                        mListView.savedEventId = event.end;
-                        mListView.savedTitle = event.title;
+                        mListView.selectedStartMillis = event.startMillis;
+                        mListView.selectedEndMillis = event.endMillis;
+                        mListView.selectedEventTitle = event.title;
                     } else {
                         Log.w("AgendaListView", "event is null");
                     }

@@ -14,7 +14,7 @@ class SearchResultListener implements IIntResult {
 
     @Override
     public void onIntResult(final int result) {
-        Log.v(SearchController.LOG_TAG, "result is:" + result);
+        Log.v(SearchController.logTag, "result is:" + result);
         // The selection is posted to the controller's handler, not applied here. It runs on that
         // handler's thread.
         controller.handler.post(new SetSelectionRunnable(this, result));

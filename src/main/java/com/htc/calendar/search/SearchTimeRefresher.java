@@ -17,7 +17,7 @@ class SearchTimeRefresher implements Runnable {
     @Override
     public void run() {
         // Rebuild the time in the current time zone, keeping the same instant.
-        Log.v(SearchController.LOG_TAG, "mTime is :" + controller.goToTime);
+        Log.v(SearchController.logTag, "mTime is :" + controller.goToTime);
         // Read the instant before goToTime is replaced. toMillis(true) ignores the old object's
         // DST flag.
         long currentMillis = controller.goToTime.toMillis(true);

@@ -1,5 +1,7 @@
 package com.htc.calendar.utils;
 
+import android.content.Context;
+
 import com.htc.lib1.HtcMailLibFramework.MailUtils;
 
 /**
@@ -208,5 +210,12 @@ public class HtmlUtils {
             }
         }
         return htmlString.toString();
+    }
+
+    /**
+     * Pixels on screen for one CSS pixel of the page: the display density.
+     */
+    public static float getZoomScale(Context context) {
+        return context.getResources().getDisplayMetrics().density;
     }
 }

@@ -1,5 +1,7 @@
 package com.htc.calendar.lockscreen;
 
+import static com.htc.calendar.StartApp.idle;
+import static com.htc.calendar.StartApp.insertEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.CalendarAlerts;
-import android.provider.CalendarContract.Events;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +29,6 @@ import com.htc.calendar.StartApp;
 import com.htc.lib1.lockscreen.reminder.HtcReminderManager;
 
 import hosts.LockscreenHost;
-
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +67,7 @@ public class LockscreenTest {
         values.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
         values.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
         long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, values));
-        values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, "Dentist");
-        values.put(Events.DTSTART, now + 10 * MINUTE);
-        values.put(Events.DTEND, now + 40 * MINUTE);
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        eventId = ContentUris.parseId(app.getContentResolver().insert(Events.CONTENT_URI, values));
+        eventId = insertEvent(calendarId, "Dentist", now + 10 * MINUTE, now + 40 * MINUTE);
         values = HtcAlertUtils.makeScheduledContent(eventId, now + 10 * MINUTE, now + 40 * MINUTE, now, 10);
         values.put(CalendarAlerts.STATE, CalendarAlerts.STATE_FIRED);
         alertId = ContentUris.parseId(app.getContentResolver().insert(CalendarAlerts.CONTENT_URI, values));
@@ -179,10 +171,6 @@ public class LockscreenTest {
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         found.get(0).performClick();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int state(long id) {

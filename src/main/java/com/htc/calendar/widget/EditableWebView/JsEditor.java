@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
+import android.graphics.Rect;
+import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -60,8 +64,13 @@ public class JsEditor implements JsInterface {
             switch (msg.what) {
                 case DO_SPELL_CHECK:
                     SpellCheckUtils.SpellCheckData data = (SpellCheckUtils.SpellCheckData)(msg.obj);
-                    SpellCheckUtils.startSpellCheckQuery(data.mInputText, data.mOffsetInWord,
-                            mContext, mWebView, data.mRectLeft, data.mRectBottom, data.mInWord, data.mPostPharseOffset);
+                    int x = (int) mWebView.getScale() * data.mShowAtX;
+                    int y = data.mShowAtY * (int) mWebView.getScale();
+                    WVInputConnection inputConnection = ((EditableWebView) mWebView).getInputConnection();
+                    if (inputConnection != null && inputConnection.getSpellCheckHelper() != null) {
+                        inputConnection.getSpellCheckHelper().doSpellCheck(data.mWord, true, x, y,
+                                data.mOffsetInWord, data.mWordOffsetInNode, data.mMarkTypo, -1, null);
+                    }
                     break;
                 // onContentClick queues this before any DO_SPELL_CHECK, and the queue is handled
                 // in order, so old unmarks are cleared before a new query starts.
@@ -295,8 +304,8 @@ public class JsEditor implements JsInterface {
 
     /**
      * Called from the copy script on the bridge thread. The work runs on a new thread, so the
-     * script returns without waiting for the mime type query. Nothing reaches the clipboard when
-     * there is no input connection or queryMimetypes returns null.
+     * script returns without waiting. Nothing reaches the clipboard when there is no input
+     * connection or no text.
      */
     @Override
     @JavascriptInterface
@@ -308,12 +317,11 @@ public class JsEditor implements JsInterface {
             public void run() {
                 WVInputConnection inputConnection = ((EditableWebView)mWebView).getInputConnection();
                 if (inputConnection != null) {
-                    String[] mailFileLinks = inputConnection.queryMimetypes(htmlText);
-                    if (null != mailFileLinks) {
+                    {
                         ClipboardManager cbManager = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                        if (null != htmlText) {
+                        if (null != htmlText && !htmlText.isEmpty()) {
                             try {
-                                ClipData clipData = inputConnection.genRichClipData(htmlText, mailFileLinks);
+                                ClipData clipData = ClipData.newHtmlText("HTC HTML Text", "", htmlText);
                                 cbManager.setPrimaryClip(clipData);
                             } catch (NullPointerException e) {
                                 if (DEBUG) Log.e(TAG, "copyToClipboard>" + e.getMessage());
@@ -491,7 +499,7 @@ public class JsEditor implements JsInterface {
 
         // evaluateJavascript hands back the returned object as JSON text. A script error yields
         // the text null, which makes JSONObject throw. The message is then still sent, with an
-        // empty builder. obj is a StringBuilder, not a String.
+        // empty string.
         ValueCallback evalCallback = new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -513,7 +521,7 @@ public class JsEditor implements JsInterface {
                     if ( DEBUG ) Log.d (TAG, "getHTML> resultMsg is null");
                 } else {
                     if ( DEBUG ) Log.d (TAG, "getHTML> resultMsg is not null");
-                    resultMsg.obj = htmlText;
+                    resultMsg.obj = htmlText.toString();
                     resultMsg.sendToTarget();
                 }
             }
@@ -954,20 +962,17 @@ public class JsEditor implements JsInterface {
                             if ( DEBUG ) Log.d (TAG, "parseSelection> callback is null");
                         } else {
                             if ( DEBUG ) Log.d (TAG, "parseSelection> callback is not null");
-                            SelectionInfo selectionInfo = new SelectionInfo();
-                            selectionInfo.mode = mode;
-                            // onlyImage is taken from imageCount == 1 rather than from the
-                            // script's onlyImage flag, and the image fields are read only in that
-                            // case.
-                            selectionInfo.onlyImage = (imageCount==1);
-                            selectionInfo.imageCount = imageCount;
-                            if(selectionInfo.onlyImage) {
-                                selectionInfo.imageId = json.getString("imageId");
+                            JsSelectionInfo selectionInfo = new JsSelectionInfo();
+                            selectionInfo.selMode = mode;
+                            if(onlyImage) {
+                                selectionInfo.imageNodeId = json.getString("imageId");
                                 selectionInfo.imageSrc = json.getString("imageSrc");
-                                selectionInfo.imageRectLeft = json.getInt("imageRectLeft");
-                                selectionInfo.imageRectTop = json.getInt("imageRectTop");
-                                selectionInfo.imageRectRight = json.getInt("imageRectRight");
-                                selectionInfo.imageRectBottom = json.getInt("imageRectBottom");
+                                float scale = webView.getScale();
+                                selectionInfo.imageRect = new Rect(
+                                        (int) (json.getInt("imageRectLeft") * scale) + webView.getScrollX(),
+                                        (int) (json.getInt("imageRectTop") * scale) + webView.getScrollY(),
+                                        (int) (json.getInt("imageRectRight") * scale) + webView.getScrollX(),
+                                        (int) (json.getInt("imageRectBottom") * scale) + webView.getScrollY());
                             }
                             callback.onReceiveValue(selectionInfo);
                         }
@@ -1779,6 +1784,36 @@ public class JsEditor implements JsInterface {
         WVInputConnection inputConnection = ((EditableWebView)mWebView).getInputConnection();
         if(inputConnection != null) {
             inputConnection.release();
+        }
+    }
+
+    public static class JsSelectionInfo {
+        public String imageNodeId;
+        public Rect imageRect;
+        public String imageSrc;
+        /**
+         * -1 means no selection mode was parsed.
+         */
+        public int selMode = -1;
+    }
+
+    class URLClickListener implements DialogInterface.OnClickListener {
+        String mUrl;
+
+        public URLClickListener(String url) {
+            this.mUrl = url;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialogInterface, int which) {
+            try {
+                if (!TextUtils.isEmpty(this.mUrl)) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.mUrl));
+                    mContext.startActivity(intent);
+                }
+            } catch (Exception e) {
+                Log.e("JsEditor", "ActivityNotFoundException: " + e.getMessage());
+            }
         }
     }
 }

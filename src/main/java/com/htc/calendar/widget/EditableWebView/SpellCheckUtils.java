@@ -1,5 +1,8 @@
 package com.htc.calendar.widget.EditableWebView;
 
+import android.view.textservice.SentenceSuggestionsInfo;
+import android.view.textservice.SuggestionsInfo;
+import android.os.Bundle;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.Log;
@@ -300,7 +303,7 @@ public class SpellCheckUtils {
 			try {
 				// A session can only be opened while a spell checker is enabled
 				SpellCheckerSession session = service.newSpellCheckerSession(
-						null, null, new SpellCheckUtils$MySpellCheckerSessionListener(), true);
+						null, null, new MySpellCheckerSessionListener(), true);
 				// Closed right away because the session exists only to probe whether a spell
 				// checker is enabled.
 				if (session != null) {
@@ -318,4 +321,86 @@ public class SpellCheckUtils {
 			}
 			return enabled;
 		}
+
+    /**
+     * Listener that discards all results. It exists only because opening a session requires one.
+     */
+    static class MySpellCheckerSessionListener
+      implements SpellCheckerSession.SpellCheckerSessionListener
+    {
+      @Override
+      public void onGetSuggestions(SuggestionsInfo[] results)
+      {
+      }
+
+      @Override
+      public void onGetSentenceSuggestions(SentenceSuggestionsInfo[] results)
+      {
+      }
+    }
+
+    /**
+     * Implementers receive results in a Bundle. The constants are the key and event codes shared with
+     * callers.
+     */
+    public interface OnSpellingCheckCompleteCallBack
+    {
+      public static final String STR_ISMARKED = "isMarked";
+      public static final int NEW_LINE_EVENT = 5800;
+      public static final int DEFAULT_EVENT = -1;
+
+      public abstract void onSpellingCheckComplete(Bundle bundle);
+    }
+
+    /**
+     * Plain holder for one checked word and where to show its popup. The constructor sets all fields.
+     */
+    public static class SpellCheckData
+    {
+      public String mWord = null;
+      public int mOffsetInWord = 0;
+      public int mShowAtX = 0;
+      public int mShowAtY = 0;
+      public int mWordOffsetInNode = 0;
+      public boolean mMarkTypo = false;
+
+      public SpellCheckData(String word, int offsetInWord, int showAtX, int showAtY, int wordOffsetInNode, boolean markTypo)
+      {
+        this.mWord = word;
+        this.mOffsetInWord = offsetInWord;
+        this.mShowAtX = showAtX;
+        this.mShowAtY = showAtY;
+        this.mWordOffsetInNode = wordOffsetInNode;
+        this.mMarkTypo = markTypo;
+      }
+    }
+
+    public static class SpellCheckItem
+    {
+      String mWord = "";
+      float mShowAtX = 0.0F;
+      float mShowAtY = 0.0F;
+      boolean mMarkTypo = false;
+      int mOffsetInWord = 0;
+      int mWordOffsetInNode = 0;
+      int mPostOffsetInWord = 0;
+      int mPostWordOffsetInNode = 0;
+      int mCursorPosition = 0;
+
+      public SpellCheckItem(String word, float showAtX, float showAtY, boolean markTypo, int offsetInWord, int wordOffsetInNode, int cursorPosition)
+      {
+        this.mWord = word;
+        this.mShowAtX = showAtX;
+        this.mShowAtY = showAtY;
+        this.mMarkTypo = markTypo;
+        this.mOffsetInWord = offsetInWord;
+        this.mWordOffsetInNode = wordOffsetInNode;
+        // Chars in the word after the cursor offset, for example "hello" with offset 2 gives 3.
+        this.mPostOffsetInWord = (this.mWord.length() - this.mOffsetInWord);
+        // Equals wordOffsetInNode plus the word length, the word's end in the node: 10 + 5 = 15. A
+        // null word throws above.
+        this.mPostWordOffsetInNode = (this.mOffsetInWord + wordOffsetInNode + this.mPostOffsetInWord);
+        this.mCursorPosition = cursorPosition;
+      }
+    }
 }

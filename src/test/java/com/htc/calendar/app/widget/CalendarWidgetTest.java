@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
@@ -30,7 +28,6 @@ import com.htc.calendar.StartApp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -141,10 +138,7 @@ public class CalendarWidgetTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StartApp.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -154,30 +148,15 @@ public class CalendarWidgetTest {
         if (calendarId == -1) {
             calendarId = insertCalendar();
         }
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, title);
-        values.put(Events.DTSTART, start);
-        values.put(Events.DTEND, start + HOUR);
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+        return StartApp.insertEvent(calendarId, title, start, start + HOUR);
     }
 
+    /** My local calendar "Mine", neither synced nor with a time zone of its own. */
     private static long insertCalendar() {
-        ContentValues values = new ContentValues();
-        values.put(Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
-        values.put(Calendars.NAME, "me@example.com");
-        values.put(Calendars.CALENDAR_DISPLAY_NAME, "Mine");
-        values.put(Calendars.CALENDAR_COLOR, 0xFF3366CC);
-        values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
-        values.put(Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(Calendars.VISIBLE, 1);
-        return ContentUris.parseId(resolver().insert(Calendars.CONTENT_URI, values));
-    }
-
-    private static ContentResolver resolver() {
-        return app().getContentResolver();
+        ContentValues values = StartApp.calendar("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL, "me@example.com", "Mine");
+        values.remove(Calendars.SYNC_EVENTS);
+        values.remove(Calendars.CALENDAR_TIME_ZONE);
+        return StartApp.insertCalendar(values);
     }
 
     private static Application app() {
