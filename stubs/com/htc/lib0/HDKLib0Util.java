@@ -1,4 +1,4 @@
-// Stand-in for the HTC device kit's lib0 utilities: tells whether this is an HTC device.
+// Stand-in for the device kit's lib0 utilities: tells whether this is the maker's own device.
 package com.htc.lib0;
 
 import android.content.Context;
