@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.htc.calendar.StartApp.resolver;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Calendars;
@@ -126,14 +125,7 @@ public class EditEventTest {
         StartApp.registerHosts();
         long calendarId = insertCalendar("Mine");
         long start = tomorrowAt(9);
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, "Standup");
-        values.put(Events.DTSTART, start);
-        values.put(Events.DURATION, "P3600S");
-        values.put(Events.RRULE, "FREQ=WEEKLY");
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        long id = ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+        long id = insertWeeklyStandup(calendarId, start);
 
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(ContentUris.withAppendedId(Events.CONTENT_URI, id), "vnd.android.cursor.item/event");
@@ -157,14 +149,7 @@ public class EditEventTest {
         StartApp.registerHosts();
         long calendarId = insertCalendar("Mine");
         long start = tomorrowAt(9);
-        ContentValues values = new ContentValues();
-        values.put(Events.CALENDAR_ID, calendarId);
-        values.put(Events.TITLE, "Standup");
-        values.put(Events.DTSTART, start);
-        values.put(Events.DURATION, "P3600S");
-        values.put(Events.RRULE, "FREQ=WEEKLY");
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        long id = ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
+        long id = insertWeeklyStandup(calendarId, start);
         long second = start + 7 * DateUtils.DAY_IN_MILLIS;
 
         Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Events.CONTENT_URI, id));
@@ -347,19 +332,16 @@ public class EditEventTest {
     }
 
     private static long insertCalendar(String name) {
-        ContentValues values = new ContentValues();
-        values.put(Calendars.ACCOUNT_NAME, "me@example.com");
-        values.put(Calendars.ACCOUNT_TYPE, "LOCAL");
-        values.put(Calendars.NAME, name);
-        values.put(Calendars.CALENDAR_DISPLAY_NAME, name);
-        values.put(Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_OWNER);
-        values.put(Calendars.OWNER_ACCOUNT, "me@example.com");
-        values.put(Calendars.VISIBLE, 1);
-        values.put(Calendars.SYNC_EVENTS, 1);
-        Uri uri = Calendars.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true")
-                .appendQueryParameter(Calendars.ACCOUNT_NAME, "me@example.com")
-                .appendQueryParameter(Calendars.ACCOUNT_TYPE, "LOCAL").build();
-        return ContentUris.parseId(resolver().insert(uri, values));
+        return StartApp.insertCalendar(StartApp.calendar("me@example.com", "LOCAL", name, name));
+    }
+
+    /** A weekly one-hour "Standup" series starting at start. */
+    private static long insertWeeklyStandup(long calendarId, long start) {
+        ContentValues values = StartApp.event(calendarId, "Standup", start, start);
+        values.remove(Events.DTEND);
+        values.put(Events.DURATION, "P3600S");
+        values.put(Events.RRULE, "FREQ=WEEKLY");
+        return StartApp.insertEvent(values);
     }
 
     private static long tomorrowAt(int hour) {
@@ -403,9 +385,6 @@ public class EditEventTest {
         return minutes;
     }
 
-    private static ContentResolver resolver() {
-        return RuntimeEnvironment.getApplication().getContentResolver();
-    }
 
     private static <T> List<T> find(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
