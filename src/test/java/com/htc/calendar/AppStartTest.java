@@ -2,6 +2,8 @@ package com.htc.calendar;
 
 import static com.htc.calendar.StartApp.insertCalendar;
 import static com.htc.calendar.StartApp.insertEvent;
+import static com.htc.calendar.StartApp.shownTexts;
+import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,18 +14,14 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.format.Time;
-import android.view.View;
 
 import com.htc.calendar.permission.LandingPageActivity;
 import com.htc.calendar.permission.RequestPermissionsActivity;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,26 +137,5 @@ public class AppStartTest {
         Time time = new Time();
         time.set(0, 0, hour, day, month.month, month.year);
         return time.normalize(true);
-    }
-
-    /** The texts of the shown text views and the texts the views draw themselves. */
-    private static List<String> shownTexts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        List<String> out = StartApp.texts(root);
-        out.addAll(StartApp.draw(root, Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return out;
-    }
-
-    /** Lets the main looper and the app's background queries run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

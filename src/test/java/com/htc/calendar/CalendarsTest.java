@@ -3,6 +3,8 @@ package com.htc.calendar;
 import static com.htc.calendar.StartApp.calendar;
 import static com.htc.calendar.StartApp.insertEvent;
 import static com.htc.calendar.StartApp.resolver;
+import static com.htc.calendar.StartApp.shownTexts;
+import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -27,7 +28,6 @@ import android.widget.ListView;
 import com.htc.calendar.selectcalendars.SelectCalendarActivity;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,19 +195,8 @@ public class CalendarsTest {
     /** Restarts the main screen on this month and tells whether it shows the title. */
     private static boolean monthShows(String title) throws Exception {
         Activity main = StartApp.follow(StartApp.startIntent());
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View root = main.getWindow().getDecorView();
-            List<String> shown = StartApp.texts(root);
-            shown.addAll(StartApp.draw(root, Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                    Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-            if (shown.contains(title)) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        waitFor(() -> shownTexts(main).contains(title));
+        return shownTexts(main).contains(title);
     }
 
     private static int visible(long calendarId) {
@@ -223,10 +212,5 @@ public class CalendarsTest {
         ContentValues values = calendar(account, GOOGLE, name, name);
         values.remove(CalendarContract.Calendars.CALENDAR_TIME_ZONE);
         return StartApp.insertCalendar(values);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        StartApp.waitFor(condition);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

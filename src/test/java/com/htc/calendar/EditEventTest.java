@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.htc.calendar.StartApp.resolver;
+import static com.htc.calendar.StartApp.shownTexts;
+import static com.htc.calendar.StartApp.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,10 +16,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.CalendarContract.Attendees;
-import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
 import android.text.format.DateUtils;
@@ -37,7 +37,6 @@ import com.htc.lib1.cc.widget.HtcDatePickerDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -397,24 +396,5 @@ public class EditEventTest {
             }
         }
         return out;
-    }
-
-    private static List<String> shownTexts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        List<String> out = StartApp.texts(root);
-        out.addAll(StartApp.draw(root, Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        return out;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

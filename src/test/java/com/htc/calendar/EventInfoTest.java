@@ -4,6 +4,7 @@ import static com.htc.calendar.StartApp.calendar;
 import static com.htc.calendar.StartApp.insertCalendar;
 import static com.htc.calendar.StartApp.insertEvent;
 import static com.htc.calendar.StartApp.resolver;
+import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.CalendarAlerts;
@@ -28,7 +28,6 @@ import android.webkit.WebView;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,17 +247,5 @@ public class EventInfoTest {
             }
         }
         return insertCalendar(calendar(account, type, account, "Mine"));
-    }
-
-    /** Lets the main looper and the screen's background thread run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                break;
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

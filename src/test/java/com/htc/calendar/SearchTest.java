@@ -1,6 +1,7 @@
 package com.htc.calendar;
 
 import static com.htc.calendar.StartApp.calendar;
+import static com.htc.calendar.StartApp.noonInDays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,9 +37,9 @@ public class SearchTest {
     public void setUp() {
         StartApp.registerHosts();
         long calendarId = insertCalendar();
-        insertEvent(calendarId, "Dentist", day(1));
-        teamLunch = insertEvent(calendarId, "Team lunch", day(2));
-        insertEvent(calendarId, "Lunch with Ana", day(3));
+        insertEvent(calendarId, "Dentist", noonInDays(1));
+        teamLunch = insertEvent(calendarId, "Team lunch", noonInDays(2));
+        insertEvent(calendarId, "Lunch with Ana", noonInDays(3));
     }
 
     @Test
@@ -92,17 +92,6 @@ public class SearchTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 360, 600);
         return activity;
-    }
-
-    /** 12:00 local time, n days from now. */
-    private static long day(int n) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, n);
-        c.set(Calendar.HOUR_OF_DAY, 12);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     private static long insertEvent(long calendarId, String title, long start) {

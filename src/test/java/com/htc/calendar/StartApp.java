@@ -28,6 +28,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -247,12 +248,36 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper and the app's background work run until the condition holds, up to 3 s. */
+    /**
+     * Lets the main looper and the app's background work run until the condition holds, up to 5 s,
+     * then runs what the looper has left.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             idle();
-            Thread.sleep(30);
+            Thread.sleep(50);
         }
+        idle();
+    }
+
+    /** The texts of the shown text views and the texts the views draw themselves. */
+    public static List<String> shownTexts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<String> out = texts(root);
+        out.addAll(draw(root, Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        return out;
+    }
+
+    /** 12:00 local time, n days from now. */
+    public static long noonInDays(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, n);
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.htc.calendar;
 
 import static com.htc.calendar.StartApp.idle;
+import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -159,14 +160,6 @@ public class WeatherTest {
 
     private static DayView dayView(CalendarActivityMain activity) {
         return (DayView) ((CalendarFragment) activity.getCurrentFragment()).getCurrentView();
-    }
-
-    /** The weather thread answers on its own: wait up to two seconds for it. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private static <T extends View> T find(View root, Class<T> cls) {

@@ -1,5 +1,6 @@
 package com.htc.calendar.search;
 
+import static com.htc.calendar.StartApp.noonInDays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.htc.calendar.EventInfoActivity;
 import com.htc.calendar.HtcUtils;
 import com.htc.calendar.StartApp;
 
-import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -43,9 +43,9 @@ public class SearchControllerTest {
     public void setUp() {
         StartApp.registerHosts();
         long calendarId = insertCalendar();
-        insertEvent(calendarId, "Dentist", day(1));
-        teamLunch = insertEvent(calendarId, "Team lunch", day(2));
-        insertEvent(calendarId, "Lunch with Ana", day(3));
+        insertEvent(calendarId, "Dentist", noonInDays(1));
+        teamLunch = insertEvent(calendarId, "Team lunch", noonInDays(2));
+        insertEvent(calendarId, "Lunch with Ana", noonInDays(3));
     }
 
     @Test
@@ -76,8 +76,8 @@ public class SearchControllerTest {
         SearchEvent event = controller.getEventByPosition(0);
         assertEquals(teamLunch, event.eventId);
         assertEquals("Team lunch", event.title);
-        assertEquals(day(2), event.startMillis);
-        assertEquals(day(2) + 3600000L, event.endMillis);
+        assertEquals(noonInDays(2), event.startMillis);
+        assertEquals(noonInDays(2) + 3600000L, event.endMillis);
 
         // a tap on an event row opens its details; a tap on a later day header opens nothing
         HtcUtils.lastStartActivityTick = 0;
@@ -89,17 +89,6 @@ public class SearchControllerTest {
         HtcUtils.lastStartActivityTick = 0;
         list.performItemClick(null, 2, adapter.getItemId(2));
         assertNull(shadowOf(context).getNextStartedActivity());
-    }
-
-    /** 12:00 local time, n days from now. */
-    private static long day(int n) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, n);
-        c.set(Calendar.HOUR_OF_DAY, 12);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     private static long insertEvent(long calendarId, String title, long start) {

@@ -109,10 +109,7 @@ public class MastheadTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 }
