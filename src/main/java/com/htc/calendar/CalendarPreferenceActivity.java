@@ -1509,8 +1509,9 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         // This runs only once weatherReady is true, so before that a city code write changes
-        // neither the include-weather flag nor the summary. A "None" code turns weather off, any
-        // other non-empty code turns it on, and an empty code leaves the flag as it was.
+        // neither the include-weather flag nor the summary and the stored city name. A "None"
+        // code turns weather off, any other non-empty code turns it on, and an empty code leaves
+        // the flag as it was.
         if (key.equals(KEY_CITY_CODE) && weatherReady) {
             try {
                 String cityCode = sharedPreferences.getString(KEY_CITY_CODE, "");
@@ -1537,6 +1538,7 @@ public class CalendarPreferenceActivity extends ThemePreferenceActivity implemen
                     if ((nIndex >= 0) && (nIndex <= weatherCityEntries.length - 1)) {
                         cityCodePref.setValueIndex(nIndex);
                         cityCodePref.setSummary(weatherCityEntries[nIndex]);
+                        saveCityName(this, weatherCityEntries[nIndex], true);
                     }
                 }
 

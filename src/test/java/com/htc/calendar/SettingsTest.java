@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        StartApp.registerHosts();
+    }
 
     @After
     public void startInMonthAgain() {
@@ -78,9 +85,15 @@ public class SettingsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         try {
             Activity settings = openSettings();
-            StartApp.follow(clickPreference(settings, "preferences_home_time_zone"));
-            ListView zones = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            zones.performItemClick(null, ((TimezoneAdapter) zones.getAdapter()).getRowById("Asia/Tokyo"), 0);
+            // The world clock's picker, through the app's pass-through TimeZonePickerActivity.
+            ListActivity picker = (ListActivity) StartApp.follow(clickPreference(settings, "preferences_home_time_zone"));
+            ListView zones = picker.getListView();
+            for (int i = 0; i < zones.getCount(); i++) {
+                if ("Tokyo".equals(zones.getItemAtPosition(i))) {
+                    zones.performItemClick(null, i, i);
+                }
+            }
+            StartApp.returnResults();
 
             TimeZoneData data = new TimeZoneData(settings);
             data.updateTimeZoneData();
@@ -130,8 +143,7 @@ public class SettingsTest {
         assertFalse(HtcUtils.getQListItems(quick).contains(""));
     }
 
-    private static Activity openSettings() throws Exception {
-        StartApp.registerHosts();
+    static Activity openSettings() throws Exception {
         Activity main = StartApp.follow(StartApp.startIntent());
         shadowOf(main).clickMenuItem(MenuHelper.MENU_PREFERENCES);
         return StartApp.follow(shadowOf(main).getNextStartedActivity());
@@ -167,7 +179,7 @@ public class SettingsTest {
     }
 
     /** Opens the list preference's dialog and picks the entry. */
-    private static void chooseInList(Activity activity, String key, String entry) {
+    static void chooseInList(Activity activity, String key, String entry) {
         clickPreference(activity, key);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -25,6 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.htc.lib2.weather.WeatherUtility;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The app's start on Robolectric, its host here: registers the hosts' stand-ins, starts
@@ -58,13 +61,20 @@ public class StartApp {
         // Robolectric's clock starts in 1970: the host's clock reads the real time.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(hosts.CalendarProvider.class, "com.android.calendar");
+        Robolectric.setupContentProvider(hosts.WeatherProvider.class, WeatherUtility.AUTHORITY);
+        // The maker's own device, on which its weather service and settings paths run.
+        ShadowBuild.setManufacturer("HTC");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
 
+    /** The activities the last follow started, in order. */
+    private static final List<Activity> started = new ArrayList<>();
+
     /** Starts the activity of the intent and each activity it starts in turn; returns the last. */
     public static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
+        started.clear();
         for (int i = 0; intent != null && i < 10; i++) {
             Class<? extends Activity> cls = activityClass(intent);
             if (cls == null) {
@@ -76,9 +86,22 @@ public class StartApp {
                 controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
             activity = controller.get();
+            started.add(activity);
             intent = nextStarted(activity);
         }
         return activity;
+    }
+
+    /** As Android does when activities of the last follow finish: each caller receives the result. */
+    public static void returnResults() {
+        for (int i = started.size() - 1; i > 0; i--) {
+            Activity done = started.get(i);
+            if (done.isFinishing()) {
+                shadowOf(started.get(i - 1)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -2,16 +2,19 @@ package com.htc.calendar;
 
 import static com.htc.calendar.StartApp.idle;
 import static com.htc.calendar.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.preference.PreferenceManager;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,21 +24,21 @@ import com.htc.lib2.weather.WeatherRequest;
 import com.htc.lib2.weather.WeatherUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Weather in the day view ([S]): with the weather setting on and a city chosen, each day's page
- * shows the city, the day's condition icon and text and its high and low from the weather
- * provider; the setting off hides them, and a city without weather shows none.
+ * Weather in the day view ([S], [V]): a city chosen in the settings' weather list shows on each
+ * day's page with the day's condition icon and text and its high and low from the weather
+ * provider; "None" hides them, and a city without weather shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -49,7 +52,6 @@ public class WeatherTest {
     @Before
     public void setUp() {
         StartApp.registerHosts();
-        Robolectric.setupContentProvider(hosts.WeatherProvider.class, WeatherUtility.AUTHORITY);
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(HtcUtils.class, "startActivityTab", null);
         CalendarPreferenceActivity.saveLastTab("Day", app);
@@ -80,7 +82,7 @@ public class WeatherTest {
 
     @Test
     public void dayPagesShowTheirDaysWeather() throws Exception {
-        chooseCity(LISBON, "Lisbon");
+        chooseCity("Lisbon");
         CalendarActivityMain activity = start();
         String[][] shown = { { "Sunny", "25", "18", "22" }, { "Cloudy", "23", "16" }, { "Rain", "19", "14" } };
         for (int i = 0; i < shown.length; i++) {
@@ -101,15 +103,13 @@ public class WeatherTest {
     }
 
     @Test
-    public void settingOffHidesTheWeather() throws Exception {
-        chooseCity(LISBON, "Lisbon");
+    public void noneHidesTheWeather() throws Exception {
+        chooseCity("Lisbon");
+        CalendarActivityMain shown = start();
+        waitFor(() -> texts(dayView(shown)).contains("Lisbon"));
+        assertTrue(texts(dayView(shown)).contains("Lisbon"));
+        chooseCity(app.getString(R.string.setting_none));
         CalendarActivityMain activity = start();
-        waitFor(() -> texts(dayView(activity)).contains("Lisbon"));
-        assertTrue(texts(dayView(activity)).contains("Lisbon"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(CalendarPreferenceActivity.KEY_WEATHER_ENABLE, false).commit();
-        activity.getCurrentFragment().onPause();
-        activity.getCurrentFragment().onResume();
         idle();
         List<String> texts = texts(dayView(activity));
         assertFalse(texts.toString(), texts.contains("Lisbon") || texts.contains("25"));
@@ -117,7 +117,7 @@ public class WeatherTest {
 
     @Test
     public void aCityWithoutWeatherShowsNone() throws Exception {
-        chooseCity(OSLO, "Oslo");
+        chooseCity("Oslo");
         CalendarActivityMain activity = start();
         for (int i = 0; i < 20; i++) {
             idle();
@@ -137,11 +137,15 @@ public class WeatherTest {
         app.getContentResolver().insert(WeatherUtility.LOCATIONS_URI, city);
     }
 
-    /** As the settings' city list does: the city chosen and the count of cities stored. */
-    private void chooseCity(String code, String name) {
-        CalendarPreferenceActivity.saveCityCode(app, code, false);
-        CalendarPreferenceActivity.saveCityName(app, name, false);
-        Utils.doWeatherCityInit(app);
+    /** Settings, "Weather": the list offers the weather app's cities; the one named is chosen. */
+    private void chooseCity(String name) throws Exception {
+        Activity settings = SettingsTest.openSettings();
+        ListPreference cities = (ListPreference) ((PreferenceActivity) settings)
+                .findPreference(CalendarPreferenceActivity.KEY_CITY_CODE);
+        waitFor(() -> cities.getEntries() != null);
+        assertEquals(Arrays.asList(app.getString(R.string.setting_none), "Lisbon", "Oslo"),
+                Arrays.asList(cities.getEntries()));
+        SettingsTest.chooseInList(settings, CalendarPreferenceActivity.KEY_CITY_CODE, name);
     }
 
     private static Time day(int offset) {

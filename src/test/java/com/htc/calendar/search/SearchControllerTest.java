@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The search list pages the matching instances by day: a header for each day with matches, then
@@ -42,6 +43,9 @@ public class SearchControllerTest {
     @Before
     public void setUp() {
         StartApp.registerHosts();
+        // On the maker's devices SearchDataAsyncQuery lists the whole day range; others ask the
+        // provider's search URI, which this test follows.
+        ShadowBuild.setManufacturer("unknown");
         long calendarId = insertCalendar();
         insertEvent(calendarId, "Dentist", noonInDays(1));
         teamLunch = insertEvent(calendarId, "Team lunch", noonInDays(2));
