@@ -1,5 +1,6 @@
 package com.htc.lib3.phonecontacts.telephony;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,13 +29,30 @@ public class MobileNetworkTest {
         return selection;
     }
 
+    private static MobileNetwork.Selection sim2() {
+        MobileNetwork.Selection selection = new MobileNetwork.Selection();
+        selection.slot = 1L;
+        return selection;
+    }
+
+    private static MobileNetwork.Setting on(boolean value) {
+        return new MobileNetwork.Setting(new Object[] { value });
+    }
+
+    private static MobileNetwork.Menu menu(String summary) {
+        MobileNetwork.Menu menu = new MobileNetwork.Menu();
+        menu.title = "Mobile data";
+        menu.summary = summary;
+        return menu;
+    }
+
     private static MobileNetwork.DataRoamingSetting roaming(Object[] generic, Object[] national, Object[] area) {
         return new MobileNetwork.DataRoamingSetting(new Object[] { generic, national, area });
     }
 
     @Test
     public void dataRoamingWrittenForSim1IsReadBack() {
-        // No platform MobileNetwork here, so the write and the read fall back to Settings.Global.
+        // The framework's MobileNetwork keeps it for the slot.
         MobileNetwork.setDataRoaming(context, sim1(), roaming(new Object[] { true }, null, null), null);
         assertTrue(MobileNetwork.getDataRoaming(context, sim1()).generic.value);
         MobileNetwork.setDataRoaming(context, sim1(), roaming(new Object[] { false }, null, null), null);
@@ -44,6 +62,38 @@ public class MobileNetworkTest {
             fail("null setting written");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void settingsAreKeptPerSimSlot() {
+        MobileNetwork.setMobileData(context, sim1(), on(true), null);
+        MobileNetwork.setMobileData(context, sim2(), on(false), null);
+        MobileNetwork.setDataRoamingSound(context, sim1(), on(false), null);
+        MobileNetwork.setDataRoamingSound(context, sim2(), on(true), null);
+        MobileNetwork.setCustomization(context, sim1(), "apn_names", new String[] { "internet", "mms" }, null);
+        MobileNetwork.setCustomization(context, sim2(), "apn_names", new String[] { "wap" }, null);
+        assertNull(MobileNetwork.setValue(context, sim1(), "dataSettingMenu", new MobileNetwork.Menu[] { menu("SIM 1") }, null));
+        assertNull(MobileNetwork.setValue(context, sim2(), "dataSettingMenu", new MobileNetwork.Menu[] { menu("SIM 2") }, null));
+        assertNull(MobileNetwork.setValue(context, sim1(), "data_usage_warning", new MobileNetwork.Setting[] { on(true), on(false) }, null));
+
+        assertTrue(MobileNetwork.getMobileData(context, sim1()).value);
+        assertFalse(MobileNetwork.getMobileData(context, sim2()).value);
+        assertFalse(MobileNetwork.getDataRoamingSound(context, sim1()).value);
+        assertTrue(MobileNetwork.getDataRoamingSound(context, sim2()).value);
+        assertArrayEquals(new String[] { "internet", "mms" }, MobileNetwork.getCustomization(context, sim1(), "apn_names"));
+        assertArrayEquals(new String[] { "wap" }, MobileNetwork.getCustomization(context, sim2(), "apn_names"));
+        assertEquals("SIM 1", MobileNetwork.getMobileDataMenu(context, sim1()).summary);
+        assertEquals("SIM 2", MobileNetwork.getMobileDataMenu(context, sim2()).summary);
+        MobileNetwork.Setting[] warning = MobileNetwork.getValue(context, sim1(), "data_usage_warning");
+        assertTrue(warning[0].value);
+        assertFalse(warning[1].value);
+        assertNull(MobileNetwork.getValue(context, sim2(), "data_usage_warning"));
+
+        // Mobile data goes through one SIM at a time.
+        MobileNetwork.setDataPath(context, sim2());
+        assertEquals(Long.valueOf(1), MobileNetwork.getDataPath(context).slot);
+        MobileNetwork.setDataPath(context, sim1());
+        assertEquals(Long.valueOf(0), MobileNetwork.getDataPath(context).slot);
     }
 
     @Test

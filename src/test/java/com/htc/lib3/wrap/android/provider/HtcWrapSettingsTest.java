@@ -47,6 +47,39 @@ public class HtcWrapSettingsTest {
     }
 
     @Test
+    public void roamingChoicesReadBackPerKeyElseFalse() {
+        assertFalse(HtcWrapSettings.Secure.isDataRoamingAllowed(cr, "46692"));
+        assertFalse(HtcWrapSettings.Secure.isSmsRoamingGuardAllowed(cr, "46692"));
+        HtcWrapSettings.Secure.setDataRoamingAllowed(cr, "46692", true);
+        HtcWrapSettings.Secure.setDataRoamingBlocked(cr, "310260", true);
+        HtcWrapSettings.Secure.setDataRoamingGuardAllowed(cr, "46692", true);
+        HtcWrapSettings.Secure.setDataRoamingGuardBlocked(cr, "310260", true);
+        HtcWrapSettings.Secure.setVoiceRoamingAllowed(cr, "310260", true);
+        HtcWrapSettings.Secure.setVoiceRoamingBlocked(cr, "46692", true);
+        HtcWrapSettings.Secure.setVoiceRoamingGuardAllowed(cr, "310260", true);
+        HtcWrapSettings.Secure.setVoiceRoamingGuardBlocked(cr, "46692", true);
+        HtcWrapSettings.Secure.setSmsRoamingGuardAllowed(cr, "46692", true);
+        HtcWrapSettings.Secure.setDataRoamingAllowed(cr, "310260", true);
+        HtcWrapSettings.Secure.setDataRoamingAllowed(cr, "310260", false);
+
+        assertTrue(HtcWrapSettings.Secure.isDataRoamingAllowed(cr, "46692"));
+        assertFalse(HtcWrapSettings.Secure.isDataRoamingAllowed(cr, "310260"));
+        assertFalse(HtcWrapSettings.Secure.isDataRoamingBlocked(cr, "46692"));
+        assertTrue(HtcWrapSettings.Secure.isDataRoamingBlocked(cr, "310260"));
+        assertTrue(HtcWrapSettings.Secure.isDataRoamingGuardAllowed(cr, "46692"));
+        assertFalse(HtcWrapSettings.Secure.isDataRoamingGuardBlocked(cr, "46692"));
+        assertTrue(HtcWrapSettings.Secure.isDataRoamingGuardBlocked(cr, "310260"));
+        assertFalse(HtcWrapSettings.Secure.isVoiceRoamingAllowed(cr, "46692"));
+        assertTrue(HtcWrapSettings.Secure.isVoiceRoamingAllowed(cr, "310260"));
+        assertTrue(HtcWrapSettings.Secure.isVoiceRoamingBlocked(cr, "46692"));
+        assertTrue(HtcWrapSettings.Secure.isVoiceRoamingGuardAllowed(cr, "310260"));
+        assertFalse(HtcWrapSettings.Secure.isVoiceRoamingGuardAllowed(cr, "46692"));
+        assertTrue(HtcWrapSettings.Secure.isVoiceRoamingGuardBlocked(cr, "46692"));
+        assertTrue(HtcWrapSettings.Secure.isSmsRoamingGuardAllowed(cr, "46692"));
+        assertFalse(HtcWrapSettings.Secure.isSmsRoamingGuardAllowed(cr, "310260"));
+    }
+
+    @Test
     public void htcservicesNumbersFallBackToTheDefault() {
         Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
         assertEquals(7, HtcWrapSettings.HTCservices.getInt(cr, HtcWrapSettings.HTCservices.CHECKIN_INTERVAL, 7));
