@@ -253,11 +253,8 @@ public class CalendarProvider extends ContentProvider {
                 qb.setTables("Instances JOIN view_events AS Events ON Instances.event_id = Events._id");
                 qb.setProjectionMap(instancesMap());
                 String text = null;
-                if (match == SEARCH_SUGGEST) {
-                    // The search text comes as the first selection argument; the selection has no '?'.
-                    text = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
-                    selectionArgs = null;
-                    // Suggestions name their lines and the instance they open; nothing typed, nothing suggested.
+                if (match == SEARCH_SUGGEST || match == INSTANCE_ID) {
+                    // The app's extra URIs: rows name their suggestion lines and the instance they open.
                     Map<String, String> suggest = new HashMap<String, String>(instancesMap());
                     suggest.put(SearchManager.SUGGEST_COLUMN_TEXT_1, "Events.title AS " + SearchManager.SUGGEST_COLUMN_TEXT_1);
                     suggest.put(SearchManager.SUGGEST_COLUMN_TEXT_2,
@@ -265,6 +262,12 @@ public class CalendarProvider extends ContentProvider {
                     suggest.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA,
                             "Instances._id AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA);
                     qb.setProjectionMap(suggest);
+                }
+                if (match == SEARCH_SUGGEST) {
+                    // The search text comes as the first selection argument; the selection has no '?'.
+                    // Nothing typed, nothing suggested.
+                    text = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
+                    selectionArgs = null;
                     if (TextUtils.isEmpty(text) || text.trim().isEmpty()) {
                         where = "0";
                     }

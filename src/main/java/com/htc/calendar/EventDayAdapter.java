@@ -63,10 +63,10 @@ public class EventDayAdapter extends BaseAdapter {
         return mCursorPositions.get(listPos);
     }
 
-    /** The row of the day label nearest to the time's day, later days winning a tie; 0 if none. */
+    /** The row of the day label nearest to the time's day, later days winning a tie; -1 if none. */
     public int findDayPositionNearestTime(Time time) {
         int target = Time.getJulianDay(time.toMillis(false), time.gmtoff);
-        int best = 0;
+        int best = -1;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < mDays.size(); i++) {
             if (mCursorPositions.get(i) != -1) {

@@ -9,23 +9,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.EditText;
 
+import com.htc.widget.SearchBoxView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Searching events from the search screen, as the main screen's search footer opens it with the
- * text the user searched: matches listed under their days, a tap opens the details.
+ * text the user searched: matches listed under their days, a tap opens the details; and the
+ * system's search box suggesting events through the screen's searchable configuration.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -73,6 +89,51 @@ public class SearchTest {
         activity = search(null);
         assertEquals(0, ((EventListView) activity.findViewById(R.id.list)).getDayAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void lunchChangedToZebraShowsTheEmptyTextAndClearedShowsNothing() throws Exception {
+        // the user types on the screen: touch mode, as on a device
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        Activity activity = search("lunch");
+        View empty = activity.findViewById(android.R.id.empty);
+        EditText box = ((SearchBoxView) activity.findViewById(R.id.search_box_custom_view)).getTextField();
+
+        box.setText("zebra");
+        StartApp.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("zebra", activity.getString(R.string.search_result_not_found)),
+                StartApp.shownTexts(activity));
+
+        box.setText("");
+        StartApp.waitFor(() -> empty.getVisibility() == View.GONE);
+        assertEquals(Collections.emptyList(), StartApp.shownTexts(activity));
+    }
+
+    @Test
+    public void lunchSuggestionsComeThroughTheSearchableConfigurationAndOneOpensItsEvent() throws Exception {
+        // as the system's search box reads the search screen's configuration and asks its suggestions
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityInfo screen = context.getPackageManager().getActivityInfo(
+                new ComponentName(context, CalendarSearchActivity.class), PackageManager.GET_META_DATA);
+        SearchableInfo searchable = SearchableInfo.getActivityMetaData(context, screen, 0);
+        Cursor suggestions = ((SearchManager) context.getSystemService(Context.SEARCH_SERVICE))
+                .getSuggestions(searchable, "lunch");
+        List<String> titles = new ArrayList<String>();
+        List<String> data = new ArrayList<String>();
+        while (suggestions.moveToNext()) {
+            titles.add(suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+            data.add(suggestions.getString(suggestions.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
+        }
+        suggestions.close();
+        assertEquals(Arrays.asList("Team lunch", "Lunch with Ana"), titles);
+
+        // choosing "Team lunch": its data, and the configuration's action as its row names none
+        Intent chosen = new Intent(searchable.getSuggestIntentAction(), Uri.parse(data.get(0)));
+        chosen.setComponent(searchable.getSearchActivity());
+        Activity details = StartApp.follow(chosen);
+        assertEquals(EventInfoActivity.class, details.getClass());
+        assertEquals(String.valueOf(teamLunch), details.getIntent().getData().getPathSegments().get(1));
+        assertTrue(StartApp.shownTexts(details).contains("Team lunch"));
     }
 
     private static Activity search(String query) throws Exception {
