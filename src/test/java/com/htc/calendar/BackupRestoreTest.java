@@ -90,7 +90,8 @@ public class BackupRestoreTest {
         insertEvent("Review", 1752580800000L, 1752584400000L, null, "Room 4", "Q3 numbers");
         insertEvent("Gym", 1752670800000L, null, "FREQ=WEEKLY;BYDAY=WE,FR", "Club", null);
         long call = insertEvent("Call mom", 1752757200000L, 1752759000000L, null, null, null);
-        insertReminder(call, 30);
+        insertReminder(call, 60);
+        insertReminder(call, 1440);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.widget.ListView;
 
 import com.htc.lib1.cc.widget.HtcAlertDialog;
@@ -46,10 +47,13 @@ public class ImportShareTest {
             + "BEGIN:VEVENT\r\nUID:h1\r\nSUMMARY:Holiday\r\nDTSTART;VALUE=DATE:20250704\r\n"
             + "DTEND;VALUE=DATE:20250705\r\nEND:VEVENT\r\n"
             + "BEGIN:VEVENT\r\nUID:s1\r\nSUMMARY:Standup\r\nLOCATION:Room 4\r\nDTSTART:20250707T090000Z\r\n"
-            + "DTEND:20250707T091500Z\r\nRRULE:FREQ=WEEKLY;BYDAY=MO\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+            + "DTEND:20250707T091500Z\r\nRRULE:FREQ=WEEKLY;BYDAY=MO\r\n"
+            + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\n"
+            + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-P1D\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
     private static final String VCS = "BEGIN:VCALENDAR\r\nVERSION:1.0\r\n"
             + "BEGIN:VEVENT\r\nSUMMARY:Dentist\r\nLOCATION:Main St\r\nDTSTART:20250710T140000Z\r\n"
-            + "DTEND:20250710T150000Z\r\nRRULE:W1 TH #4\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+            + "DTEND:20250710T150000Z\r\nRRULE:W1 TH #4\r\nAALARM:20250710T133000Z;;;\r\n"
+            + "AALARM:20250710T130000Z;;;\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
 
     private long work;
 
@@ -76,6 +80,7 @@ public class ImportShareTest {
         assertEquals("FREQ=WEEKLY;BYDAY=MO", standup.getAsString(Events.RRULE));
         assertEquals("P900S", standup.getAsString(Events.DURATION));
         assertEquals("Room 4", standup.getAsString(Events.EVENT_LOCATION));
+        assertEquals("15,1440,", reminders(standup));
         assertTrue(ics.isFinishing());
 
         importOneThroughPreview(open(file("mine.vcs", VCS), "text/x-vcalendar"));
@@ -84,6 +89,7 @@ public class ImportShareTest {
         assertEquals("FREQ=WEEKLY;COUNT=4;BYDAY=TH", dentist.getAsString(Events.RRULE));
         assertEquals("Main St", dentist.getAsString(Events.EVENT_LOCATION));
         assertEquals(work, (long) dentist.getAsLong(Events.CALENDAR_ID));
+        assertEquals("30,60,", reminders(dentist));
         assertEquals(3, count(null));
     }
 
@@ -173,6 +179,18 @@ public class ImportShareTest {
             android.database.DatabaseUtils.cursorRowToContentValues(c, values);
             return values;
         }
+    }
+
+    /** The event's reminder minutes, each followed by a comma. */
+    private static String reminders(ContentValues event) {
+        StringBuilder minutes = new StringBuilder();
+        try (Cursor c = resolver().query(Reminders.CONTENT_URI, new String[] {Reminders.MINUTES},
+                Reminders.EVENT_ID + "=?", new String[] {event.getAsString(Events._ID)}, Reminders.MINUTES)) {
+            while (c.moveToNext()) {
+                minutes.append(c.getInt(0)).append(',');
+            }
+        }
+        return minutes.toString();
     }
 
     private static int count(String title) {

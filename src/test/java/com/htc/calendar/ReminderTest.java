@@ -111,13 +111,20 @@ public class ReminderTest {
     }
 
     @Test
-    public void dismissAllClearsTwoFiredAlerts() throws Exception {
-        long first = insertAlert(insertEvent("Standup", 10), 10, now, CalendarAlerts.STATE_FIRED);
-        long second = insertAlert(insertEvent("Review", 20), 20, now, CalendarAlerts.STATE_FIRED);
+    public void dismissAllClearsTwoFiredAlertsAndTheirNotification() throws Exception {
+        long first = insertAlert(insertEvent("Standup", 10), 10, now, CalendarAlerts.STATE_SCHEDULED);
+        long second = insertAlert(insertEvent("Review", 20), 20, now, CalendarAlerts.STATE_SCHEDULED);
+        sendReminder();
+        assertEquals(1, shadowOf(notificationManager()).getActiveNotifications().length);
         openAlertScreen().dismissAllButton.performClick();
         runStartedService();
         assertEquals(CalendarAlerts.STATE_DISMISSED, state(first));
         assertEquals(CalendarAlerts.STATE_DISMISSED, state(second));
+        // The device answers the service's broadcast by removing the app's notifications.
+        assertEquals(0, shadowOf(notificationManager()).getActiveNotifications().length);
+        insertAlert(insertEvent("Lunch", 30), 30, now, CalendarAlerts.STATE_SCHEDULED);
+        sendReminder();
+        assertEquals("Lunch", notification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -181,12 +188,14 @@ public class ReminderTest {
         return activity;
     }
 
+    /** Runs what the loopers hold, the main one last: background work posts its broadcasts there. */
     private static void idleAll() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                 shadowOf(looper).idle();
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Notification notification() {

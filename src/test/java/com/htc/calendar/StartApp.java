@@ -65,6 +65,8 @@ public class StartApp {
         // The maker's own device, on which its weather service and settings paths run.
         ShadowBuild.setManufacturer("HTC");
         Application app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(new hosts.PendingNotificationsReceiver(), new android.content.IntentFilter(
+                hosts.PendingNotificationsReceiver.ACTION), android.content.Context.RECEIVER_EXPORTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
 

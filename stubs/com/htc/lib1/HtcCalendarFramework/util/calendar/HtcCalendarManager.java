@@ -294,12 +294,17 @@ public class HtcCalendarManager {
         cv.put(Events.HAS_ALARM, hasAlarm ? 1 : 0);
         Uri uri = cr.insert(asSyncAdapter(Events.CONTENT_URI, account), cv);
         if (uri != null && hasAlarm) {
-            ContentValues r = new ContentValues(alarm);
-            r.put(Reminders.EVENT_ID, ContentUris.parseId(uri));
-            if (!r.containsKey(Reminders.METHOD)) {
-                r.put(Reminders.METHOD, Reminders.METHOD_ALERT);
+            // One Reminders row per alarm: MINUTES_LIST holds them all, MINUTES the first.
+            String list = alarm.getAsString(VCalendarUtils.MINUTES_LIST);
+            String[] minutes = list != null ? list.split(",") : new String[] { alarm.getAsString(Reminders.MINUTES) };
+            Integer method = alarm.getAsInteger(Reminders.METHOD);
+            for (String m : minutes) {
+                ContentValues r = new ContentValues();
+                r.put(Reminders.EVENT_ID, ContentUris.parseId(uri));
+                r.put(Reminders.MINUTES, Integer.valueOf(m.trim()));
+                r.put(Reminders.METHOD, method != null ? method : Reminders.METHOD_ALERT);
+                cr.insert(asSyncAdapter(Reminders.CONTENT_URI, account), r);
             }
-            cr.insert(asSyncAdapter(Reminders.CONTENT_URI, account), r);
         }
         return uri;
     }

@@ -12,18 +12,24 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
  * After parseVCalendar, each VEVENT (VTODO) gives one ContentValues of Events columns (title,
  * description, eventLocation, dtstart, dtend or duration, allDay, eventTimezone, rrule, exdate,
  * eventStatus, hasAlarm, and its UID under sync_data7), and one ContentValues of Reminders columns
- * (minutes, method) at the same index, empty when it has no alarm.
+ * at the same index, empty when it has no alarm: minutes and method of the first alarm, and the
+ * minutes of every alarm under MINUTES_LIST.
  */
 public class VCalendarUtils {
+
+    /** Key of the alarm values: the minutes of each of the item's alarms, separated by commas. */
+    public static final String MINUTES_LIST = "minutes_list";
 
     /** One content line: NAME;PARAM=V:value. */
     static final class Prop {
@@ -334,10 +340,11 @@ public class VCalendarUtils {
             cv.put(Events.SYNC_DATA7, uid.trim());
         }
         ContentValues alarm = new ContentValues();
-        int minutes = alarmMinutes(c, dtstart);
-        if (minutes != Integer.MIN_VALUE) {
-            alarm.put(Reminders.MINUTES, minutes);
+        List<Integer> minutes = alarmMinutes(c, dtstart);
+        if (!minutes.isEmpty()) {
+            alarm.put(Reminders.MINUTES, minutes.get(0));
             alarm.put(Reminders.METHOD, Reminders.METHOD_ALERT);
+            alarm.put(MINUTES_LIST, TextUtils.join(",", minutes));
         }
         cv.put(Events.HAS_ALARM, alarm.size() > 0 ? 1 : 0);
         items.add(cv);
@@ -350,8 +357,12 @@ public class VCalendarUtils {
         }
     }
 
-    /** Minutes before the start of the first alarm (VALARM, or vCalendar 1.0 AALARM/DALARM). */
-    private int alarmMinutes(Component c, long dtstart) {
+    /**
+     * Minutes before the start of each alarm (the VALARMs, else the vCalendar 1.0 AALARMs and
+     * DALARMs), in their order, each value once.
+     */
+    private List<Integer> alarmMinutes(Component c, long dtstart) {
+        Set<Integer> minutes = new LinkedHashSet<Integer>();
         for (Component child : c.children) {
             if (!"VALARM".equals(child.name)) {
                 continue;
@@ -364,24 +375,25 @@ public class VCalendarUtils {
             if ("DATE-TIME".equalsIgnoreCase(trigger.param("VALUE")) || (v.length() > 0 && Character.isDigit(v.charAt(0)))) {
                 long at = toMillis(trigger);
                 if (at != Long.MIN_VALUE) {
-                    return (int) ((dtstart - at) / 60000);
+                    minutes.add((int) ((dtstart - at) / 60000));
                 }
             } else {
-                return (int) (-durationMillis(v) / 60000);
+                minutes.add((int) (-durationMillis(v) / 60000));
             }
         }
-        for (String name : new String[] { "AALARM", "DALARM" }) {
-            Prop p = c.get(name);
-            if (p != null && p.value.trim().length() > 0) {
-                Prop at = new Prop();
-                at.value = p.value.split(";")[0].trim();
-                long t = toMillis(at);
-                if (t != Long.MIN_VALUE) {
-                    return (int) ((dtstart - t) / 60000);
+        if (minutes.isEmpty()) {
+            for (Prop p : c.props) {
+                if ((p.name.equals("AALARM") || p.name.equals("DALARM")) && p.value.trim().length() > 0) {
+                    Prop at = new Prop();
+                    at.value = p.value.split(";")[0].trim();
+                    long t = toMillis(at);
+                    if (t != Long.MIN_VALUE) {
+                        minutes.add((int) ((dtstart - t) / 60000));
+                    }
                 }
             }
         }
-        return Integer.MIN_VALUE;
+        return new ArrayList<Integer>(minutes);
     }
 
     /** The EXDATE values as UTC date-times separated by commas, or null. */
