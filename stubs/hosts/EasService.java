@@ -19,8 +19,10 @@ import java.util.Map;
 
 /**
  * Accounts are Bundles with the mail provider's "_id" and "_emailaddress". GAL entries and
- * recipients belong to an account address; a recipient is found by its EmailAddress. Status 1
- * means success, and an unresolved recipient gets status 4. A resolved recipient's free/busy for the
+ * recipients belong to an account address; a recipient is found by its EmailAddress. As a server
+ * resolves an address of its directory, an address given as a recipient, as a GAL entry of the
+ * account or with busy blocks resolves (its DisplayName from the recipient, else the GAL entry).
+ * Status 1 means success, and an unresolved recipient gets status 4. A resolved recipient's free/busy for the
  * asked range comes as "MergedFreeBusy", one digit per 30 minutes from the range start: the highest
  * status of the blocks given for it that overlap the slot (1 tentative, 2 busy, 3 out of office),
  * else 0 (free); unless the recipient was given with its own "MergedFreeBusy".
@@ -88,6 +90,22 @@ public class EasService extends Service {
         return merged.toString();
     }
 
+    /** The account's GAL entry of the address, else an entry of the address alone when it has busy blocks. */
+    private Bundle directoryEntry(String account, String address) {
+        List<Bundle> list = galEntries.get(account);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (key(list.get(i).getString(EASGalSearchResult.EMAIL_ADDRESS)).equals(key(address))) {
+                return list.get(i);
+            }
+        }
+        if (!busyBlocks.containsKey(key(address))) {
+            return null;
+        }
+        Bundle entry = new Bundle();
+        entry.putString(EASGalSearchResult.EMAIL_ADDRESS, address);
+        return entry;
+    }
+
     /** The flag status last set for a message, or null when none was set. */
     public synchronized Integer getMailFlagStatus(long accountId, long messageId) {
         return mailFlags.get(accountId + ":" + messageId);
@@ -151,6 +169,9 @@ public class EasService extends Service {
                 Bundle[] result = new Bundle[to.length];
                 for (int i = 0; i < to.length; i++) {
                     Bundle stored = known == null ? null : known.get(key(to[i]));
+                    if (stored == null) {
+                        stored = directoryEntry(account, to[i]);
+                    }
                     result[i] = stored == null ? new Bundle() : new Bundle(stored);
                     result[i].putString("To", to[i]);
                     result[i].putInt("Status", stored == null ? STATUS_UNRESOLVED : STATUS_SUCCESS);

@@ -40,6 +40,7 @@ public class ActionBarContainer extends LinearLayout {
         backUp = new TextView(context);
         backUp.setText("\u2039");
         backUp.setTextSize(24);
+        backUp.setTextColor(ActionBarText.PRIMARY_COLOR);
         backUp.setContentDescription("Navigate up");
         backUp.setPadding(16, 0, 16, 0);
         backUp.setVisibility(GONE);
@@ -47,6 +48,7 @@ public class ActionBarContainer extends LinearLayout {
 
         rotationView = new TextView(context);
         rotationView.setText("\u21bb");
+        rotationView.setTextColor(ActionBarText.PRIMARY_COLOR);
         rotationView.setVisibility(GONE);
         addView(rotationView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -60,6 +62,7 @@ public class ActionBarContainer extends LinearLayout {
         updating.addView(updatingProgress);
         updatingText = new TextView(context);
         updatingText.setPadding(16, 0, 0, 0);
+        updatingText.setTextColor(ActionBarText.PRIMARY_COLOR);
         updating.addView(updatingText);
         updating.setVisibility(GONE);
         center.addView(updating, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

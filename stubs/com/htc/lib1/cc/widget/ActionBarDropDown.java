@@ -24,11 +24,13 @@ public class ActionBarDropDown extends LinearLayout {
         setClickable(true);
         primary = new TextView(context);
         primary.setTextSize(18);
+        primary.setTextColor(ActionBarText.PRIMARY_COLOR);
         primary.setSingleLine();
         primary.setEllipsize(TextUtils.TruncateAt.END);
         addView(primary);
         arrow = new TextView(context);
         arrow.setText(" \u25be");
+        arrow.setTextColor(ActionBarText.PRIMARY_COLOR);
         arrow.setVisibility(GONE);
         addView(arrow);
     }

@@ -20,6 +20,7 @@ public class ActionBarItemView extends TextView {
     public ActionBarItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
+        setTextColor(ActionBarText.PRIMARY_COLOR);
         setClickable(true);
         setFocusable(true);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
@@ -36,7 +37,8 @@ public class ActionBarItemView extends TextView {
 
     public void setIcon(Drawable d) {
         icon = d;
-        setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
+        // On the left, a compound drawable sits in the middle of the bar's height.
+        setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
         updateLabel();
     }
 

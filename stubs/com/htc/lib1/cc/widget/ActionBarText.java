@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 public class ActionBarText extends LinearLayout {
 
+    /** The bar is dark: white titles, a lighter grey for the second line. */
+    static final int PRIMARY_COLOR = 0xffffffff;
+    static final int SECONDARY_COLOR = 0xffcfd8dc;
+
     private final TextView primary;
     private final TextView secondary;
 
@@ -23,11 +27,13 @@ public class ActionBarText extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         primary = new TextView(context);
         primary.setTextSize(18);
+        primary.setTextColor(PRIMARY_COLOR);
         primary.setSingleLine();
         primary.setEllipsize(TextUtils.TruncateAt.END);
         addView(primary);
         secondary = new TextView(context);
         secondary.setTextSize(12);
+        secondary.setTextColor(SECONDARY_COLOR);
         secondary.setSingleLine();
         secondary.setEllipsize(TextUtils.TruncateAt.END);
         secondary.setVisibility(GONE);

@@ -17,6 +17,8 @@ import com.htc.calendar.widget.ViewPager.BaseViewPager;
 import com.htc.calendar.widget.ViewPager.CalendarSwipeTabs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows the free/busy of the attendees of the event named by the intent's data URI, for the day of
@@ -32,6 +34,8 @@ public class AttendeeScheduleActivity extends ActionBarActivity {
 
     private AttendeePagerManager pagerManager;
     private int julianDay;
+    /** The attendees' names in the event, by lower-cased address. */
+    private final HashMap<String, String> attendeeNames = new HashMap<String, String>();
 
     @Override
     protected String[] getRequiredPermissions() {
@@ -83,20 +87,26 @@ public class AttendeeScheduleActivity extends ActionBarActivity {
         reload();
     }
 
-    /** The attendees' addresses but the account's own, organizer included. */
+    /** The attendee's name in the event, or null when it has none. */
+    String getAttendeeName(String email) {
+        return email == null ? null : attendeeNames.get(email.toLowerCase(Locale.US));
+    }
+
+    /** The attendees' addresses but the account's own, organizer included; keeps their names. */
     private String[] queryAttendeeEmails(Uri eventUri, String accountName) {
         ArrayList<String> emails = new ArrayList<String>();
         if (eventUri == null) {
             return new String[0];
         }
         Cursor c = getContentResolver().query(CalendarContract.Attendees.CONTENT_URI,
-                new String[] { CalendarContract.Attendees.ATTENDEE_EMAIL },
+                new String[] { CalendarContract.Attendees.ATTENDEE_EMAIL, CalendarContract.Attendees.ATTENDEE_NAME },
                 CalendarContract.Attendees.EVENT_ID + "=?", new String[] { eventUri.getLastPathSegment() }, null);
         try {
             while (c != null && c.moveToNext()) {
                 String email = c.getString(0);
                 if (!TextUtils.isEmpty(email) && !email.equalsIgnoreCase(accountName)) {
                     emails.add(email);
+                    attendeeNames.put(email.toLowerCase(Locale.US), c.getString(1));
                 }
             }
         } finally {

@@ -49,7 +49,7 @@ public class AttendeeScheduleHelper {
 
     /**
      * Binds the Exchange service; the connection runs the query once bound and reports to the
-     * listener on the UI thread. A failed bind is only logged.
+     * listener on the UI thread. A failed bind reports the result unchanged at once.
      */
     public void queryAttendeeSchedule(IAttendeeScheduleListener listener, String account, String[] recipients,
             long startMillis, long endMillis) {
@@ -59,11 +59,13 @@ public class AttendeeScheduleHelper {
         if (!context.bindService(intent, new FreeBusyServiceConnection(this, context, listener, account, recipients,
                 startMillis, endMillis), Context.BIND_AUTO_CREATE)) {
             Log.d(TAG, "Fail to bind EAS AppSvc!");
+            listener.onScheduleQueryCompleted(result);
         }
     }
 
     /**
-     * One item per recipient, in the asked order, named by its display name (else its address).
+     * One item per recipient, in the asked order, named by its display name, else its name in the
+     * event (when the context is the schedule screen), else its address.
      * Runs of equal non-free digits become one block, clipped to the day of the range start.
      */
     ArrayList parseAttendeeSchedule(EASResolveRecipientsResult freebusy) {
@@ -76,6 +78,9 @@ public class AttendeeScheduleHelper {
         int startMinute = start.hour * 60 + start.minute;
         for (Bundle recipient : freebusy.recipients) {
             String name = recipient.getString(EASGalSearchResult.DISPLAY_NAME);
+            if (TextUtils.isEmpty(name) && context instanceof AttendeeScheduleActivity) {
+                name = ((AttendeeScheduleActivity) context).getAttendeeName(recipient.getString("To"));
+            }
             if (TextUtils.isEmpty(name)) {
                 name = recipient.getString("To");
             }
