@@ -239,7 +239,7 @@ public class MainScreenTest {
     }
 
     /** Picks the view's item in the action bar's drop-down list. */
-    private static void switchTo(CalendarActivityMain activity, String name) throws Exception {
+    static void switchTo(CalendarActivityMain activity, String name) throws Exception {
         ActionBarDropDown dropDown = find(activity.getWindow().getDecorView(), ActionBarDropDown.class);
         dropDown.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,6 @@ public class WeatherTest {
         StartApp.registerHosts();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(HtcUtils.class, "startActivityTab", null);
-        CalendarPreferenceActivity.saveLastTab("Day", app);
         addCity("Lisbon", LISBON);
         addCity("Oslo", OSLO);
         // Three days of Lisbon's forecast: sunny, cloudy, rain.
@@ -84,7 +83,8 @@ public class WeatherTest {
     public void dayPagesShowTheirDaysWeather() throws Exception {
         chooseCity("Lisbon");
         CalendarActivityMain activity = start();
-        String[][] shown = { { "Sunny", "25", "18", "22" }, { "Cloudy", "23", "16" }, { "Rain", "19", "14" } };
+        String[][] shown = { { "Lisbon", "Sunny", "25", "18", "22" }, { "Lisbon", "Cloudy", "23", "16" },
+                { "Lisbon", "Rain", "19", "14" } };
         for (int i = 0; i < shown.length; i++) {
             DayView view = dayView(activity);
             waitFor(() -> texts(view).contains("Lisbon"));
@@ -159,6 +159,10 @@ public class WeatherTest {
     private CalendarActivityMain start() throws Exception {
         CalendarActivityMain activity = (CalendarActivityMain) StartApp.follow(StartApp.startIntent());
         idle();
+        // The app opens on the view last shown.
+        if (!(activity.getCurrentFragment() instanceof DayFragment)) {
+            MainScreenTest.switchTo(activity, "Day");
+        }
         return activity;
     }
 
