@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -65,8 +68,11 @@ public class StartApp {
         // The maker's own device, on which its weather service and settings paths run.
         ShadowBuild.setManufacturer("HTC");
         Application app = RuntimeEnvironment.getApplication();
-        app.registerReceiver(new hosts.PendingNotificationsReceiver(), new android.content.IntentFilter(
-                hosts.PendingNotificationsReceiver.ACTION), android.content.Context.RECEIVER_EXPORTED);
+        app.registerReceiver(new hosts.PendingNotificationsReceiver(),
+                new IntentFilter(hosts.PendingNotificationsReceiver.ACTION), Context.RECEIVER_EXPORTED);
+        // The mail app's Exchange service, which the app binds.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.htc.android.mail",
+                "com.htc.android.mail.eassvc.EASAppSvc"), Robolectric.setupService(hosts.EasService.class).onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
 
