@@ -19,7 +19,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Events;
-import android.provider.CalendarContract.Reminders;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.View;
@@ -86,7 +85,7 @@ public class EditEventTest {
         assertEquals(edit.startTime.toMillis(true), (long) row.getAsLong(Events.DTSTART));
         assertTrue(row.getAsString(Events.RRULE), row.getAsString(Events.RRULE).startsWith("FREQ=WEEKLY"));
         assertEquals("P3600S", row.getAsString(Events.DURATION));
-        assertEquals("[10, 60]", reminderMinutes(row.getAsLong(Events._ID)).toString());
+        assertEquals("[10, 60]", StartApp.reminderMinutes(row.getAsLong(Events._ID)).toString());
         assertTrue(edit.isFinishing());
         assertShownInMonth("Dentist", edit.startTime.toMillis(true));
     }
@@ -371,17 +370,6 @@ public class EditEventTest {
             }
         }
         return rows;
-    }
-
-    private static List<Integer> reminderMinutes(long eventId) {
-        List<Integer> minutes = new ArrayList<>();
-        try (Cursor c = resolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES },
-                Reminders.EVENT_ID + "=?", new String[] { Long.toString(eventId) }, Reminders.MINUTES)) {
-            while (c.moveToNext()) {
-                minutes.add(c.getInt(0));
-            }
-        }
-        return minutes;
     }
 
 

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
-import android.provider.CalendarContract.Reminders;
 import android.widget.ListView;
 
 import com.htc.lib1.cc.widget.HtcAlertDialog;
@@ -28,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +80,7 @@ public class ImportShareTest {
         assertEquals("FREQ=WEEKLY;BYDAY=MO", standup.getAsString(Events.RRULE));
         assertEquals("P900S", standup.getAsString(Events.DURATION));
         assertEquals("Room 4", standup.getAsString(Events.EVENT_LOCATION));
-        assertEquals("15,1440,", reminders(standup));
+        assertEquals(Arrays.asList(15, 1440), StartApp.reminderMinutes(standup.getAsLong(Events._ID)));
         assertTrue(ics.isFinishing());
 
         importOneThroughPreview(open(file("mine.vcs", VCS), "text/x-vcalendar"));
@@ -89,7 +89,7 @@ public class ImportShareTest {
         assertEquals("FREQ=WEEKLY;COUNT=4;BYDAY=TH", dentist.getAsString(Events.RRULE));
         assertEquals("Main St", dentist.getAsString(Events.EVENT_LOCATION));
         assertEquals(work, (long) dentist.getAsLong(Events.CALENDAR_ID));
-        assertEquals("30,60,", reminders(dentist));
+        assertEquals(Arrays.asList(30, 60), StartApp.reminderMinutes(dentist.getAsLong(Events._ID)));
         assertEquals(3, count(null));
     }
 
@@ -179,18 +179,6 @@ public class ImportShareTest {
             android.database.DatabaseUtils.cursorRowToContentValues(c, values);
             return values;
         }
-    }
-
-    /** The event's reminder minutes, each followed by a comma. */
-    private static String reminders(ContentValues event) {
-        StringBuilder minutes = new StringBuilder();
-        try (Cursor c = resolver().query(Reminders.CONTENT_URI, new String[] {Reminders.MINUTES},
-                Reminders.EVENT_ID + "=?", new String[] {event.getAsString(Events._ID)}, Reminders.MINUTES)) {
-            while (c.moveToNext()) {
-                minutes.append(c.getInt(0)).append(',');
-            }
-        }
-        return minutes.toString();
     }
 
     private static int count(String title) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -261,6 +262,18 @@ public class StartApp {
         values.put(Reminders.MINUTES, minutes);
         values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
         resolver().insert(Reminders.CONTENT_URI, values);
+    }
+
+    /** The minutes of the event's reminders, fewest first. */
+    public static List<Integer> reminderMinutes(long eventId) {
+        List<Integer> minutes = new ArrayList<>();
+        try (Cursor c = resolver().query(Reminders.CONTENT_URI, new String[] { Reminders.MINUTES },
+                Reminders.EVENT_ID + "=?", new String[] { Long.toString(eventId) }, Reminders.MINUTES)) {
+            while (c.moveToNext()) {
+                minutes.add(c.getInt(0));
+            }
+        }
+        return minutes;
     }
 
     /** Inserts a required attendee of the event; returns its id. */

@@ -10,20 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.text.format.Time;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.htc.lib1.cc.view.viewpager.HtcViewPager;
 import com.htc.lib2.weather.WeatherRequest;
 import com.htc.lib2.weather.WeatherUtility;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,7 +90,7 @@ public class WeatherTest {
             }
             WeatherData data = ((DayBaseFragment) activity.getCurrentFragment()).mWeatherManager.getWeatherData(day(i));
             assertFalse(data.getWeatherIcon().getBounds().isEmpty());
-            HtcViewPager pager = find(activity.getCurrentFragment().getView(), HtcViewPager.class);
+            HtcViewPager pager = MainScreenTest.find(activity.getCurrentFragment().getView(), HtcViewPager.class);
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
             idle();
         }
@@ -170,31 +166,9 @@ public class WeatherTest {
         return (DayView) ((CalendarFragment) activity.getCurrentFragment()).getCurrentView();
     }
 
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts the view draws. */
     private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-                Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
-        return texts;
+        return StartApp.draw(view, Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888));
     }
 }
