@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Fragment for typing a new quick text, adding it to the list and saving the list when the
- * fragment pauses.
+ * text is sent and when the fragment pauses.
  */
 public class QuickAddFragment extends Fragment {
     private static boolean debug = HtcWrapHtcDebugFlag.Htc_DEBUG_flag;
@@ -106,6 +106,7 @@ public class QuickAddFragment extends Fragment {
                 text = editText.getText().toString();
             if (!TextUtils.isEmpty(text) && text.length() != 0) {
                 addQuickText(text);
+                saveQuickTexts();
                 editText.setText("");
                 Toast.makeText(activity, R.string.add_quick_text, Toast.LENGTH_SHORT).show();
                 editText.requestFocus();

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.preference.Preference;
 import android.provider.CalendarContract;
 import android.text.format.Time;
+import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -129,6 +130,25 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Running late", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Arrays.asList("boss@example.com"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    @Test
+    public void twoQuickResponsesAddedInARowAreBothKept() throws Exception {
+        QuickResponseSetting2 quick = openQuickResponses();
+        addQuickResponse(quick, "Parking, 5 min");
+        addQuickResponse(quick, "Call me after 3");
+        quick.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idle();
+
+        List<String> shown = new ArrayList<>();
+        ListAdapter list = ((ListView) quick.getCurrentFragment().getView().findViewById(R.id.listView)).getAdapter();
+        for (int i = 0; i < list.getCount(); i++) {
+            shown.add(String.valueOf(list.getItem(i)));
+        }
+        for (String text : Arrays.asList("Parking, 5 min", "Call me after 3")) {
+            assertTrue(text, HtcUtils.getQListItems(quick).contains(text));
+            assertTrue(shown.toString(), shown.contains(text));
+        }
     }
 
     @Test
