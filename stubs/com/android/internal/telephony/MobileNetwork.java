@@ -1,53 +1,141 @@
-// Stand-in for the device framework's hidden MobileNetwork (com.android.internal.telephony), which the telephony library (com.htc.lib3.phonecontacts.telephony.MobileNetwork) reaches by reflection: the mobile network settings per SIM slot and key, kept in memory for the process; mobile data is the telephony service's data switch of that slot.
+// Stand-in for the device framework's hidden MobileNetwork (com.android.internal.telephony), which the telephony library (com.htc.lib3.phonecontacts.telephony.MobileNetwork) reaches by reflection: the mobile network settings per SIM slot and key, kept in the device's Global settings; mobile data is the telephony service's data switch of that slot. A setting nobody wrote answers from the device: the data path is the SIM of the default data subscription, else the first SIM; the roaming sound is off; the mobile data menu says whether the SIM's data is on. Each write is broadcast as com.htc.intent.action.MOBILEDATA_MODE.
 package com.android.internal.telephony;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import java.util.HashMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class MobileNetwork {
-    private static final HashMap<String, Object[]> values = new HashMap<>();
-
     /** Writes the values of a key for the selection's slot; returns the failure, null when written. */
-    static Throwable setValue(Context context, Selection selection, String key, Object[] settings, String privilege) {
+    static Throwable setValue(Context context, Selection selection, String key, Object[] settings, String privilege) throws Exception {
         if ("dataSetting".equals(key)) {
             if (settings == null || settings.length == 0 || ((Setting) settings[0]).value == null) {
                 return new IllegalArgumentException("mobile data needs on or off");
             }
-            telephony(context).setDataEnabled(subId(selection), ((Setting) settings[0]).value);
+            telephony(context).setDataEnabled(subId(context, selection), ((Setting) settings[0]).value);
+            // The menu item follows the switch.
+            notifyChange(context, selection, key, "dataSettingMenu");
             return null;
         }
-        synchronized (values) {
-            values.put(name(selection, key), settings != null ? settings.clone() : null);
+        JSONArray kept = null;
+        if (settings != null) {
+            kept = new JSONArray();
+            for (Object value : settings) {
+                kept.put(toJson(value));
+            }
+        }
+        Settings.Global.putString(context.getContentResolver(), name(selection, key), kept != null ? kept.toString() : null);
+        if ("dataPath".equals(key)) {
+            // Mobile data without a slot is the data path's.
+            notifyChange(context, null, key, "dataSetting", "dataSettingMenu");
+        } else {
+            notifyChange(context, selection, key);
         }
         return null;
     }
 
-    /** The values last written for the key and the selection's slot, null when none were; the caller rebuilds them as its own classes. */
-    static Object[] getValueAsGivenClass(Context context, Selection selection, String key, Class<?> prefer) {
+    /** The values last written for the key and the selection's slot, else the device's own; the caller rebuilds them as its own classes. */
+    static Object[] getValueAsGivenClass(Context context, Selection selection, String key, Class<?> prefer) throws Exception {
         if ("dataSetting".equals(key)) {
-            return new Setting[] { new Setting(new Object[] { telephony(context).getDataEnabled(subId(selection)) }) };
+            return new Setting[] { new Setting(new Object[] { telephony(context).getDataEnabled(subId(context, selection)) }) };
         }
-        synchronized (values) {
-            Object[] kept = values.get(name(selection, key));
-            return kept != null ? kept.clone() : null;
+        String kept = Settings.Global.getString(context.getContentResolver(), name(selection, key));
+        if (kept == null) {
+            if ("dataPath".equals(key)) {
+                int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
+                return new Selection[] { new Selection(new Object[] { SubscriptionManager.isValidSubscriptionId(dataSubId) ? (long) dataSubId : 0L, null }) };
+            }
+            if ("roamSoundSetting".equals(key)) {
+                return new Setting[] { new Setting(new Object[] { false }) };
+            }
+            if ("dataSettingMenu".equals(key)) {
+                boolean on = telephony(context).getDataEnabled(subId(context, selection));
+                return new Menu[] { new Menu(new Object[] { "Mobile data", on ? "On" : "Off" }) };
+            }
+            return null;
         }
+        JSONArray values = new JSONArray(kept);
+        Object[] answers = (Object[]) Array.newInstance(prefer, values.length());
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = fromJson(values.get(i), prefer);
+        }
+        return answers;
     }
 
     // The data path (the SIM that carries mobile data) is one choice for the device, kept with no slot.
     private static String name(Selection selection, String key) {
         Long slot = selection != null && !"dataPath".equals(key) ? selection.slot : null;
-        return key + '@' + slot;
+        return "mobile_network_" + key + '@' + slot;
     }
 
-    // The slot's number is its subscription id; no slot is the first SIM.
-    private static int subId(Selection selection) {
-        return selection != null && selection.slot != null ? selection.slot.intValue() : 0;
+    // The slot's number is its subscription id; no slot is the SIM that carries mobile data.
+    private static int subId(Context context, Selection selection) throws Exception {
+        if (selection != null && selection.slot != null) {
+            return selection.slot.intValue();
+        }
+        Long dataSlot = ((Selection) getValueAsGivenClass(context, null, "dataPath", Selection.class)[0]).slot;
+        return dataSlot != null ? dataSlot.intValue() : 0;
     }
 
     private static TelephonyManager telephony(Context context) {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    // Tells the listeners which keys changed; each key's extra names the slot as "slot,phoneType".
+    private static void notifyChange(Context context, Selection selection, String... keys) {
+        Intent intent = new Intent("com.htc.intent.action.MOBILEDATA_MODE");
+        String slot = null;
+        if (selection != null) {
+            slot = (selection.slot != null ? selection.slot.toString() : "") + (selection.phoneType != null ? "," + selection.phoneType : "");
+        }
+        for (String key : keys) {
+            intent.putExtra(key, slot);
+        }
+        context.sendBroadcast(intent, "com.htc.permission.APP_PLATFORM");
+    }
+
+    // A text or number is kept as it is, anything else as its public fields.
+    private static Object toJson(Object value) throws Exception {
+        if (value == null || value instanceof String || value instanceof Number) {
+            return value;
+        }
+        JSONObject fields = new JSONObject();
+        for (Field field : value.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                fields.put(field.getName(), field.get(value));
+            }
+        }
+        return fields;
+    }
+
+    private static Object fromJson(Object kept, Class<?> prefer) throws Exception {
+        if (!(kept instanceof JSONObject)) {
+            return kept == JSONObject.NULL ? null : kept;
+        }
+        JSONObject fields = (JSONObject) kept;
+        Object value = prefer.getConstructor(Object.class).newInstance((Object) null);
+        for (Field field : prefer.getFields()) {
+            String name = field.getName();
+            if (fields.has(name)) {
+                if (field.getType() == Long.class) {
+                    field.set(value, fields.getLong(name));
+                } else if (field.getType() == Integer.class) {
+                    field.set(value, fields.getInt(name));
+                } else {
+                    field.set(value, fields.get(name));
+                }
+            }
+        }
+        return value;
     }
 
     /** A SIM slot and phone type, built from { slot, phoneType }. */
@@ -84,7 +172,17 @@ public class MobileNetwork {
     public static class DataRoamingSetting {
     }
 
-    /** Named by callers as the kind of answer they want for a menu; answers come back as written. */
+    /** A menu item: its title and summary, built from { title, summary }. */
     public static class Menu {
+        public String title;
+        public String summary;
+
+        public Menu(Object struct) {
+            if (struct != null) {
+                Object[] array = (Object[]) struct;
+                title = (String) array[0];
+                summary = (String) array[1];
+            }
+        }
     }
 }

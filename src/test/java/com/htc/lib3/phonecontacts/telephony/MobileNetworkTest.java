@@ -6,17 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 
+import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileNetworkTest {
@@ -94,6 +101,65 @@ public class MobileNetworkTest {
         assertEquals(Long.valueOf(1), MobileNetwork.getDataPath(context).slot);
         MobileNetwork.setDataPath(context, sim1());
         assertEquals(Long.valueOf(0), MobileNetwork.getDataPath(context).slot);
+    }
+
+    @Test
+    public void freshDeviceAnswersFromItsState() {
+        // Mobile data goes through the device's default data SIM, the first SIM while it names none; no slot means that SIM.
+        assertEquals(Long.valueOf(0), MobileNetwork.getDataPath(context).slot);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        assertEquals(Long.valueOf(1), MobileNetwork.getDataPath(context).slot);
+        assertFalse(MobileNetwork.getDataRoamingSound(context, sim2()).value);
+        assertEquals("Off", MobileNetwork.getMobileDataMenu(context, null).summary);
+
+        MobileNetwork.setMobileData(context, sim2(), on(true), null);
+        MobileNetwork.setDataRoamingSound(context, sim2(), on(true), null);
+        assertEquals("On", MobileNetwork.getMobileDataMenu(context, null).summary);
+        assertEquals("Off", MobileNetwork.getMobileDataMenu(context, sim1()).summary);
+        assertTrue(MobileNetwork.getDataRoamingSound(context, sim2()).value);
+    }
+
+    @Test
+    public void helperHearsEachChangeAtOnce() throws InterruptedException {
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        MobileNetwork.NonWidgetHelper helper = new MobileNetwork.NonWidgetHelper(context, "test", sim1(), new MobileNetwork.ThreadCallback() {
+            public boolean needMobileDataUpdate() { return true; }
+            public void updateMobileData(Context c, MobileNetwork.Selection s, MobileNetwork.Setting setting) { heard.add("data " + setting.value); }
+            public boolean needMobileDataMenuUpdate() { return true; }
+            public void updateMobileDataMenu(Context c, MobileNetwork.Selection s, MobileNetwork.Menu menu) { heard.add("menu " + menu.summary); }
+            public boolean needDataRoamingUpdate() { return true; }
+            public void updateDataRoaming(Context c, MobileNetwork.Selection s, MobileNetwork.DataRoamingSetting setting) { heard.add("roaming " + setting.generic.value); }
+            public boolean needDataRoamingSoundUpdate() { return true; }
+            public void updateDataRoamingSound(Context c, MobileNetwork.Selection s, MobileNetwork.Setting setting) { heard.add("sound " + setting.value); }
+            public boolean needDataPathUpdate() { return true; }
+            public void updateDataPath(Context c, MobileNetwork.Selection path) { heard.add("path " + path.slot); }
+            public String[] monitorTheseCustomizationUpdate() { return new String[] { "apn_names" }; }
+            public void updateCustomization(Context c, MobileNetwork.Selection s, String key, String[] values) { heard.add(key + " " + Arrays.toString(values)); }
+        });
+        hears(heard, "data false");
+        MobileNetwork.setMobileData(context, sim1(), on(true), null);
+        hears(heard, "menu On");
+        hears(heard, "data true");
+        MobileNetwork.setDataRoaming(context, sim1(), roaming(new Object[] { true }, null, null), null);
+        hears(heard, "roaming true");
+        MobileNetwork.setDataRoamingSound(context, sim1(), on(true), null);
+        hears(heard, "sound true");
+        MobileNetwork.setDataPath(context, sim2());
+        hears(heard, "path 1");
+        MobileNetwork.setCustomization(context, sim1(), "apn_names", new String[] { "wap" }, null);
+        hears(heard, "apn_names [wap]");
+        helper.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The helper's worker thread answers through the main looper.
+    private static void hears(BlockingQueue<String> heard, String expected) throws InterruptedException {
+        String next = null;
+        for (int i = 0; i < 300 && !expected.equals(next); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = heard.poll(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(expected, next);
     }
 
     @Test
