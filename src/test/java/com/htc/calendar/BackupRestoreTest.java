@@ -7,22 +7,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.backup.BackupDataInputStream;
 import android.app.backup.BackupDataOutput;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
+import android.widget.ListView;
 
 import com.htc.backuprestore.sd.lib.BackupRestoreBaseService;
 import com.htc.backuprestore.sd.lib.IBackupRestoreService;
 import com.htc.calendar.BackupAgent.CalendarBackupAgent;
+import com.htc.lib1.HtcCalendarFramework.provider.HtcExCalendar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +54,8 @@ import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.ShadowBackupDataOutput;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Backup and restore of calendar 1: through the backup service to a folder or zip, and the backup agent. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +160,68 @@ public class BackupRestoreTest {
         }
     }
 
+    @Test
+    public void restoreFromTheBackupMenuListsTheBackupsAndRestoresAsTheChosenTypeSays() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CalendarPreferenceActivity.saveSDBackupSetting("true", context);
+        Activity main = StartApp.follow(StartApp.startIntent());
+        assertTrue(StartApp.shownTexts(backupMenu(main, 1)).contains(context.getString(R.string.backup_restore_no_events)));
+
+        List<String> before = events();
+        backUp(main);
+        String first = new File(Environment.getExternalStorageDirectory(), "HTC_vCalendar").list()[0];
+        resolver().delete(Events.CONTENT_URI, Events.TITLE + "='Gym'", null);
+        backUp(main);
+        ContentValues changed = new ContentValues();
+        changed.put(Events.EVENT_LOCATION, "Room 9");
+        resolver().update(Events.CONTENT_URI, changed, Events.TITLE + "='Review'", null);
+        List<String> merged = new ArrayList<>(before);
+        merged.replaceAll(event -> event.replace("Room 4", "Room 9"));
+
+        restore(main, first); // type 1, the default: merge with existing events
+        assertEquals(merged, events());
+        backupMenu(main, 2); // Settings
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Replace existing events
+        restore(main, first);
+        assertEquals(before, events());
+    }
+
+    /** On the main screen: menu "Back up", then the backup menu's row (0 Back up, 1 Restore, 2 Settings); returns the screen opened. */
+    private static Activity backupMenu(Activity main, int row) throws Exception {
+        shadowOf(main).clickMenuItem(MenuHelper.MENU_BACKUP);
+        Activity picker = StartApp.follow(shadowOf(main).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+        return StartApp.follow(shadowOf(picker).getNextStartedActivity());
+    }
+
+    private static void backUp(Activity main) throws Exception {
+        backupMenu(main, 0).findViewById(R.id.import_export_start_option).performClick();
+        StartApp.waitFor(() -> says(R.string.backup_success));
+    }
+
+    /** Restore lists both backups; picks the named one, imports all and confirms; the end message shows. */
+    private static void restore(Activity main, String backup) throws Exception {
+        Activity restore = backupMenu(main, 1);
+        ListView list = restore.findViewById(R.id.restore_list);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, list.getItemAtPosition(0).equals(backup) ? 0 : 1, 0);
+        StartApp.follow(shadowOf(restore).getNextStartedActivity());
+        for (int press = 0; press < 2; press++) { // Import, then OK
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartApp.idle();
+        }
+        StartApp.waitFor(() -> says(R.string.ics_restore_done));
+        assertTrue(says(R.string.ics_restore_done));
+    }
+
+    private static boolean says(int text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return StartApp.texts(dialog.getWindow().getDecorView()).contains(dialog.getContext().getString(text));
+    }
+
     /** Each event of calendar 1 as text of its fields and reminder minutes, by title. */
     private static List<String> events() {
         List<String> rows = new ArrayList<>();
@@ -218,9 +290,9 @@ public class BackupRestoreTest {
         return ContentUris.parseId(resolver().insert(Events.CONTENT_URI, values));
     }
 
-    /** My local calendar "Mine": no colour, time zone nor sync of its own. */
+    /** My phone's PC Sync calendar "Mine": no colour, time zone nor sync of its own. */
     private static long insertCalendar() {
-        ContentValues values = calendar("me@example.com", CalendarContract.ACCOUNT_TYPE_LOCAL, "Mine", "Mine");
+        ContentValues values = calendar("me@example.com", HtcExCalendar.getHtcPcSyncAccountType(), "Mine", "Mine");
         values.remove(CalendarContract.Calendars.CALENDAR_COLOR);
         values.remove(CalendarContract.Calendars.SYNC_EVENTS);
         values.remove(CalendarContract.Calendars.CALENDAR_TIME_ZONE);

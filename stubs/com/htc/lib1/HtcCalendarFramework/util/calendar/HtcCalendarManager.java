@@ -31,10 +31,10 @@ public class HtcCalendarManager {
     /** The progress message sent to import handlers; its data holds "value" and "max". */
     public static final int MESSAGE_IMPORT_PROGRESS = 1;
 
-    /** restoreType of importCalendarOnBackground: an event whose UID is already there replaces it. */
-    public static final int RESTORE_REPLACE = 1;
-    /** restoreType of importCalendarOnBackground: an event whose UID is already there is skipped. */
-    public static final int RESTORE_SKIP = 2;
+    /** restoreType of importCalendarOnBackground ("Merge with existing events"): an event whose UID is already there is kept. */
+    public static final int RESTORE_MERGE = 1;
+    /** restoreType of importCalendarOnBackground ("Replace existing events"): an event whose UID is already there is replaced. */
+    public static final int RESTORE_REPLACE = 2;
 
     private static final String THE_EVENT_PATH = "the-event";
     private static final String EVENT_ID_PARAMETER = "event_id";
@@ -214,8 +214,9 @@ public class HtcCalendarManager {
 
     /**
      * Restores the events of the text into the calendar. existing holds the calendar's events
-     * (sync_data7 and _id): an event whose UID is among them replaces it (restoreType 1) or is
-     * skipped (2); others are added. The UIDs are kept in sync_data7. Returns the events written.
+     * (sync_data7 and _id; one without sync_data7 by the UID HtcVCalendar writes for it): an event
+     * whose UID is among them is skipped (restoreType 1) or replaces it (2); others are added. The
+     * UIDs are kept in sync_data7. Returns the events written.
      */
     public int importCalendarOnBackground(ContentResolver cr, long calendarId, String data,
             Handler handler, Cursor existing, int restoreType) {
@@ -228,8 +229,9 @@ public class HtcCalendarManager {
             int uidIndex = existing.getColumnIndex(Events.SYNC_DATA7);
             int idIndex = existing.getColumnIndex(Events._ID);
             do {
-                if (uidIndex >= 0 && idIndex >= 0 && !existing.isNull(uidIndex)) {
-                    known.put(existing.getString(uidIndex), existing.getLong(idIndex));
+                if (uidIndex >= 0 && idIndex >= 0) {
+                    known.put(existing.isNull(uidIndex) ? existing.getLong(idIndex) + "@" + mContext.getPackageName()
+                            : existing.getString(uidIndex), existing.getLong(idIndex));
                 }
             } while (existing.moveToNext());
         }
@@ -242,7 +244,7 @@ public class HtcCalendarManager {
         for (int i = 0; i < events.size(); i++) {
             ContentValues cv = events.get(i);
             Long oldId = known.get(cv.getAsString(Events.SYNC_DATA7));
-            if (oldId != null && restoreType == RESTORE_SKIP) {
+            if (oldId != null && restoreType == RESTORE_MERGE) {
                 sendProgress(handler, i + 1, events.size());
                 continue;
             }

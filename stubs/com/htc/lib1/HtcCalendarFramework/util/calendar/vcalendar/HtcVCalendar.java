@@ -50,7 +50,7 @@ public class HtcVCalendar {
         sb.append("BEGIN:VEVENT").append(CRLF);
         String uid = string(c, Events.SYNC_DATA7);
         if (TextUtils.isEmpty(uid)) {
-            uid = id + "-" + dtstart + "@" + (context != null ? context.getPackageName() : "calendar");
+            uid = id + "@" + (context != null ? context.getPackageName() : "calendar");
         }
         line(sb, "UID", uid, false);
         line(sb, "SUMMARY", mTitle, true);
