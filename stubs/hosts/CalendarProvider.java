@@ -468,6 +468,11 @@ public class CalendarProvider extends ContentProvider {
             case EVENTS:
                 fillOriginal(values);
                 id = db.insert("Events", null, keep(values, "Events"));
+                if (!values.containsKey("organizer")) {
+                    // An event given no organizer is organized by its calendar's owner.
+                    db.execSQL("UPDATE Events SET organizer = (SELECT ownerAccount FROM Calendars "
+                            + "WHERE Calendars._id = Events.calendar_id) WHERE _id=?", new Object[] { id });
+                }
                 fixEvent(id);
                 result = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
                 break;
@@ -501,6 +506,9 @@ public class CalendarProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
                 }
                 id = db.insert(table, null, keep(values, table));
+                if (table.equals("Attendees")) {
+                    copySelfStatus(id);
+                }
                 result = ContentUris.withAppendedId(uri, id);
         }
         if (id < 0) {
@@ -610,6 +618,14 @@ public class CalendarProvider extends ContentProvider {
         }
     }
 
+    /** The answer in the attendee row of the calendar's owner is the event's own (selfAttendeeStatus). */
+    private void copySelfStatus(long attendeeId) {
+        db().execSQL("UPDATE Events SET selfAttendeeStatus = (SELECT attendeeStatus FROM Attendees WHERE _id=?) "
+                + "WHERE _id = (SELECT event_id FROM Attendees WHERE _id=?) AND (SELECT ownerAccount FROM Calendars "
+                + "WHERE Calendars._id = Events.calendar_id) = (SELECT attendeeEmail FROM Attendees WHERE _id=?)",
+                new Object[] { attendeeId, attendeeId, attendeeId });
+    }
+
     // ---------------------------------------------------------------- update and delete
 
     @Override
@@ -634,6 +650,14 @@ public class CalendarProvider extends ContentProvider {
                 count += db.update("Events", values, "_id=?", new String[] { String.valueOf(id) });
                 fixEvent(id);
             }
+        } else if (table.equals("Attendees")) {
+            Cursor c = db.query("Attendees", new String[] { "_id" }, idWhere(byId(match), selection),
+                    idArgs(uri, byId(match), selectionArgs), null, null, null);
+            while (c.moveToNext()) {
+                count += db.update("Attendees", values, "_id=?", new String[] { c.getString(0) });
+                copySelfStatus(c.getLong(0));
+            }
+            c.close();
         } else {
             count = db.update(table, values, idWhere(byId(match), selection), idArgs(uri, byId(match), selectionArgs));
             if (table.equals("CalendarCache")) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.CalendarContract.Attendees;
+import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,12 +50,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SearchTest {
 
+    private long calendarId;
     private long teamLunch;
 
     @Before
     public void setUp() {
         StartApp.registerHosts();
-        long calendarId = insertCalendar();
+        calendarId = insertCalendar();
         insertEvent(calendarId, "Dentist", noonInDays(1));
         teamLunch = insertEvent(calendarId, "Team lunch", noonInDays(2));
         insertEvent(calendarId, "Lunch with Ana", noonInDays(3));
@@ -134,6 +138,56 @@ public class SearchTest {
         assertEquals(EventInfoActivity.class, details.getClass());
         assertEquals(String.valueOf(teamLunch), details.getIntent().getData().getPathSegments().get(1));
         assertTrue(StartApp.shownTexts(details).contains("Team lunch"));
+    }
+
+    @Test
+    public void aDeclinedInvitationLeavesTheAgendaAndSearchWhereDeclinedAreHiddenAndAcceptedComesBack() throws Exception {
+        ContentValues values = StartApp.event(calendarId, "Lunch talk", noonInDays(0), noonInDays(0) + 3600000L);
+        values.put(Events.ORGANIZER, "ann@example.com");
+        values.put(Events.HAS_ATTENDEE_DATA, 1);
+        long id = StartApp.insertEvent(values);
+        StartApp.insertAttendee(id, "", "me@example.com", Attendees.RELATIONSHIP_ATTENDEE, Attendees.ATTENDEE_STATUS_INVITED);
+        SettingsTest.clickPreference(SettingsTest.openSettings(), "preferences_hide_declined");
+        Intent view = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Events.CONTENT_URI, id));
+        view.setClass(RuntimeEnvironment.getApplication(), EventInfoActivity.class);
+        EventInfoActivity info = (EventInfoActivity) StartApp.follow(view);
+        StartApp.waitFor(() -> info.isLoaded);
+
+        info.findViewById(R.id.response_button_decline).performClick();
+        StartApp.waitFor(() -> myAnswer(id) == Attendees.ATTENDEE_STATUS_DECLINED);
+        assertEquals(Collections.emptyList(), placesShowing("Lunch talk"));
+        info.findViewById(R.id.response_button_accept).performClick();
+        StartApp.waitFor(() -> myAnswer(id) == Attendees.ATTENDEE_STATUS_ACCEPTED);
+        assertEquals(Arrays.asList("agenda", "search"), placesShowing("Lunch talk"));
+    }
+
+    /**
+     * Where the title shows: the agenda as the main screen opens it (today's page loads before
+     * tomorrow's, which has the dentist), the search for "lunch".
+     */
+    private static List<String> placesShowing(String title) throws Exception {
+        CalendarActivityMain main = (CalendarActivityMain) StartApp.follow(StartApp.startIntent());
+        main.switchFragment("Agenda");
+        StartApp.waitFor(() -> MainScreenTest.screen(main).texts().contains("Dentist"));
+        List<String> places = new ArrayList<String>();
+        if (MainScreenTest.screen(main).texts().contains(title)) {
+            places.add("agenda");
+        }
+        // The next start opens the month again.
+        main.switchFragment("Month");
+        List<String> found = StartApp.texts(search("lunch").findViewById(R.id.list));
+        assertTrue(found.toString(), found.contains("Team lunch"));
+        if (found.contains(title)) {
+            places.add("search");
+        }
+        return places;
+    }
+
+    private static int myAnswer(long eventId) {
+        try (Cursor c = StartApp.resolver().query(Attendees.CONTENT_URI, new String[] { Attendees.ATTENDEE_STATUS },
+                Attendees.EVENT_ID + "=?", new String[] { String.valueOf(eventId) }, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 
     private static Activity search(String query) throws Exception {

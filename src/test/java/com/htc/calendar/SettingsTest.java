@@ -184,7 +184,7 @@ public class SettingsTest {
     }
 
     /** Clicks the preference's row; returns the activity it started, if any. */
-    private static Intent clickPreference(Activity activity, String key) {
+    static Intent clickPreference(Activity activity, String key) {
         ListView list = activity.findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
