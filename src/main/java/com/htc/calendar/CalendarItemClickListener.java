@@ -35,5 +35,9 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
         dropDown.selectedOwnerAccount = cursor.getString(2);
         dropDown.setPrimaryText(cursor.getString(1));
         dropDown.setArrowEnabled(dropDown.itemCount > 1);
+        // A new event's guests are looked up for the account of the calendar chosen.
+        if (dropDown.editEvent.originalUri == null) {
+            dropDown.editEvent.recipientHelper.setAccountInfo(cursor.getString(2), cursor.getString(5));
+        }
     }
 }

@@ -9,22 +9,34 @@ import static com.htc.calendar.StartApp.shownTexts;
 import static com.htc.calendar.StartApp.waitFor;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Events;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
 
 import android.support.design.widget.FloatingActionButton;
 import com.htc.calendar.widget.CalendarSpinner;
@@ -32,14 +44,18 @@ import com.htc.lib1.cc.widget.HtcAlertDialog;
 import com.htc.lib1.cc.widget.HtcAutoCompleteTextView;
 import com.htc.lib1.cc.widget.HtcDatePicker;
 import com.htc.lib1.cc.widget.HtcDatePickerDialog;
+import com.htc.lib1.cc.widget.recipientblock.RecipientBlock;
+import com.htc.lib1.HtcEasPim.eas.EASGalSearchResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -266,6 +282,148 @@ public class EditEventTest {
         save(edit, "");
 
         assertEquals(Events.AVAILABILITY_FREE, (int) waitForEvent("Walk").getAsInteger(Events.AVAILABILITY));
+    }
+
+    @Test
+    public void guestsPickedInTheContactsAppAreSavedAsAttendees() throws Exception {
+        StartApp.registerHosts();
+        insertContacts(Email.CONTENT_ITEM_TYPE, "Annika Lund", "annika@example.com", "Anton Weber", "anton@example.com",
+                "Zed Zulu", "zed@example.com");
+        insertCalendar("Mine");
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Review");
+        openPicker(edit).onBackPressed();
+        StartApp.returnResults();
+        assertEquals(0, edit.recipientHelper.getAttendeesAddress().length);
+
+        // The text typed is the picker's query.
+        find(edit.findViewById(R.id.compose_recipient_block), HtcAutoCompleteTextView.class).get(0).setText("an");
+        ListView picker = openPicker(edit).getListView();
+        assertEquals(List.of("Annika Lund\nannika@example.com", "Anton Weber\nanton@example.com"), rows(picker));
+        pick(picker, 0, 1);
+        waitFor(() -> edit.recipientHelper.getAttendeesAddress().length == 2);
+        save(edit, "");
+        long id = waitForEvent("Review").getAsLong(Events._ID);
+        waitFor(() -> attendeeEmails(id).size() == 3);
+        assertEquals("[annika@example.com, anton@example.com, me@example.com]", attendeeEmails(id).toString());
+    }
+
+    @Test
+    public void numbersPickedForACtMyCalendarEventAreItsSmsRecipients() throws Exception {
+        StartApp.registerHosts();
+        insertContacts(Phone.CONTENT_ITEM_TYPE, "Annika Lund", "+16505550101", "Anton Weber", "+16505550102");
+        StartApp.insertCalendar(StartApp.calendar("me@example.com", "com.htc.smscalendar", "SMS", "SMS"));
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        edit.titleView.setText("Call");
+        pick(openPicker(edit).getListView(), 0, 1);
+        waitFor(() -> edit.recipientHelper.getAttendeesAddress().length == 2);
+        save(edit, "");
+        long id = waitForEvent("Call").getAsLong(Events._ID);
+        waitFor(() -> attendeeEmails(id).size() == 3);
+        assertEquals("[+16505550101, +16505550102, me@example.com]", attendeeEmails(id).toString());
+    }
+
+    @Test
+    public void guestSuggestionsOfANewExchangeEventSkipMyAddressAndSearchTheDirectory() throws Exception {
+        StartApp.registerHosts();
+        Robolectric.setupContentProvider(hosts.MailProvider.class, "mail");
+        insertContacts(Email.CONTENT_ITEM_TYPE, "Annika Lund", "annika@corp.example.com", "Anton Weber", "anton@example.org",
+                "Zed Zulu", "zed@corp.example.com");
+        String me = "andrea@corp.example.com";
+        StartApp.insertCalendar(StartApp.calendar(me, "com.htc.android.mail.eas", me, "Work"));
+        ContentValues account = new ContentValues();
+        account.put("_emailaddress", me);
+        account.put("_easSvrProtocol", "12.1");
+        hosts.EasService eas = Robolectric.setupService(hosts.EasService.class);
+        eas.addAccount(ContentUris.parseId(resolver().insert(Uri.parse("content://mail/accounts"), account)), me);
+        for (String name : new String[] { "Andrea Berg", "Anders Holm", "Bo Ek" }) {
+            Bundle entry = new Bundle();
+            entry.putString(EASGalSearchResult.DISPLAY_NAME, name);
+            entry.putString(EASGalSearchResult.EMAIL_ADDRESS, name.split(" ")[0].toLowerCase() + "@corp.example.com");
+            eas.addGalEntry(me, entry);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.htc.android.mail", "com.htc.android.mail.eassvc.EASAppSvc"), eas.onBind(null));
+        EditEvent edit = openFromAddButton();
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        HtcAutoCompleteTextView input = find(edit.findViewById(R.id.compose_recipient_block),
+                HtcAutoCompleteTextView.class).get(0);
+
+        input.setText("an");
+        waitFor(() -> suggestions(input).size() == 4);
+        assertEquals("[Annika Lund annika@corp.example.com, Anton Weber anton@example.org, "
+                + "Andrea Berg andrea@corp.example.com, Anders Holm anders@corp.example.com]", suggestions(input).toString());
+        pickSuggestion(input, "Andrea Berg");
+        input.setText("an");
+        waitFor(() -> suggestions(input).size() == 4);
+        pickSuggestion(input, "Annika Lund");
+        assertEquals("[annika@corp.example.com]", Arrays.toString(edit.recipientHelper.getAttendeesAddress()));
+    }
+
+    /** Registers the Contacts provider and inserts contacts of mine, each a name and an e-mail address or phone number. */
+    private static void insertContacts(String mimeType, String... namesAndAddresses) {
+        Robolectric.setupContentProvider(hosts.ContactsProvider.class, hosts.ContactsProvider.AUTHORITY);
+        for (int i = 0; i < namesAndAddresses.length; i += 2) {
+            ContentValues raw = new ContentValues();
+            raw.put(RawContacts.ACCOUNT_NAME, "phone");
+            long rawId = ContentUris.parseId(resolver().insert(RawContacts.CONTENT_URI, raw));
+            for (String[] row : new String[][] { { StructuredName.CONTENT_ITEM_TYPE, namesAndAddresses[i] },
+                    { mimeType, namesAndAddresses[i + 1] } }) {
+                ContentValues data = new ContentValues();
+                data.put(Data.RAW_CONTACT_ID, rawId);
+                data.put(Data.MIMETYPE, row[0]);
+                data.put(Data.DATA1, row[1]);
+                resolver().insert(Data.CONTENT_URI, data);
+            }
+        }
+    }
+
+    /** Taps the Guests' "+" and follows the contacts app's picker it starts. */
+    private static ListActivity openPicker(EditEvent edit) throws Exception {
+        ((RecipientBlock) edit.findViewById(R.id.compose_recipient_block)).getPickerButton().performClick();
+        return (ListActivity) StartApp.followFrom(edit);
+    }
+
+    /** The picker's rows above its OK button. */
+    private static List<Object> rows(ListView list) {
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+
+    /** Checks the picker's rows at those positions, taps OK and hands the result to the editor. */
+    private static void pick(ListView list, int... positions) {
+        for (int position : positions) {
+            list.performItemClick(null, position, position);
+        }
+        find(list, Button.class).get(0).performClick();
+        StartApp.returnResults();
+    }
+
+    /** The Guests field's suggestions offered, each "name address". */
+    private static List<String> suggestions(HtcAutoCompleteTextView input) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; input.getAdapter() != null && i < input.getAdapter().getCount(); i++) {
+            if (input.getAdapter().getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
+                Cursor row = (Cursor) input.getAdapter().getItem(i);
+                out.add(row.getString(0) + " " + row.getString(1));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the suggestion of that name in the drop-down. */
+    private static void pickSuggestion(HtcAutoCompleteTextView input, String name) {
+        for (int i = 0; i < input.getAdapter().getCount(); i++) {
+            if (input.getAdapter().getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_IGNORE
+                    && name.equals(((Cursor) input.getAdapter().getItem(i)).getString(0))) {
+                input.getOnItemClickListener().onItemClick(null, null, i, i);
+            }
+        }
     }
 
     private static List<String> attendeeEmails(long eventId) {

@@ -74,28 +74,39 @@ public class StartApp {
         // The mail app's Exchange service, which the app binds.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.htc.android.mail",
                 "com.htc.android.mail.eassvc.EASAppSvc"), Robolectric.setupService(hosts.EasService.class).onBind(null));
+        // The contacts app's picker of e-mail addresses and phone numbers, which the Guests' "+" starts.
+        ComponentName picker = new ComponentName("com.htc.contacts", hosts.ContactsPicker.class.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        for (String type : new String[] { "vnd.android.cursor.dir/email_v2", "vnd.android.cursor.dir/phone_v2" }) {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker,
+                    IntentFilter.create(Intent.ACTION_GET_CONTENT, type));
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
 
-    /** The activities the last follow started, in order. */
+    /** The activities the last follow started, in order, and the intents the app started them with. */
     private static final List<Activity> started = new ArrayList<>();
+    private static final List<Intent> intents = new ArrayList<>();
 
     /** Starts the activity of the intent and each activity it starts in turn; returns the last. */
     public static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         started.clear();
+        intents.clear();
         for (int i = 0; intent != null && i < 10; i++) {
             Class<? extends Activity> cls = activityClass(intent);
             if (cls == null) {
                 break; // another program's screen (the permission dialog, the settings): not the app's
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // The activity gets a copy: Robolectric names the activity resolved in the intent it is given.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent)).create();
             // As Android does, an activity that finished in onCreate is not started nor resumed.
             if (!controller.get().isFinishing()) {
                 controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
             activity = controller.get();
             started.add(activity);
+            intents.add(intent);
             intent = nextStarted(activity);
         }
         return activity;
@@ -106,11 +117,19 @@ public class StartApp {
         for (int i = started.size() - 1; i > 0; i--) {
             Activity done = started.get(i);
             if (done.isFinishing()) {
-                shadowOf(started.get(i - 1)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                shadowOf(started.get(i - 1)).receiveResult(intents.get(i), shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Follows the activities that the activity starts next, as follow does: returnResults hands it their results. */
+    public static Activity followFrom(Activity activity) throws Exception {
+        Activity last = follow(nextStarted(activity));
+        started.add(0, activity);
+        intents.add(0, null);
+        return last;
     }
 
     /**

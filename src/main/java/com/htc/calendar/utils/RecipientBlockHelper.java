@@ -61,7 +61,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
      * index constant.
      */
     public static final String[] MAIL_PROJECTION = new String[] {
-        Email.DISPLAY_NAME, // 0
+        Data.DISPLAY_NAME, // 0
         Email.DATA, // 1
         Email._ID, // 2
         Email.TYPE, // 3
@@ -1139,7 +1139,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
             cursor.moveToPosition(realPos);
 
             try {
-                this.selectedDisplayName = cursor.getString(cursor.getColumnIndexOrThrow(Email.DISPLAY_NAME));
+                this.selectedDisplayName = cursor.getString(cursor.getColumnIndexOrThrow(Data.DISPLAY_NAME));
                 this.selectedAddress = cursor.getString(cursor.getColumnIndexOrThrow(Email.DATA));
                 this.selectedContactId = cursor.getString(cursor.getColumnIndexOrThrow(Email.CONTACT_ID));
                 this.selectedDataId = cursor.getString(cursor.getColumnIndexOrThrow(Email._ID));
