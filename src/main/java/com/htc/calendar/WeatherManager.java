@@ -127,10 +127,11 @@ public class WeatherManager {
 
     // Rebuilds the date-keyed map from the forecast list of the last weather response.
     final void restoreWeatherData() {
-        // The bundle is null before any fetch or after a failed one, and the map is null after
-        // release.
+        // The bundle is null before any fetch, after a failed one or for a city without data: then
+        // no day is kept, so an earlier city's weather never shows. The map is null after release.
         if (this.weatherBundle == null || this.weatherDataMap == null) {
             Log.d("WeatherManager", "mWeatherDataList or mWspDate is null");
+            clearWeatherData();
             return;
         }
         // Clearing first keeps days missing from the new response from surviving; a missing
@@ -353,8 +354,7 @@ public class WeatherManager {
                 Log.w("WeatherManager", "mWspData is null or no weather data, mWspData:" + this.weatherBundle);
             }
         } catch (Exception e) {
-            // Dropping the bundle makes a later restoreWeatherData return early, so the previously
-            // cached days remain.
+            // Dropping the bundle makes a later restoreWeatherData clear the cached days.
             Log.w("WeatherManager", "Crash on WeatherUtility", e);
             this.weatherBundle = null;
         }

@@ -5,6 +5,8 @@ import static com.htc.calendar.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -121,6 +124,29 @@ public class WeatherTest {
         }
         List<String> texts = texts(dayView(activity));
         assertFalse(texts.toString(), texts.contains("Oslo") || texts.contains("Lisbon"));
+    }
+
+    @Test
+    public void theRunningDayViewShowsEachChosenCitysOwnWeather() throws Exception {
+        chooseCity("Lisbon");
+        CalendarActivityMain activity = start();
+        ActivityReflector main = reflector(ActivityReflector.class, activity);
+        String[] cities = { "Lisbon", "Oslo", "Lisbon" };
+        for (int i = 0; i < cities.length; i++) {
+            if (i > 0) { // Settings, "Weather", the city, back to the same Day view.
+                main.performPause();
+                shadowOf(activity).clickMenuItem(MenuHelper.MENU_PREFERENCES);
+                Activity settings = StartApp.follow(shadowOf(activity).getNextStartedActivity());
+                SettingsTest.chooseInList(settings, CalendarPreferenceActivity.KEY_CITY_CODE, cities[i]);
+                settings.finish();
+                main.performResume(true, "back");
+            }
+            boolean lisbon = i != 1;
+            waitFor(() -> texts(dayView(activity)).contains("Lisbon") == lisbon && !texts(dayView(activity)).contains("Oslo"));
+            List<String> texts = texts(dayView(activity));
+            assertEquals(texts.toString(), lisbon, texts.contains("Lisbon") && texts.contains("25"));
+            assertFalse(texts.toString(), texts.contains("Oslo") || !lisbon && texts.contains("25"));
+        }
     }
 
     // ---- helpers

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,15 +25,25 @@ public class ActionBarDropDown extends LinearLayout {
         setClickable(true);
         primary = new TextView(context);
         primary.setTextSize(18);
-        primary.setTextColor(ActionBarText.PRIMARY_COLOR);
         primary.setSingleLine();
         primary.setEllipsize(TextUtils.TruncateAt.END);
         addView(primary);
         arrow = new TextView(context);
         arrow.setText(" \u25be");
-        arrow.setTextColor(ActionBarText.PRIMARY_COLOR);
         arrow.setVisibility(GONE);
         addView(arrow);
+    }
+
+    /** Light on the dark bar (inside an ActionBarContainer); elsewhere on the page, the page's text colour. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ViewParent p = getParent(); p != null; p = p.getParent()) {
+            if (p instanceof ActionBarContainer) {
+                primary.setTextColor(ActionBarText.PRIMARY_COLOR);
+                arrow.setTextColor(ActionBarText.PRIMARY_COLOR);
+            }
+        }
     }
 
     public void setPrimaryText(String text) {
