@@ -35,7 +35,6 @@ public class ActionListLongPressActivityTest {
     @Before
     public void setUp() {
         StartApp.registerHosts();
-        Robolectric.setupContentProvider(hosts.ContactsProvider.class, "com.android.contacts");
     }
 
     @Test

@@ -328,7 +328,6 @@ public class EditEventTest {
     @Test
     public void guestSuggestionsOfANewExchangeEventSkipMyAddressAndSearchTheDirectory() throws Exception {
         StartApp.registerHosts();
-        Robolectric.setupContentProvider(hosts.MailProvider.class, "mail");
         insertContacts(Email.CONTENT_ITEM_TYPE, "Annika Lund", "annika@corp.example.com", "Anton Weber", "anton@example.org",
                 "Zed Zulu", "zed@corp.example.com");
         String me = "andrea@corp.example.com";
@@ -364,7 +363,6 @@ public class EditEventTest {
 
     /** Registers the Contacts provider and inserts contacts of mine, each a name and an e-mail address or phone number. */
     private static void insertContacts(String mimeType, String... namesAndAddresses) {
-        Robolectric.setupContentProvider(hosts.ContactsProvider.class, hosts.ContactsProvider.AUTHORITY);
         for (int i = 0; i < namesAndAddresses.length; i += 2) {
             ContentValues raw = new ContentValues();
             raw.put(RawContacts.ACCOUNT_NAME, "phone");

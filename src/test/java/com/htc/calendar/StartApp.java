@@ -66,6 +66,9 @@ public class StartApp {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(hosts.CalendarProvider.class, "com.android.calendar");
         Robolectric.setupContentProvider(hosts.WeatherProvider.class, WeatherUtility.AUTHORITY);
+        // The contacts, which the guests are picked from, and the mail app's accounts.
+        Robolectric.setupContentProvider(hosts.ContactsProvider.class, hosts.ContactsProvider.AUTHORITY);
+        Robolectric.setupContentProvider(hosts.MailProvider.class, "mail");
         // The maker's own device, on which its weather service and settings paths run.
         ShadowBuild.setManufacturer("HTC");
         Application app = RuntimeEnvironment.getApplication();

@@ -209,7 +209,6 @@ public class SystemEventsTest {
 
     @Test
     public void syncFinishedRecountsInvitations() throws Exception {
-        Robolectric.setupContentProvider(hosts.MailProvider.class, "mail");
         String me = "me@corp.example.com";
         insertCalendar(me, "com.htc.android.mail.eas");
         ContentValues account = new ContentValues();
