@@ -1,22 +1,20 @@
-// Stand-in for the device framework's hidden MobileNetwork (com.android.internal.telephony), which the telephony library (com.htc.lib3.phonecontacts.telephony.MobileNetwork) reaches by reflection: the mobile network settings per SIM slot and key, kept in the device's Global settings; mobile data is the telephony service's data switch of that slot. A setting nobody wrote answers from the device: the data path is the SIM of the default data subscription, else the first SIM; the roaming sound is off; the mobile data menu says whether the SIM's data is on. Each write is broadcast as com.htc.intent.action.MOBILEDATA_MODE.
+// Stand-in for the device framework's hidden MobileNetwork (com.android.internal.telephony), which the telephony library (com.htc.lib3.phonecontacts.telephony.MobileNetwork) reaches by reflection: the mobile network settings per SIM slot and key, kept for the device (the application the host makes, a new one for each test); mobile data is the telephony service's data switch of that slot. A setting nobody wrote answers from the device: the data path is the SIM of the default data subscription, else the first SIM; the roaming sound is off; the mobile data menu says whether the SIM's data is on. Each write is broadcast as com.htc.intent.action.MOBILEDATA_MODE.
 package com.android.internal.telephony;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.lang.reflect.Array;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class MobileNetwork {
+    private static final Map<Context, Map<String, Object[]>> values = new WeakHashMap<>();
+
     /** Writes the values of a key for the selection's slot; returns the failure, null when written. */
-    static Throwable setValue(Context context, Selection selection, String key, Object[] settings, String privilege) throws Exception {
+    static Throwable setValue(Context context, Selection selection, String key, Object[] settings, String privilege) {
         if ("dataSetting".equals(key)) {
             if (settings == null || settings.length == 0 || ((Setting) settings[0]).value == null) {
                 return new IllegalArgumentException("mobile data needs on or off");
@@ -26,14 +24,9 @@ public class MobileNetwork {
             notifyChange(context, selection, key, "dataSettingMenu");
             return null;
         }
-        JSONArray kept = null;
-        if (settings != null) {
-            kept = new JSONArray();
-            for (Object value : settings) {
-                kept.put(toJson(value));
-            }
+        synchronized (values) {
+            values(context).put(name(selection, key), settings != null ? settings.clone() : null);
         }
-        Settings.Global.putString(context.getContentResolver(), name(selection, key), kept != null ? kept.toString() : null);
         if ("dataPath".equals(key)) {
             // Mobile data without a slot is the data path's.
             notifyChange(context, null, key, "dataSetting", "dataSettingMenu");
@@ -44,11 +37,14 @@ public class MobileNetwork {
     }
 
     /** The values last written for the key and the selection's slot, else the device's own; the caller rebuilds them as its own classes. */
-    static Object[] getValueAsGivenClass(Context context, Selection selection, String key, Class<?> prefer) throws Exception {
+    static Object[] getValueAsGivenClass(Context context, Selection selection, String key, Class<?> prefer) {
         if ("dataSetting".equals(key)) {
             return new Setting[] { new Setting(new Object[] { telephony(context).getDataEnabled(subId(context, selection)) }) };
         }
-        String kept = Settings.Global.getString(context.getContentResolver(), name(selection, key));
+        Object[] kept;
+        synchronized (values) {
+            kept = values(context).get(name(selection, key));
+        }
         if (kept == null) {
             if ("dataPath".equals(key)) {
                 int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
@@ -63,22 +59,22 @@ public class MobileNetwork {
             }
             return null;
         }
-        JSONArray values = new JSONArray(kept);
-        Object[] answers = (Object[]) Array.newInstance(prefer, values.length());
-        for (int i = 0; i < answers.length; i++) {
-            answers[i] = fromJson(values.get(i), prefer);
-        }
-        return answers;
+        return kept.clone();
+    }
+
+    // The values written on this device, by name(selection, key).
+    private static Map<String, Object[]> values(Context context) {
+        return values.computeIfAbsent(context.getApplicationContext(), device -> new HashMap<>());
     }
 
     // The data path (the SIM that carries mobile data) is one choice for the device, kept with no slot.
     private static String name(Selection selection, String key) {
         Long slot = selection != null && !"dataPath".equals(key) ? selection.slot : null;
-        return "mobile_network_" + key + '@' + slot;
+        return key + '@' + slot;
     }
 
     // The slot's number is its subscription id; no slot is the SIM that carries mobile data.
-    private static int subId(Context context, Selection selection) throws Exception {
+    private static int subId(Context context, Selection selection) {
         if (selection != null && selection.slot != null) {
             return selection.slot.intValue();
         }
@@ -101,41 +97,6 @@ public class MobileNetwork {
             intent.putExtra(key, slot);
         }
         context.sendBroadcast(intent, "com.htc.permission.APP_PLATFORM");
-    }
-
-    // A text or number is kept as it is, anything else as its public fields.
-    private static Object toJson(Object value) throws Exception {
-        if (value == null || value instanceof String || value instanceof Number) {
-            return value;
-        }
-        JSONObject fields = new JSONObject();
-        for (Field field : value.getClass().getFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                fields.put(field.getName(), field.get(value));
-            }
-        }
-        return fields;
-    }
-
-    private static Object fromJson(Object kept, Class<?> prefer) throws Exception {
-        if (!(kept instanceof JSONObject)) {
-            return kept == JSONObject.NULL ? null : kept;
-        }
-        JSONObject fields = (JSONObject) kept;
-        Object value = prefer.getConstructor(Object.class).newInstance((Object) null);
-        for (Field field : prefer.getFields()) {
-            String name = field.getName();
-            if (fields.has(name)) {
-                if (field.getType() == Long.class) {
-                    field.set(value, fields.getLong(name));
-                } else if (field.getType() == Integer.class) {
-                    field.set(value, fields.getInt(name));
-                } else {
-                    field.set(value, fields.get(name));
-                }
-            }
-        }
-        return value;
     }
 
     /** A SIM slot and phone type, built from { slot, phoneType }. */

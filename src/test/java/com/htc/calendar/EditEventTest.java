@@ -361,7 +361,7 @@ public class EditEventTest {
         assertEquals("[annika@corp.example.com]", Arrays.toString(edit.recipientHelper.getAttendeesAddress()));
     }
 
-    /** Registers the Contacts provider and inserts contacts of mine, each a name and an e-mail address or phone number. */
+    /** Inserts contacts of mine, each a name and an e-mail address or phone number. */
     private static void insertContacts(String mimeType, String... namesAndAddresses) {
         for (int i = 0; i < namesAndAddresses.length; i += 2) {
             ContentValues raw = new ContentValues();
@@ -436,7 +436,7 @@ public class EditEventTest {
     }
 
     /** Taps Save; the notes editor's page answers the notes asked for with the HTML it holds. */
-    private static void save(EditEvent edit, String notesHtml) throws Exception {
+    static void save(EditEvent edit, String notesHtml) throws Exception {
         edit.findViewById(R.id.btn_done).performClick();
         pageAnswers(edit, notesHtml);
     }
@@ -450,7 +450,7 @@ public class EditEventTest {
     }
 
     /** Taps the main screen's add button and opens the editor it starts. */
-    private static EditEvent openFromAddButton() throws Exception {
+    static EditEvent openFromAddButton() throws Exception {
         Activity main = StartApp.follow(StartApp.startIntent());
         find(main.getWindow().getDecorView(), FloatingActionButton.class).get(0).performClick();
         return (EditEvent) StartApp.follow(shadowOf(main).getNextStartedActivity());
@@ -469,7 +469,7 @@ public class EditEventTest {
         throw new AssertionError(text + " not offered");
     }
 
-    private static void setTime(EditEvent edit, View button, int hour, int minute) {
+    static void setTime(EditEvent edit, View button, int hour, int minute) {
         button.performClick();
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
@@ -505,7 +505,7 @@ public class EditEventTest {
         return time.normalize(true);
     }
 
-    private static ContentValues waitForEvent(String title) throws Exception {
+    static ContentValues waitForEvent(String title) throws Exception {
         waitFor(() -> eventRows(Events.TITLE + "=?", title).size() == 1);
         List<ContentValues> rows = eventRows(Events.TITLE + "=?", title);
         assertEquals(1, rows.size());

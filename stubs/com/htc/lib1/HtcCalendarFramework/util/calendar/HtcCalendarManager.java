@@ -230,7 +230,7 @@ public class HtcCalendarManager {
             int idIndex = existing.getColumnIndex(Events._ID);
             do {
                 if (uidIndex >= 0 && idIndex >= 0) {
-                    known.put(existing.isNull(uidIndex) ? existing.getLong(idIndex) + "@" + mContext.getPackageName()
+                    known.put(existing.isNull(uidIndex) ? HtcVCalendar.uidOf(mContext, existing.getLong(idIndex))
                             : existing.getString(uidIndex), existing.getLong(idIndex));
                 }
             } while (existing.moveToNext());

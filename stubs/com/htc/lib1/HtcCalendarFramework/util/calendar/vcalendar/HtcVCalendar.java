@@ -35,6 +35,11 @@ public class HtcVCalendar {
                 + mVEvent + "END:VCALENDAR" + CRLF;
     }
 
+    /** The UID written for an event that has none of its own (no sync_data7); a restore matches it by this. */
+    public static String uidOf(Context context, long eventId) {
+        return eventId + "@" + (context != null ? context.getPackageName() : "calendar");
+    }
+
     /**
      * Builds the VEVENT of the cursor's current row of Events columns (title, description,
      * eventLocation, dtstart, dtend, duration, allDay, rrule, exdate, eventStatus, sync_data7 as
@@ -50,7 +55,7 @@ public class HtcVCalendar {
         sb.append("BEGIN:VEVENT").append(CRLF);
         String uid = string(c, Events.SYNC_DATA7);
         if (TextUtils.isEmpty(uid)) {
-            uid = id + "@" + (context != null ? context.getPackageName() : "calendar");
+            uid = uidOf(context, id);
         }
         line(sb, "UID", uid, false);
         line(sb, "SUMMARY", mTitle, true);
