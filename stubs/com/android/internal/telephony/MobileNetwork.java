@@ -1,8 +1,9 @@
-// Stand-in for the device framework's hidden MobileNetwork (com.android.internal.telephony), which the telephony library (com.htc.lib3.phonecontacts.telephony.MobileNetwork) reaches by reflection: the mobile network settings per SIM slot and key, kept for the device (the application the host makes, a new one for each test); mobile data is the telephony service's data switch of that slot. A setting nobody wrote answers from the device: the data path is the SIM of the default data subscription, else the first SIM; the roaming sound is off; the mobile data menu says whether the SIM's data is on. Each write is broadcast as com.htc.intent.action.MOBILEDATA_MODE.
+// Stand-in for the device framework's hidden MobileNetwork (com.android.internal.telephony), which the telephony library (com.htc.lib3.phonecontacts.telephony.MobileNetwork) reaches by reflection: the mobile network settings per SIM slot and key, kept for the device (the application the host makes, a new one for each test); mobile data is the telephony service's data switch of the SIM in that slot (its subscription). A setting nobody wrote answers from the device: the data path is the slot of the default data subscription's SIM, else the first SIM (the lowest active slot); data roaming is the SIM's own; the roaming sound is off; the mobile data menu says whether the SIM's data is on. Each write is broadcast as com.htc.intent.action.MOBILEDATA_MODE.
 package com.android.internal.telephony;
 
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -48,7 +49,21 @@ public class MobileNetwork {
         if (kept == null) {
             if ("dataPath".equals(key)) {
                 int dataSubId = SubscriptionManager.getDefaultDataSubscriptionId();
-                return new Selection[] { new Selection(new Object[] { SubscriptionManager.isValidSubscriptionId(dataSubId) ? (long) dataSubId : 0L, null }) };
+                Long slot = null;
+                for (SubscriptionInfo sim : context.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList()) {
+                    if (sim.getSubscriptionId() == dataSubId) {
+                        slot = (long) sim.getSimSlotIndex();
+                        break;
+                    }
+                    if (slot == null || sim.getSimSlotIndex() < slot) {
+                        slot = (long) sim.getSimSlotIndex();
+                    }
+                }
+                return new Selection[] { new Selection(new Object[] { slot, null }) };
+            }
+            if ("roamingSetting".equals(key)) {
+                SubscriptionInfo sim = sim(context, selection);
+                return sim != null ? new Setting[] { new Setting(new Object[] { sim.getDataRoaming() == SubscriptionManager.DATA_ROAMING_ENABLE }) } : null;
             }
             if ("roamSoundSetting".equals(key)) {
                 return new Setting[] { new Setting(new Object[] { false }) };
@@ -73,13 +88,16 @@ public class MobileNetwork {
         return key + '@' + slot;
     }
 
-    // The slot's number is its subscription id; no slot is the SIM that carries mobile data.
+    // The active SIM in the selection's slot, no slot being the data path's; null when that slot holds none.
+    private static SubscriptionInfo sim(Context context, Selection selection) {
+        Long slot = selection != null && selection.slot != null ? selection.slot : ((Selection) getValueAsGivenClass(context, null, "dataPath", Selection.class)[0]).slot;
+        return slot != null ? context.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoForSimSlotIndex(slot.intValue()) : null;
+    }
+
+    // The subscription id of the SIM in the selection's slot.
     private static int subId(Context context, Selection selection) {
-        if (selection != null && selection.slot != null) {
-            return selection.slot.intValue();
-        }
-        Long dataSlot = ((Selection) getValueAsGivenClass(context, null, "dataPath", Selection.class)[0]).slot;
-        return dataSlot != null ? dataSlot.intValue() : 0;
+        SubscriptionInfo sim = sim(context, selection);
+        return sim != null ? sim.getSubscriptionId() : SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
     private static TelephonyManager telephony(Context context) {

@@ -12,12 +12,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Parcel;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -29,6 +33,14 @@ import java.util.concurrent.TimeUnit;
 public class MobileNetworkTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    // As a device has them: SIM 1 in slot 0 with subscription id 1, roaming allowed; SIM 2 in slot 1 with id 2.
+    @Before
+    public void twoSims() {
+        shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setDataRoaming(SubscriptionManager.DATA_ROAMING_ENABLE).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo()));
+    }
 
     private static MobileNetwork.Selection sim1() {
         MobileNetwork.Selection selection = new MobileNetwork.Selection();
@@ -105,18 +117,30 @@ public class MobileNetworkTest {
 
     @Test
     public void freshDeviceAnswersFromItsState() {
-        // Mobile data goes through the device's default data SIM, the first SIM while it names none; no slot means that SIM.
+        // Mobile data goes through the slot of the device's default data SIM, the first SIM while it names none; no slot means that SIM.
         assertEquals(Long.valueOf(0), MobileNetwork.getDataPath(context).slot);
         ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
+        assertEquals(Long.valueOf(0), MobileNetwork.getDataPath(context).slot);
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(2);
         assertEquals(Long.valueOf(1), MobileNetwork.getDataPath(context).slot);
+        assertTrue(MobileNetwork.getDataRoaming(context, sim1()).generic.value);
+        assertFalse(MobileNetwork.getDataRoaming(context, sim2()).generic.value);
         assertFalse(MobileNetwork.getDataRoamingSound(context, sim2()).value);
         assertEquals("Off", MobileNetwork.getMobileDataMenu(context, null).summary);
 
+        // SIM 2's own switch (subscription 2).
         MobileNetwork.setMobileData(context, sim2(), on(true), null);
         MobileNetwork.setDataRoamingSound(context, sim2(), on(true), null);
+        assertTrue(context.getSystemService(TelephonyManager.class).getDataEnabled(2));
         assertEquals("On", MobileNetwork.getMobileDataMenu(context, null).summary);
         assertEquals("Off", MobileNetwork.getMobileDataMenu(context, sim1()).summary);
         assertTrue(MobileNetwork.getDataRoamingSound(context, sim2()).value);
+
+        // The only SIM is in slot 1.
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(SubscriptionManager.INVALID_SUBSCRIPTION_ID);
+        shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo()));
+        assertEquals(Long.valueOf(1), MobileNetwork.getDataPath(context).slot);
     }
 
     @Test
