@@ -162,13 +162,8 @@ public class BackupRestoreTest {
 
     @Test
     public void restoreFromTheBackupMenuListsTheBackupsAndRestoresAsTheChosenTypeSays() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CalendarPreferenceActivity.saveSDBackupSetting("true", context);
-        Activity main = StartApp.follow(StartApp.startIntent());
-        assertTrue(StartApp.shownTexts(backupMenu(main, 1)).contains(context.getString(R.string.backup_restore_no_events)));
+        Activity main = mainWithSdBackup();
+        assertTrue(StartApp.shownTexts(backupMenu(main, 1)).contains(main.getString(R.string.backup_restore_no_events)));
 
         List<String> before = events();
         backUp(main);
@@ -187,6 +182,37 @@ public class BackupRestoreTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Replace existing events
         restore(main, first);
         assertEquals(before, events());
+    }
+
+    @Test
+    public void restoreOntoAResetPhoneKeepsItsEventHoldingABackedUpRowIdAndBringsTheBackedUpOneBack() throws Exception {
+        Activity main = mainWithSdBackup();
+        List<String> before = events();
+        backUp(main);
+        backUp(main); // the restore screen lists two
+        String backup = new File(Environment.getExternalStorageDirectory(), "HTC_vCalendar").list()[0];
+        for (int type = 0; type < 2; type++) { // Merge, then Replace existing events
+            StartApp.registerHosts(); // a reset phone: an empty Calendar provider
+            insertCalendar();
+            long yoga = insertEvent("Yoga", 1752667200000L, 1752670800000L, null, null, null);
+            assertEquals(1, yoga); // the row id the backed-up Review had
+            insertReminder(yoga, 5);
+            List<String> expected = new ArrayList<>(before);
+            expected.addAll(events());
+            backupMenu(main, 2); // Settings
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, type, type);
+            restore(main, backup);
+            assertEquals(expected, events());
+        }
+    }
+
+    /** The main screen, with backups to the SD card on and the SD card there. */
+    private static Activity mainWithSdBackup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CalendarPreferenceActivity.saveSDBackupSetting("true", RuntimeEnvironment.getApplication());
+        return StartApp.follow(StartApp.startIntent());
     }
 
     /** On the main screen: menu "Back up", then the backup menu's row (0 Back up, 1 Restore, 2 Settings); returns the screen opened. */

@@ -147,6 +147,20 @@ public class HtcCalendarManager {
         }
     }
 
+    /** The event's dtstart, or -1 when it does not exist. */
+    private long dtstart(long eventId) {
+        Cursor c = query(ContentUris.withAppendedId(Events.CONTENT_URI, eventId),
+                new String[] { Events.DTSTART }, null, null);
+        if (c == null) {
+            return -1;
+        }
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
     private Cursor query(Uri uri, String[] projection, String selection, String[] args) {
         try {
             return mContext.getContentResolver().query(uri, projection, selection, args, null);
@@ -214,9 +228,9 @@ public class HtcCalendarManager {
 
     /**
      * Restores the events of the text into the calendar. existing holds the calendar's events
-     * (sync_data7 and _id; one without sync_data7 by the UID HtcVCalendar writes for it): an event
-     * whose UID is among them is skipped (restoreType 1) or replaces it (2); others are added. The
-     * UIDs are kept in sync_data7. Returns the events written.
+     * (sync_data7 and _id; one without sync_data7 by the UID HtcVCalendar writes for it from its row
+     * id and start): an event whose UID is among them is skipped (restoreType 1) or replaces it (2);
+     * others are added. The UIDs are kept in sync_data7. Returns the events written.
      */
     public int importCalendarOnBackground(ContentResolver cr, long calendarId, String data,
             Handler handler, Cursor existing, int restoreType) {
@@ -230,8 +244,9 @@ public class HtcCalendarManager {
             int idIndex = existing.getColumnIndex(Events._ID);
             do {
                 if (uidIndex >= 0 && idIndex >= 0) {
-                    known.put(existing.isNull(uidIndex) ? HtcVCalendar.uidOf(mContext, existing.getLong(idIndex))
-                            : existing.getString(uidIndex), existing.getLong(idIndex));
+                    long id = existing.getLong(idIndex);
+                    known.put(existing.isNull(uidIndex) ? HtcVCalendar.uidOf(mContext, id, dtstart(id))
+                            : existing.getString(uidIndex), id);
                 }
             } while (existing.moveToNext());
         }

@@ -35,9 +35,9 @@ public class HtcVCalendar {
                 + mVEvent + "END:VCALENDAR" + CRLF;
     }
 
-    /** The UID written for an event that has none of its own (no sync_data7); a restore matches it by this. */
-    public static String uidOf(Context context, long eventId) {
-        return eventId + "@" + (context != null ? context.getPackageName() : "calendar");
+    /** The UID written for an event that has none of its own (no sync_data7), from its row id and start; a restore matches it by this. */
+    public static String uidOf(Context context, long eventId, long dtstart) {
+        return eventId + "-" + dtstart + "@" + (context != null ? context.getPackageName() : "calendar");
     }
 
     /**
@@ -55,7 +55,7 @@ public class HtcVCalendar {
         sb.append("BEGIN:VEVENT").append(CRLF);
         String uid = string(c, Events.SYNC_DATA7);
         if (TextUtils.isEmpty(uid)) {
-            uid = uidOf(context, id);
+            uid = uidOf(context, id, dtstart);
         }
         line(sb, "UID", uid, false);
         line(sb, "SUMMARY", mTitle, true);
