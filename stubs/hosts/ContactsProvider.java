@@ -236,10 +236,12 @@ public class ContactsProvider extends ContentProvider {
             case PHONES_FILTER: {
                 String filter = uri.getLastPathSegment();
                 qb.setTables("view_data");
-                qb.appendWhere("is_user_profile = 0 AND mimetype = ? AND (data1 LIKE ? OR display_name LIKE ?)");
+                qb.appendWhere("is_user_profile = 0 AND mimetype = ? AND (data1 LIKE ? OR display_name LIKE ? OR display_name LIKE ?)");
                 args.add(match == EMAILS_FILTER ? MIME_EMAIL : MIME_PHONE);
                 args.add(filter + "%");
                 args.add(filter + "%");
+                // The start of any word of the name matches too.
+                args.add("% " + filter + "%");
                 break;
             }
             case PHONE_LOOKUP:

@@ -288,7 +288,7 @@ public class EditEventTest {
     public void guestsPickedInTheContactsAppAreSavedAsAttendees() throws Exception {
         StartApp.registerHosts();
         insertContacts(Email.CONTENT_ITEM_TYPE, "Annika Lund", "annika@example.com", "Anton Weber", "anton@example.com",
-                "Zed Zulu", "zed@example.com");
+                "Dana Zulu", "dana@example.com", "Jonathan Andersen", "jon@example.com");
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
         waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
@@ -297,10 +297,11 @@ public class EditEventTest {
         StartApp.returnResults();
         assertEquals(0, edit.recipientHelper.getAttendeesAddress().length);
 
-        // The text typed is the picker's query.
+        // The text typed is the picker's query; it matches the start of the address or of a word of the name.
         find(edit.findViewById(R.id.compose_recipient_block), HtcAutoCompleteTextView.class).get(0).setText("an");
         ListView picker = openPicker(edit).getListView();
-        assertEquals(List.of("Annika Lund\nannika@example.com", "Anton Weber\nanton@example.com"), rows(picker));
+        assertEquals(List.of("Annika Lund\nannika@example.com", "Anton Weber\nanton@example.com",
+                "Jonathan Andersen\njon@example.com"), rows(picker));
         pick(picker, 0, 1);
         waitFor(() -> edit.recipientHelper.getAttendeesAddress().length == 2);
         save(edit, "");
@@ -323,6 +324,10 @@ public class EditEventTest {
         long id = waitForEvent("Call").getAsLong(Events._ID);
         waitFor(() -> attendeeEmails(id).size() == 3);
         assertEquals("[+16505550101, +16505550102, me@example.com]", attendeeEmails(id).toString());
+        // The SMS to them opens with the event's text.
+        Intent sms = shadowOf(edit).getNextStartedActivity();
+        assertEquals("smsto:+16505550101;+16505550102;", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("Call"));
     }
 
     @Test
@@ -424,7 +429,7 @@ public class EditEventTest {
         }
     }
 
-    private static List<String> attendeeEmails(long eventId) {
+    static List<String> attendeeEmails(long eventId) {
         List<String> emails = new ArrayList<>();
         try (Cursor c = resolver().query(Attendees.CONTENT_URI, new String[] { Attendees.ATTENDEE_EMAIL },
                 Attendees.EVENT_ID + "=?", new String[] { Long.toString(eventId) }, Attendees.ATTENDEE_EMAIL)) {
