@@ -75,7 +75,6 @@ public class EditEventTest {
         insertCalendar("Mine");
         long work = insertCalendar("Work");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
 
         edit.headerBarDropDown.performClick();
         edit.headerBarDropDown.popupWindow.performItemClick(1);
@@ -111,7 +110,6 @@ public class EditEventTest {
         StartApp.registerHosts();
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Trip");
         edit.allDayCheckBox.performClick();
         edit.endDateButton.performClick();
@@ -145,8 +143,7 @@ public class EditEventTest {
         intent.setDataAndType(ContentUris.withAppendedId(Events.CONTENT_URI, id), "vnd.android.cursor.item/event");
         intent.putExtra("beginTime", start);
         intent.putExtra("endTime", start + DateUtils.HOUR_IN_MILLIS);
-        EditEvent edit = (EditEvent) StartApp.follow(intent);
-        waitFor(() -> edit.isEditingEnabled() && edit.headerBarDropDown.getCalendarsQueryComplete());
+        EditEvent edit = openLoaded(intent);
         assertEquals("Standup", edit.titleView.getText().toString());
         setTime(edit, edit.startTimeButton, 10, 0);
         save(edit, "");
@@ -169,8 +166,7 @@ public class EditEventTest {
         Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Events.CONTENT_URI, id));
         intent.setClass(RuntimeEnvironment.getApplication(), EditEvent.class);
         intent.putExtra("beginTime", second);
-        EditEvent edit = (EditEvent) StartApp.follow(intent);
-        waitFor(() -> edit.isEditingEnabled() && edit.headerBarDropDown.getCalendarsQueryComplete());
+        EditEvent edit = openLoaded(intent);
         HtcAlertDialog choice = (HtcAlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         setTime(edit, edit.startTimeButton, edit.startTime.hour + 1, 0);
@@ -216,7 +212,6 @@ public class EditEventTest {
         StartApp.registerHosts();
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Backwards");
         setTime(edit, edit.endTimeButton, edit.startTime.hour == 0 ? 23 : edit.startTime.hour - 1, 0);
         if (edit.startTime.hour == 0) {
@@ -237,7 +232,6 @@ public class EditEventTest {
         StartApp.registerHosts();
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Gym");
         edit.onBackPressed();
         pageAnswers(edit, "");
@@ -256,7 +250,6 @@ public class EditEventTest {
         StartApp.registerHosts();
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Review");
         HtcAutoCompleteTextView input = find(edit.findViewById(R.id.compose_recipient_block),
                 HtcAutoCompleteTextView.class).get(0);
@@ -275,7 +268,6 @@ public class EditEventTest {
         StartApp.registerHosts();
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Walk");
         choose(find(edit.transparencyView, CalendarSpinner.class).get(0),
                 edit.getString(R.string.gmail_sms_get_manual_sync_time_title_always));
@@ -291,7 +283,6 @@ public class EditEventTest {
                 "Dana Zulu", "dana@example.com", "Jonathan Andersen", "jon@example.com");
         insertCalendar("Mine");
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Review");
         openPicker(edit).onBackPressed();
         StartApp.returnResults();
@@ -316,7 +307,6 @@ public class EditEventTest {
         insertContacts(Phone.CONTENT_ITEM_TYPE, "Annika Lund", "+16505550101", "Anton Weber", "+16505550102");
         StartApp.insertCalendar(StartApp.calendar("me@example.com", "com.htc.smscalendar", "SMS", "SMS"));
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         edit.titleView.setText("Call");
         pick(openPicker(edit).getListView(), 0, 1);
         waitFor(() -> edit.recipientHelper.getAttendeesAddress().length == 2);
@@ -351,7 +341,6 @@ public class EditEventTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.htc.android.mail", "com.htc.android.mail.eassvc.EASAppSvc"), eas.onBind(null));
         EditEvent edit = openFromAddButton();
-        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
         HtcAutoCompleteTextView input = find(edit.findViewById(R.id.compose_recipient_block),
                 HtcAutoCompleteTextView.class).get(0);
 
@@ -454,11 +443,20 @@ public class EditEventTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the main screen's add button and opens the editor it starts. */
+    /** Opens the editor with that intent and waits until the event and the calendars are loaded. */
+    static EditEvent openLoaded(Intent intent) throws Exception {
+        EditEvent edit = (EditEvent) StartApp.follow(intent);
+        waitFor(() -> edit.isEditingEnabled() && edit.headerBarDropDown.getCalendarsQueryComplete());
+        return edit;
+    }
+
+    /** Taps the main screen's add button, opens the editor it starts and waits for its calendars. */
     static EditEvent openFromAddButton() throws Exception {
         Activity main = StartApp.follow(StartApp.startIntent());
         find(main.getWindow().getDecorView(), FloatingActionButton.class).get(0).performClick();
-        return (EditEvent) StartApp.follow(shadowOf(main).getNextStartedActivity());
+        EditEvent edit = (EditEvent) StartApp.follow(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> edit.headerBarDropDown.getCalendarsQueryComplete());
+        return edit;
     }
 
     /** Picks the row with that text in the spinner's list. */
