@@ -76,9 +76,10 @@ public class ZipUtils {
 	private static void zipDirectory(String rootPath, String temporaryFolderPath, ZipOutputStream zos, String tempFilePath) throws IOException {
 		final File[] files = new File(temporaryFolderPath).listFiles();
 		LogUtils.d(logTag, "zipping file -- path :: ", temporaryFolderPath);
-		if (files != null) {
-			LogUtils.d(logTag, temporaryFolderPath, " :: files list size is ", files.length);
+		if (files == null) {
+			throw new IOException("Cannot list folder: " + temporaryFolderPath);
 		}
+		LogUtils.d(logTag, temporaryFolderPath, " :: files list size is ", files.length);
 		for (File file : files) {
 			if (file.isDirectory()) {
 				zipDirectory(rootPath, file.getAbsolutePath(), zos, tempFilePath);
@@ -90,9 +91,12 @@ public class ZipUtils {
 					ZipEntry ze = new ZipEntry(relativePath);
 					zos.putNextEntry(ze);
 					FileInputStream in = new FileInputStream(file);
-					IOUtils.copy(in, zos);
+					try {
+						IOUtils.copy(in, zos);
+					} finally {
+						closeQuietly(in);
+					}
 					zos.closeEntry();
-					closeQuietly(in);
 				}
 			}
 		}
@@ -130,6 +134,8 @@ public class ZipUtils {
 		} catch (IOException e) {
 			LogUtils.e(logTag, e.getMessage(), e);
 			throw e;
+		} finally {
+			new File(tempFilePath).delete();
 		}
 	}
 
@@ -154,11 +160,15 @@ public class ZipUtils {
 				}
 				ensureDirectory(new File(path).getParent());
 				FileOutputStream dstFile = new FileOutputStream(path);
-				IOUtils.copy(zis, dstFile);
-				closeQuietly(dstFile);
+				try {
+					IOUtils.copy(zis, dstFile);
+				} finally {
+					closeQuietly(dstFile);
+				}
 			}
 		} catch (EOFException e){
-			// An unexpected end of the stream ends the extraction without an error
+			// An unexpected end of the stream is reported as an error
+			throw e;
 		} finally {
 			closeQuietly(zis);
 			closeQuietly(input);
@@ -187,13 +197,16 @@ public class ZipUtils {
 	private static void decryptFile(String encryptFilePath, String outPutFilepath, String password) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		FileInputStream in = new FileInputStream(encryptFilePath);
 		FileOutputStream out = new FileOutputStream(outPutFilepath);
-		Cipher cipher = createCipher(password, Cipher.DECRYPT_MODE);
-		byte[] buffer = new byte[(int) new File(encryptFilePath).length()];
-		in.read(buffer);
-		buffer = cipher.doFinal(buffer);
-		out.write(buffer);
-		closeQuietly(out);
-		closeQuietly(in);
+		try {
+			Cipher cipher = createCipher(password, Cipher.DECRYPT_MODE);
+			byte[] buffer = new byte[(int) new File(encryptFilePath).length()];
+			in.read(buffer);
+			buffer = cipher.doFinal(buffer);
+			out.write(buffer);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
 	}
 
 	// Hidden file next to the given one: the file name prefixed with "."
