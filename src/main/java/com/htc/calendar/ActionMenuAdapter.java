@@ -59,7 +59,19 @@ class ActionMenuAdapter extends BaseAdapter
     MenuItem menuItem;
     if (this.act.optionsMenu != null)
     {
-      menuItem = this.act.optionsMenu.getItem(position);
+      menuItem = null;
+      int count = 0;
+      for (int index = 0; index < this.act.optionsMenu.size(); index++)
+      {
+        if (!((Boolean)this.act.menuItemVisibility.get(index)).booleanValue())
+          continue;
+        if (count == position)
+        {
+          menuItem = this.act.optionsMenu.getItem(index);
+          break;
+        }
+        count++;
+      }
     }
     else
     {
