@@ -397,6 +397,9 @@ public class AgendaAdapter2 extends ArrayAdapter {
 
 		} else {
 			// CrossDay
+			if (endTextView != null) {
+				endTextView.setVisibility(View.VISIBLE);
+			}
 
 			if (content.isCrossDay()) {
 				// The first "-" must not be at position 0. For example, "9:00-Mar 7" becomes
@@ -445,6 +448,9 @@ public class AgendaAdapter2 extends ArrayAdapter {
 		// set firstLayoutRow and secondLayoutRow's position
 		firstLayoutRow.setDisable();
 		secondLayoutRow.setDisable();
+		// a recycled row drops the attendee request of its previous event
+		firstLayoutRow.setTag(null);
+		secondLayoutRow.setTag(null);
 
 		// set the first row's condition
 		boolean existFirstLayoutRow = false;
@@ -712,7 +718,7 @@ public class AgendaAdapter2 extends ArrayAdapter {
 						long end = eventContent.getEnd();
 						long countDownTime = end - now;
 						// only the first ongoing event gets a running count down
-						if (countDownEventId == -1) {
+						if (countDownEventId == -1 || countDownEventId == eventContent.getEventID()) {
 							countDownEventId = eventContent.getEventID();
 							countdownView.setTag((int) eventContent.getEventID());
 							countdownView.initTimer(eventContent.getBegin(), eventContent.getEnd(), eventContent.getFlag());
@@ -780,8 +786,8 @@ public class AgendaAdapter2 extends ArrayAdapter {
 
 	private boolean isSameAttendeeRequest(AgendaItem tagItem, long eventId) {
 		// A row counts only if the layout still has a tag and the row's event id matches the id
-		// the request was made for.
-		return (tagItem.meetingInfo != null && tagItem.meetingInfo.getTag() != null && tagItem.startTime == eventId);
+		// held by the layout's current tag.
+		return (tagItem.meetingInfo != null && tagItem.meetingInfo.getTag() instanceof AgendaItem && ((AgendaItem) tagItem.meetingInfo.getTag()).startTime == eventId);
 	}
 
 	private boolean isSpecialFlag(int flag) {
