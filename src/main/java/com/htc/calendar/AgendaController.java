@@ -140,6 +140,8 @@ public class AgendaController {
 	 */
 	final void applyQueryResult(ArrayList result, QuerySpec spec) {
 
+		pendingQueries.remove(spec);
+
 		switch (spec.queryType) {
 		case QUERY_TYPE_CLEAN: {
 			Log.v(TAG, "updateAdapter -- QUERY_TYPE_CLEAN");
