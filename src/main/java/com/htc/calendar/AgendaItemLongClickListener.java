@@ -39,7 +39,7 @@ class AgendaItemLongClickListener implements AdapterView.OnItemLongClickListener
                     return true;
             }else{
                 Log.w("AgendaListView", "event is null");
-
+                return true;
             }
 
         }
