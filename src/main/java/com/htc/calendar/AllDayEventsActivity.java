@@ -188,8 +188,9 @@ public class AllDayEventsActivity extends ActionBarActivity
         date.minute = 0;
         date.second = 0;
         long justDateMilli = date.normalize(true);
-        // Adds exactly 24 hours, e.g. midnight 1,700,000,000,000 gives 1,700,086,400,000.
-        long nextDateMilli = justDateMilli + 86400000L;
+        // Advances to the next local midnight, so the window is 23, 24 or 25 hours long.
+        date.monthDay += 1;
+        long nextDateMilli = date.normalize(true);
         // All-day instances store their span as day numbers in startDay and endDay, so they are
         // matched against the day number of this midnight, not against milliseconds.
         int startDay = HtcTimeUtils.getHTCJulianDay(date.timezone, justDateMilli);
