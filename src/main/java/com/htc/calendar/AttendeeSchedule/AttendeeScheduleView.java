@@ -328,6 +328,11 @@ public class AttendeeScheduleView extends View {
         t.set(mMeetingEnd);
         int endDay = HtcTimeUtils.getHTCJulianDay(t.timezone, mMeetingEnd);
         int endTime = t.hour * 60 + t.minute;
+        // A range ending exactly at 00:00 closes at the end of the previous day.
+        if (endTime == 0 && endDay > startDay) {
+            endDay--;
+            endTime = 24 * 60;
+        }
 
         // only if meeting range overlap with current display day.
         if (endDay >= mSelectedDay && startDay <= mSelectedDay) {
@@ -346,9 +351,8 @@ public class AttendeeScheduleView extends View {
             }
             if (endDay > mSelectedDay) { // to next day
                 bottom = timeToY(24 * 60, true);
-                // For a range that runs past this day, the bottom edge is drawn only when it ends
-                // exactly at 00:00, since it then closes at this day's last line.
-                endLine = endTime == 0 ? 1 : 0;
+                // A range that runs past this day gets no bottom edge.
+                endLine = 0;
             } else {
                 bottom = timeToY(endTime, true);
                 endLine = 1;
