@@ -1,6 +1,7 @@
 package com.htc.calendar.AttendeeSchedule;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -23,6 +24,7 @@ class FreeBusyQueryRunnable implements Runnable {
     @Override
     public void run() {
     
+        final Context context = connection.context;
         EASResolveRecipientsResult freebusyResult = null;
         
         try {
@@ -38,11 +40,11 @@ class FreeBusyQueryRunnable implements Runnable {
             Log.d(TAG, "[Error] parseAttendeSchedule(), searchResult is null!");
         }
         // callback on UI Thread
-        ((Activity) connection.context).runOnUiThread(new ScheduleQueryCompletionRunnable(this));
+        ((Activity) context).runOnUiThread(new ScheduleQueryCompletionRunnable(this));
 
         if (connection.service != null) {
             try {
-                connection.context.unbindService(connection);
+                context.unbindService(connection);
             } catch (Exception e) {
                 Log.d(TAG, "[Error] Unbind service exception!", e);
             }
