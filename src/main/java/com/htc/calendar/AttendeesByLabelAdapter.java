@@ -242,6 +242,8 @@ public class AttendeesByLabelAdapter extends BaseAdapter {
             
             if(!TextUtils.isEmpty(str)){
             	arg01[position] = str;
+            }else{
+            	arg01[position] = "";
             }
             
             // One placeholder per cursor row, so there are as many as arg01 has entries. Example:
@@ -291,11 +293,11 @@ public class AttendeesByLabelAdapter extends BaseAdapter {
         if(queryToken != 0)
         	queryHandler.cancelOperation(queryToken);
         
+        queryToken = queryToken + 1;
         // arg01 is passed as the cookie as well as the selection args, so the handler receives the
         // lowercased addresses.
         queryHandler.startQuery(queryToken, arg01, dataUri, dataProjection,
                 sb.toString(), arg01, null);
-        queryToken = queryToken + 1;
         //refresh the row info list
         rowInfo = list;
 	}
