@@ -267,6 +267,7 @@ public class AttendeesStatus extends Activity{
         mEventCursor.moveToFirst();
         mEventId = mEventCursor.getInt(EVENT_INDEX_ID);
         mEventCalendarId = mEventCursor.getInt(EVENT_INDEX_CALENDAR_ID);
+        mColor = mEventCursor.getInt(EVENT_INDEX_COLOR);
         return false;
     }
 
@@ -321,7 +322,8 @@ public class AttendeesStatus extends Activity{
                     // Only the first row whose email equals the owner account counts as the owner.
                     // That row is kept out of every section and supplies the original response.
                     // Later rows with the same email go into sections like any other attendee.
-                    if (mCalendarOwnerAttendeeId == -1 && mCalendarOwnerAccount.equals(email)) {
+                    if (mCalendarOwnerAttendeeId == -1 && mCalendarOwnerAccount != null
+                            && mCalendarOwnerAccount.equals(email)) {
                         mCalendarOwnerAttendeeId = mAttendeesCursor.getInt(ATTENDEES_INDEX_ID);
                         mOriginalAttendeeResponse = mAttendeesCursor.getInt(ATTENDEES_INDEX_STATUS);
                     } else {
