@@ -216,6 +216,7 @@ public class AttendeesStatus2 extends ActionBarActivity{
                 
         if(queryHandler != null){
         	queryHandler.cancelOperation(queryToken);
+        	refreshing = false;
         }              
     }
     
@@ -244,6 +245,7 @@ public class AttendeesStatus2 extends ActionBarActivity{
     }
     
     void updateUI(HashMap map){
+    	refreshing = false;
     	//set the cursor into the list
         if (!this.isFinishing()) {
         	if(this.attendeeCursor != null){
@@ -333,10 +335,10 @@ public class AttendeesStatus2 extends ActionBarActivity{
 			queryToken = 0;
 		}
         Log.v(TAG, "do query >>>>>>>>>>>>>>");
+		queryToken = queryToken + 1;        
 		queryHandler.startQuery(queryToken, null,
 				ContactsContract.CommonDataKinds.Email.CONTENT_URI, MAIL_PROJECTION, selection, null,
 				null);
-		queryToken = queryToken + 1;        
 	}
    
    private void registerContactObserver(){
