@@ -116,8 +116,8 @@ public class CalendarBackupAgent extends BackupAgentHelper{
       }
       Log.d(TAG,"backup Start");
       // Wipes every key in the settings file, so account_N entries from an earlier run with more
-      // calendars are not backed up again. This also removes backup_status and any other key the
-      // app keeps in that file.
+      // calendars are not backed up again. This also removes any other key the app keeps in that
+      // file, except backup_status, which is kept.
       clearPreferences();
       queryCalendars(QUERY_TYPE_BACKUP);
       backupTimeZonePreferences();
@@ -539,8 +539,13 @@ public class CalendarBackupAgent extends BackupAgentHelper{
     
     private void clearPreferences() {
         SharedPreferences sharedPref = getSharedPreferences("com.htc.calendar_setting", 0x0004);
+        boolean hasBackupFlag = sharedPref.contains(PREFERENCE_BACKUP_FLAG);
+        boolean backupFlag = sharedPref.getBoolean(PREFERENCE_BACKUP_FLAG, false);
         SharedPreferences.Editor edit = sharedPref.edit();
         edit.clear();
+        if (hasBackupFlag) {
+            edit.putBoolean(PREFERENCE_BACKUP_FLAG, backupFlag);
+        }
         edit.commit();
     }
     
