@@ -49,6 +49,10 @@ class CalendarBackupHelper implements BackupHelper {
 
         String key = data.getKey();
         Log.d(TAG, "got entity '" + key + "' size=" + data.size());
+        if(!"Calendar_PC_Event".equals(key))
+        {
+            return;
+        }
 
         byte[] vCalBytes = new byte[data.size()];
         try
