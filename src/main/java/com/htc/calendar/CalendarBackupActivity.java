@@ -364,14 +364,15 @@ public class CalendarBackupActivity extends ActionBarActivity{
                             stream.write(new HtcVCalendar().buildVCalendarFromCursor(appContext, eventsCursor)
                                     .getVEvent().getBytes());
                             rowIndex++;
-                            if (progressHandler != null) {
+                            Handler handler = progressHandler;
+                            if (handler != null) {
                                 Message progressMessage = new Message();
                                 // For 3 rows the dialog receives (1,3), (2,3), then (3,3).
                                 data.putInt(MESSAGE_PROGRESS_CURRENT, rowIndex);
                                 data.putInt(MESSAGE_PROGRESS_MAX, cursorTotalCount);
-                                progressMessage.setData(data);
+                                progressMessage.setData(new Bundle(data));
                                 progressMessage.what = MESSAGE_PROGRESSBAR_SET_PROGRESS;
-                                progressHandler.sendMessage(progressMessage);
+                                handler.sendMessage(progressMessage);
                             }
                         } while (eventsCursor.moveToNext());
 
@@ -400,11 +401,12 @@ public class CalendarBackupActivity extends ActionBarActivity{
                 } catch (Exception e) {
                     Log.d(TAG, "writeFileFromCursor exception, close stream error!", e);
                 }
-                if (progressHandler != null) {
+                Handler handler = progressHandler;
+                if (handler != null) {
                     if (status)
-                        progressHandler.sendEmptyMessage(MESSAGE_FINISH_WRITE_TO_FILE);
+                        handler.sendEmptyMessage(MESSAGE_FINISH_WRITE_TO_FILE);
                     else
-                        progressHandler.sendEmptyMessage(MESSAGE_ERROR_WRITE_TO_FILE);
+                        handler.sendEmptyMessage(MESSAGE_ERROR_WRITE_TO_FILE);
                 }
             }
 
