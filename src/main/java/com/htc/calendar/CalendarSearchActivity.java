@@ -59,11 +59,11 @@ public class CalendarSearchActivity extends Activity {
                     launchQueryDetail(mQueryIntent);
                 }
             } else {
-                mQueryString = mQueryIntent.getStringExtra(SearchManager.QUERY);
-                if (!TextUtils.isEmpty(mQueryString)) {
+                String query = mQueryIntent.getStringExtra(SearchManager.QUERY);
+                if (!TextUtils.isEmpty(query)) {
                     // Setting the text fires afterTextChanged, which runs the query. No explicit
                     // doingQuery call is needed on this path.
-                    mSearchBox.getTextField().setText(mQueryString);
+                    mSearchBox.getTextField().setText(query);
                 } else {
                     Log.w(TAG, "no QUERY string in intent");
                 }
