@@ -37,6 +37,8 @@ public class CalendarSyncManager {
     private boolean syncing = false;
     /** A sync asked for by triggerSync that has not been seen running yet. */
     private boolean requested = false;
+    /** A sync the user cancelled that is still seen running: it is not reported again. */
+    private boolean cancelled = false;
 
     private final SyncStatusObserver statusObserver = new SyncStatusObserver() {
         @Override
@@ -87,6 +89,7 @@ public class CalendarSyncManager {
         context = null;
         syncing = false;
         requested = false;
+        cancelled = false;
     }
 
     /**
@@ -125,6 +128,7 @@ public class CalendarSyncManager {
         }
         synchronized (this) {
             requested = true;
+            cancelled = false;
         }
         updateSyncState();
     }
@@ -139,6 +143,7 @@ public class CalendarSyncManager {
         synchronized (this) {
             l = listener;
             wasSyncing = syncing || requested;
+            cancelled = wasSyncing;
             syncing = false;
             requested = false;
         }
@@ -185,6 +190,10 @@ public class CalendarSyncManager {
             if (active) {
                 requested = false;
             }
+            if (!nowSyncing) {
+                cancelled = false;
+            }
+            nowSyncing = nowSyncing && !cancelled;
             started = nowSyncing && !syncing;
             completed = !nowSyncing && syncing;
             syncing = nowSyncing;
