@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.htc.lib1.HtcCalendarFramework.util.calendar.FacebookUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,7 +44,7 @@ class ContactLoadHandler extends Handler
         {
             case 1:
                 Log.w("ContactsAsyncHelper", "EVENT_LOAD_IMAGE");
-                Uri uri = FacebookUtils.getRawContactUri(contactloadargs.context, contactloadargs.sourceId);
+                Uri uri = TextUtils.isEmpty(contactloadargs.sourceId) ? contactloadargs.uri : FacebookUtils.getRawContactUri(contactloadargs.context, contactloadargs.sourceId);
                 contactloadargs.uri = uri;
                 Log.w("ContactsAsyncHelper", "args.source_id is :"+contactloadargs.sourceId);
                 InputStream inputstream = null;
@@ -116,6 +117,13 @@ class ContactLoadHandler extends Handler
                         flag = false;
                         bitmapdrawable = null;
                     Log.w("ContactsAsyncHelper", "loadContact fail...");
+                }finally {
+                    if (inputstream != null) {
+                        try {
+                            inputstream.close();
+                        } catch (IOException ioexception) {
+                        }
+                    }
                 }
                 // The result is also null when the context is null, even if a drawable was
                 // decoded.
