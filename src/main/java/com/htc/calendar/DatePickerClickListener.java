@@ -35,7 +35,7 @@ class DatePickerClickListener implements View.OnClickListener
                 Time time = this.editEvent.getMaxDueTime();
                 this.datePickerDialog = new HtcDatePickerDialog(this.editEvent, new DateSetListener(this.editEvent, v), 1970, time.year, this.time.year, this.time.month, this.time.monthDay, true);
             }
-            else if (this.datePickerDialog == null)
+            else
             {
                 // Start and end dates are limited to the years 1970 to 2037.
                 this.datePickerDialog = new HtcDatePickerDialog(this.editEvent, new DateSetListener(this.editEvent, v), 1970, 2037, time.year, time.month, time.monthDay, true);
