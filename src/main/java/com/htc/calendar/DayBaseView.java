@@ -1141,7 +1141,7 @@ public abstract class DayBaseView extends CalendarView {
         }
         // Recomputed on every configuration check so the second-zone labels follow the current
         // base date.
-        secondTimeZoneHours = mTimeZoneData.getSecondTimezoneHour(mBaseDate);
+        secondTimeZoneHours = mTimeZoneData != null ? mTimeZoneData.getSecondTimezoneHour(mBaseDate) : null;
     }
 
     private void updateOrientation() {
