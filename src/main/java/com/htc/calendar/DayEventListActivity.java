@@ -253,7 +253,9 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 				// The Add New Event row is added as a header only once per view; the views are
 				// reused across swipes.
 				if (etListNext.getHeaderViewsCount() == 0) {
-					etListNext.addHeaderView(mAddNewEventView);
+					EventListView etListOther = (EventListView) mViewSwitcher.getNextView();
+					etListNext.addHeaderView(etListOther.getHeaderViewsCount() == 0 ? mAddNewEventView
+							: inflateAddNewEventView());
 				}
 
 				etListNext.setCursor(cursor);
@@ -278,6 +280,15 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 				cursor.close();
 			}
 		}
+	}
+
+	private View inflateAddNewEventView() {
+		View view = getLayoutInflater().inflate(R.layout.add_new_event, null);
+		view.setTag(new HtcListItemSeparableType(true, false));
+		view.findViewById(R.id.large_text).setOnClickListener(this);
+		((TextView) view.findViewById(R.id.item_active_mainframe_large_text))
+				.setText(R.string.add_new_event);
+		return view;
 	}
 
 	@Override
@@ -529,6 +540,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 
 		mNeedRequest1st = true;
 		mUIHandler = new Handler();
+		mContentResolver.registerContentObserver(Calendar.Events.CONTENT_URI, true, mObserver);
 	}
 
 	public void onAnimationEnd(Animation animation) {
@@ -756,7 +768,9 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 				cleanWeatherData(etListNext);
 				mViewSwitcher.invalidate();
 			} else if (msg.what == MSG_WEATHER_REGISTER_RECEIVER) {
-				initialReceiver(isShowWeather());
+				if (!mDirtyPausedNow && !isReceiverRegistered) {
+					initialReceiver(isShowWeather());
+				}
 			} else {
 				Log.w(TAG, "Can't handle message [" + msg.what + "]");
 			}
@@ -775,6 +789,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 	private void setWeatherLayout(boolean show) {
 		Log.i(TAG, "setWeatherLayout:" + show);
 		if (show) {
+			synchronized (mCalWeatherData) {
 			int year = mLastQueryTime.year;
 			int month = mLastQueryTime.month + 1;
 			int monthday = mLastQueryTime.monthDay;
@@ -838,6 +853,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 			setWeatherData(etList, cityName, conditionText, d, high_label, high_value, low_label,
 					low_value);
 			mStateRes.clear();
+			}
 
 		} else {
 			EventListView etListNext = (EventListView) mViewSwitcher.getNextView();
@@ -905,6 +921,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mContentResolver.unregisterContentObserver(mObserver);
 		if (null != mBackgroundHandler) {
 			// The looper quits after handling messages already queued ahead of MSG_EXIST.
 			mBackgroundHandler.sendEmptyMessage(MSG_EXIST);
@@ -1257,7 +1274,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 						if (mUsingCurrentLocation) {
 							mWspData = WSPUtility.request(DayEventListActivity.this,
 									WSPUtility.generateWSPReqestForCurrentLocation());
-							mCityName = mWspData.getCurLocName();
+							mCityName = (null == mWspData) ? "" : mWspData.getCurLocName();
 							// set label current location
 							if (TextUtils.isEmpty(mCityName)) {
 								Resources res = getResources();
@@ -1286,6 +1303,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 						// mWspData is null, show no data
 						Log.w(TAG, "Crash on WSPUtility", e);
 						mWspData = null;
+						handleWeatherMessage(false);
 						return;
 					}
 
@@ -1293,6 +1311,8 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 							+ " mIsCleanBoot : " + String.valueOf(mIsCleanBoot));
 					Log.i(TAG, "mCityName : " + mCityName + " cityCode : " + cityCode);
 
+					boolean bCheckDateRange;
+					synchronized (mCalWeatherData) {
 					mCalWeatherData.cleanData();
 					mCalWeatherData.name = mCityName;
 					mCalWeatherData.currentCondition = mWspData.getCurConditionId();
@@ -1311,8 +1331,9 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 
 					// send message to ui thread, let ui thread to update weather
 					// layout
-					boolean bCheckDateRange = mCalWeatherData.checkDateRange(mLastQueryTime
+					bCheckDateRange = mCalWeatherData.checkDateRange(mLastQueryTime
 							.toMillis(false));
+					}
 					handleWeatherMessage(showWeather && bCheckDateRange);
 				}
 
