@@ -59,6 +59,9 @@ public class DayEventListFragment extends Fragment implements AdapterView.OnItem
         listView.setOnPullDownListener(pullDownListener);
         // The empty view is shown while no adapter is set or the list is empty.
         listView.setEmptyView(emptyView);
+        if (eventAdapter != null) {
+            listView.setAdapter(eventAdapter);
+        }
         
         return view;
     }
