@@ -321,7 +321,7 @@ public class DayPreviewView extends DayBaseView {
         // unchanged.
         if (txt.length() > breakSize && breakSize > 0) {
             String shortened = txt.substring(0, breakSize - 1) + "...";
-            if (HtcUtils.getBreakText(p, shortened, true, allowWidth, null) != shortened.length()) {
+            if (breakSize > 1 && HtcUtils.getBreakText(p, shortened, true, allowWidth, null) != shortened.length()) {
                 txt = txt.substring(0, breakSize - 2) + "...";
             } else {
                 txt = shortened;
