@@ -177,7 +177,8 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
                     nDiff = -1;
                 }
                 else if (startWeekDay == Time.MONDAY) {
-                    nDiff = 1;
+                    // A Sunday belongs to the week that began six days earlier.
+                    nDiff = (displayTime.weekDay == Time.SUNDAY) ? -6 : 1;
                 }
                 // Steps back weekDay days to this week's Sunday, then shifts by nDiff. For a
                 // Wednesday on Julian day J with a Monday start, begin is J - 3 + 1 = J - 2. With
