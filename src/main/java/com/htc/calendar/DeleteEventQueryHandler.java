@@ -22,6 +22,7 @@ class DeleteEventQueryHandler extends AsyncQueryHandler {
         DeleteEventToken deleteToken = (DeleteEventToken) cookie;
         if (cursor.getCount() == 0) {
             Log.d("DeleteEventHelper", "delete - cursor is empty, so skip it. eventId: " + deleteToken.eventId);
+            cursor.close();
             return;
         }
         // delete receives the cursor on its first row; empty cursors never reach here.
