@@ -611,6 +611,9 @@ public class EASMailUtils {
 	public static Cursor getUnResponseEASCursor(Context mContext) {
 		Cursor cMail = null;
 		ArrayList folderIDs = getExchangeAccountDefalutFolderID(mContext);
+		if (folderIDs.size() == 0) {
+			return null;
+		}
 		ContentResolver cr = mContext.getContentResolver();
 		String folderIDsString = "";
 		for(int i=0;i<folderIDs.size();i++) {
@@ -746,9 +749,9 @@ public class EASMailUtils {
     	stUTC.switchTimezone("UTC");
     	stUTC.set(originalTime.longValue());
     	String strOriginalTime = String.format(Locale.US, "%04d-%02d-%02dT%02d:%02d:%02d.000Z", stUTC.year, stUTC.month + 1, stUTC.monthDay, stUTC.hour, stUTC.minute, stUTC.second);
-    	// The caller only gets here with a non-empty GUID, so the substring bounds rely on that
-    	// GUID being at least 28 characters long.
-    	if(!TextUtils.isEmpty(convertResult)) {
+    	// The caller only gets here with a non-empty GUID; the substring is taken only when that
+    	// GUID is at least 28 characters long.
+    	if(!TextUtils.isEmpty(convertResult) && convertResult.length() >= 28) {
     		convertResult = convertResult.substring(27,convertResult.length()-1);
     	}
     	String temp = "(_globalObjId like " + "\"%" + convertResult + "%\"" + " AND " + "_recurrenceId=" +'\"' + strOriginalTime +'\"' + ')';
