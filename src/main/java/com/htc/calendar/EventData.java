@@ -988,7 +988,7 @@ public class EventData {
             if (debugEnabled) {
                 Log.d(TAG, "Reminder changed");
             }
-            addChangedMessage(R.string.description);
+            addChangedMessage(R.string.detail_reminders);
         } else {
             for (Integer temp : reminderMinutes) {
                 if (!this.reminderMinutes.contains(temp)) {
@@ -1005,7 +1005,7 @@ public class EventData {
             if (debugEnabled) {
                 Log.d(TAG, "Reminder method changed");
             }
-            addChangedMessage(R.string.description);
+            addChangedMessage(R.string.detail_reminders);
         }
         if (privacy != eventData.getPrivacy()) {
             if (debugEnabled) {
@@ -1046,8 +1046,8 @@ public class EventData {
                     if (str.equalsIgnoreCase(ownerAccount)) {
                         continue;
                     }
-                    // Presence is a substring test on the raw list text, not a token match.
-                    if (!attendeeList.contains(str)) {
+                    // Presence is a match against the addresses parsed from the list text.
+                    if (!containsAddress(attendeeList, str, isSRCComasEvent)) {
                         if (debugEnabled) {
                             Log.d(TAG, "Attendees changed (not contains), an attendee added");
                         }
@@ -1065,7 +1065,7 @@ public class EventData {
                     if (str.equalsIgnoreCase(ownerAccount)) {
                         continue;
                     }
-                    if (!strNewAttendees.contains(str)) {
+                    if (!containsAddress(strNewAttendees, str, isSRCComasEvent)) {
                         if (debugEnabled) {
                             Log.d(TAG, "Attendees changed (not contains), an attendee removed");
                         }
@@ -1087,6 +1087,17 @@ public class EventData {
         // count.
         isSame = (changedItems.size() == 0) ? false : true;
         return isSame;
+    }
+
+    private boolean containsAddress(String list, String address, boolean isSRCComasEvent) {
+        final LinkedHashSet<Rfc822Token> tokens = isSRCComasEvent
+                ? HtcUtils.getAddressesFromList(list, true) : HtcUtils.getAddressesFromList(list);
+        for (final Rfc822Token token : tokens) {
+            if (address.equals(token.getAddress())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
