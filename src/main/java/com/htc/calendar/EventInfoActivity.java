@@ -958,7 +958,13 @@ public class EventInfoActivity extends ActionBarActivity implements
 			int reminderSpinnerPos = reminderSpinner.getSelectedItemPosition();
 			int reminderValue = reminderValues.get(reminderSpinnerPos);
 			if (reminderValue == -1 && reminderContainer != null) {
-				reminderContainer.removeViewAt(i);
+				int childIndex = reminderContainer.indexOfChild(reminderItems.get(i));
+				if (childIndex >= 0) {
+					reminderContainer.removeViewAt(childIndex);
+					if (childIndex < reminderContainer.getChildCount()) {
+						reminderContainer.removeViewAt(childIndex);
+					}
+				}
 				reminderItems.remove(i);
 				i = i - 1;
 			}
