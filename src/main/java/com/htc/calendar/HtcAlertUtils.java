@@ -303,6 +303,8 @@ public class HtcAlertUtils {
             int color = getSettingReminderColor(context);
             if (color != -1) {
                 notification.ledARGB = color;
+            } else {
+                notification.defaults |= Notification.DEFAULT_LIGHTS;
             }
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             notification.ledOnMS = 500;
