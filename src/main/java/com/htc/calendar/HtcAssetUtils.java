@@ -360,6 +360,7 @@ public class HtcAssetUtils {
                         result
                                 + ", "
                                 + attendee
+                                + (i - pos - 1 > 0 ? ", " : "")
                                 + getMoreCountText(paramContext,
                                         i - pos - 1), paramPaint, paramInt))
                     return result
