@@ -174,7 +174,7 @@ public class HtcShowDateHelper {
 		if(    bitmap_weight 	!= mBmpWidht
 			|| bitmap_height 	!= mBmpHeight
 			|| rotate_degree 	!= mRotateDegree ){
-			releaseResource();	// reset new				
+			recycleBitmap();	// reset new				
 		}
 		if( mDateBmp == null ){
 			mBmpWidht 		= bitmap_weight;
@@ -197,9 +197,15 @@ public class HtcShowDateHelper {
 		}
 	}
 	/**
-	 * Recycles the bitmap. The next drawDate builds a new one through initResource.
+	 * Recycles the bitmap and drops the context and image view. Call getInstance again before the
+	 * next drawDate, which builds a new bitmap through initResource.
 	 */
 	public void releaseResource(){
+		recycleBitmap();
+		mContext = null;
+		mDateImg = null;
+	}
+	private void recycleBitmap(){
 		mDateCanvas = null;
 		mDatePaint = null;
 		if( mDateBmp != null ){
