@@ -1900,8 +1900,8 @@ public class HtcUtils {
                     groupName = (String) it.next();
                     GroupUtils.updateGroup(context, contactList, unSelectContactList, groupName, groupName);
                 }
-                return rawContactId;
             }
+            return rawContactId;
         } catch (Exception e) {
             Log.v("HtcUtils", "addContactToGroup exception!");
             e.printStackTrace();
@@ -2157,10 +2157,10 @@ public class HtcUtils {
         Cursor checkCursor = null;
         boolean isContactExists = false;
         String[] checkProject = { ContactsContract.Data.CONTACT_ID };
-        String whereClause = ContactsContract.Data._ID + " like ?";
+        String whereClause = ContactsContract.CommonDataKinds.Phone.NUMBER + " like ?";
         try {
             if ((context != null)) {
-                checkCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, checkProject,
+                checkCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, checkProject,
                         whereClause, new String[] { String.valueOf(nmber) }, null);
                 if ((checkCursor != null) && (checkCursor.moveToNext())) {
                     isContactExists = true;
@@ -2603,7 +2603,7 @@ public class HtcUtils {
         }
 
         public void setMainVisible(boolean mainVisible) {
-            this.mainVisible = true;
+            this.mainVisible = mainVisible;
         }
 
         public long getId() {
