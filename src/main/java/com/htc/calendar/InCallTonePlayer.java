@@ -47,7 +47,7 @@ public class InCallTonePlayer extends Thread {
         this.speakerphoneWasOn = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn();
     }
     
-    public void stopTone(){
+    public synchronized void stopTone(){
         playState = TONE_STOPPED;
         if (this.toneGenerator != null){
             toneGenerator.stopTone();
@@ -75,20 +75,29 @@ public class InCallTonePlayer extends Thread {
             int streamType = useAltStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_VOICE_CALL;
             toneGenerator = new ToneGenerator(streamType, this.toneVolume);
         } catch (RuntimeException e) {
+            Log.w(LOG_TAG, "Exception caught while creating ToneGenerator: " + e);
         }
         
-        if(toneGenerator != null){
-            this.toneGenerator = toneGenerator;
-        }
-        
-        if(this.toneGenerator != null){
-            this.toneGenerator.startTone(this.toneId);
+        synchronized (this) {
+            if(toneGenerator != null){
+                if (playState == TONE_STOPPED) {
+                    toneGenerator.release();
+                } else {
+                    this.toneGenerator = toneGenerator;
+                }
+            }
+            
+            if(this.toneGenerator != null){
+                this.toneGenerator.startTone(this.toneId);
+            }
         }
         SystemClock.sleep(this.toneDurationMs + 20);
-        if(this.toneGenerator != null){
-            this.toneGenerator.stopTone();
-            this.toneGenerator.release();
-            this.toneGenerator = null;
+        synchronized (this) {
+            if(this.toneGenerator != null){
+                this.toneGenerator.stopTone();
+                this.toneGenerator.release();
+                this.toneGenerator = null;
+            }
         }
         
         
