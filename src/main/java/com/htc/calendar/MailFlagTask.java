@@ -23,8 +23,14 @@ class MailFlagTask implements Runnable {
                 Log.d("MeetingInvitationActivity", "mIEASSvc is null");
             }
         } catch (Exception e) {
-            // A failed call returns here without unbinding or clearing the connection.
+            // A failed call unbinds and clears the connection before returning.
             Log.e("MeetingInvitationActivity", "Exception: ", e);
+            try {
+                connection.context.unbindService(connection);
+            } catch (Exception e2) {
+                Log.e("MeetingInvitationActivity", e2.toString(), e2);
+            }
+            connection.clearService();
             return;
         }
 
