@@ -256,6 +256,9 @@ public class ManageCalendarsActivity extends Activity implements HtcAdapterView.
                 // An empty or null result keeps the current list and cursor, and returns before
                 // setSelection.
                 if (cursor == null || cursor.getCount() == 0) {
+                	if (cursor != null) {
+                		cursor.close();
+                	}
                 	return;
                 }
 
