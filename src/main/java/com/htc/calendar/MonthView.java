@@ -818,9 +818,9 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
                 if (fEndY < fStartY + minEventHeight)
                 {
                     fEndY = fStartY + minEventHeight;
-                    if (fEndY > endY)
+                    if (fEndY > endY - startY)
                     {
-                        fEndY = endY;
+                        fEndY = endY - startY;
                     }
                 }
                 c.drawRect(startX, fStartY + startY, endX, fEndY + startY, p);
