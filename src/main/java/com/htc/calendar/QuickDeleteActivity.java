@@ -295,13 +295,13 @@ public class QuickDeleteActivity extends ActionBarActivity implements AdapterVie
             listView.setSelection(0);
     }
     /**
-     * Only a non-empty list is written; with no entries nothing is saved.
+     * The current list is written, including an empty one.
      */
     final void saveQuickTexts(){
         if(null != adapter){
             quickTexts = adapter.getAdapterList();
 
-            if((null != quickTexts) && (quickTexts.size() > 0)){
+            if(null != quickTexts){
                 HtcUtils.saveQuickTextPreference(getApplicationContext(), quickTexts);
             }
         }
