@@ -162,6 +162,10 @@ public class QuickResponseActivity extends TransparentActivity {
 			adapter = new QuickResponseAdapter(this, this, R.layout.zz_quickoption_activity, this.quickResponseItems);
 		}
 
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+
     	final HtcAlertDialog.Builder builder = new HtcAlertDialog.Builder(context);
 	    builder.setTitle(R.string.quickResponseTitle);
     	builder.setOnCancelListener(new QuickResponseCancelListener(this));
