@@ -68,8 +68,16 @@ public class QuickResponseSetting2 extends ActionBarActivity {
         setActivityBackground();
         resources = getResources();
         applyPendingThemeRefresh();
-        // The fragment is added, not replaced, because content_view holds no fragment on creation.
-        addFragment(TAB_TAG_LIST);
+        // When content_view holds no fragment the list fragment is added; a fragment restored
+        // after recreation is kept and currentTab follows it.
+        Fragment restored = bundle == null ? null : getCurrentFragment();
+        if (restored == null) {
+            addFragment(TAB_TAG_LIST);
+        } else if (restored instanceof QuickEditFragment) {
+            currentTab = TAB_TAG_EDIT;
+        } else if (restored instanceof QuickAddFragment) {
+            currentTab = "ADD";
+        }
     }
 
     private void addFragment(String s) {
