@@ -232,11 +232,12 @@ public class SmsReminderManager {
         buffer.append("SELECT " + RawContacts._ID + " FROM raw_contacts where " + RawContacts.CONTACT_ID + " IN (");
         buffer.append("SELECT " + RawContacts.CONTACT_ID + " FROM raw_contacts where (");
         buffer.append(RawContacts.SOURCE_ID + " IN (");
-        for (String sourceId : sourceIdList) {
+        for (int i = 0; i < sourceIdList.size(); i++) {
+            String sourceId = sourceIdList.get(i);
             // Each id is quoted and escaped by sqlEscapeString because it is written straight into
             // the SQL text.
             buffer.append(DatabaseUtils.sqlEscapeString(sourceId));
-            if (sourceIdList.indexOf(sourceId) != (sourceIdList.size() - 1)) {
+            if (i != (sourceIdList.size() - 1)) {
                 buffer.append(",");
             }
         }
@@ -289,12 +290,13 @@ public class SmsReminderManager {
         StringBuffer buffer = new StringBuffer();
         buffer.append(Data.RAW_CONTACT_ID + " IN (SELECT RAW_CONTACT_ID FROM Data where(");
         buffer.append(Data.DATA1 + " IN (");
-        for (String email : emailList) {
+        for (int i = 0; i < emailList.size(); i++) {
+            String email = emailList.get(i);
             // Each value is quoted and escaped because it becomes part of the SQL text. The three
             // parentheses close the IN list, the where group and the RAW_CONTACT_ID subquery, so the
             // phone test applies to the outer Data query.
             buffer.append(DatabaseUtils.sqlEscapeString(email));
-            if (emailList.indexOf(email) != (emailList.size() - 1)) {
+            if (i != (emailList.size() - 1)) {
                 buffer.append(",");
             }
         }
@@ -398,7 +400,7 @@ public class SmsReminderManager {
     }
 
     private static String extractEmailDomain(String email) {
-        int separator = email.lastIndexOf('@');
+        int separator = (email == null) ? -1 : email.lastIndexOf('@');
 
         if (separator != -1 && ++separator < email.length()) {
             return email.substring(separator);
