@@ -158,6 +158,9 @@ class SyncOnOpenThread extends Thread {
     public void run() {
         Log.d("CalendarActivityMain", "checkSyncOnOpenThread");
         Context mContext = (Context) contextRef.get();
+        if (mContext == null) {
+            return;
+        }
 
         // The order matters: a calendar must exist before the timezone cache and sync steps run.
         if (!isCalendarExist(mContext))
