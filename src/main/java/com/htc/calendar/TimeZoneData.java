@@ -152,7 +152,7 @@ public class TimeZoneData {
 
         // notify data change when the enabled state or the timezone id changed
         if ((secondTimeZoneEnabled != isEnable) ||
-                (secondTimeZoneId != timezoneId)) {
+                !TextUtils.equals(secondTimeZoneId, timezoneId)) {
             timeZoneChanged = true;
         }
 
