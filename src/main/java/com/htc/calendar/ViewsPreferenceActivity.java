@@ -230,6 +230,7 @@ public class ViewsPreferenceActivity
         else if (haveCityList && mEnableWeather.isChecked() && cityIsShowing)
         {
             mCityList.showDialog(null);
+            mCityListDialog = mCityList.getDialog();
             mCityList.setEnabled(true);
         }
     }
@@ -296,7 +297,7 @@ public class ViewsPreferenceActivity
                 String latitude = cityListLatitude[0];
                 String longitude = cityListLongitude[0];
                 saveCityLatLong(latitude, longitude);
-                saveCityName(cityListLatitude[0]);
+                saveCityName(cityListName[0]);
             }
             else
             {
@@ -532,9 +533,9 @@ public class ViewsPreferenceActivity
     {
         public boolean onPreferenceClick(HtcPreference preference)
         {
-            if (mCityListDialog == null)
+            if (mCityListDialog != mCityList.getDialog())
             {
-                // Holds on to the first dialog obtained, so onResume can check whether it is
+                // Holds on to the latest dialog obtained, so onResume can check whether it is
                 // showing.
                 mCityListDialog = mCityList.getDialog();
             }
