@@ -190,6 +190,9 @@ public class WeatherManager {
         lowTemperatureF = "";
         if (type == 1) {
             Bundle currentWeather = this.weatherBundle.getBundle("curWeatherData");
+            if (currentWeather == null) {
+                return null;
+            }
             conditionId = currentWeather.getInt("currConditionID", 0);
             currentTemperatureC = currentWeather.getString("currTempC", "");
             currentTemperatureF = currentWeather.getString("currTempF", "");
@@ -307,7 +310,7 @@ public class WeatherManager {
 
     /**
      * With a preference of "Current" or an empty one, the device location is used. With "None", no
-     * request is made and weatherBundle keeps its earlier value.
+     * request is made and weatherBundle is cleared.
      */
     final void fetchWeather() {
         Utils.doWeatherCityInit(this.context);
@@ -320,6 +323,7 @@ public class WeatherManager {
             } else if (cityCodeStr.equals("None")) {
                 this.usingCurrentLocation = false;
                 this.cityCode = "";
+                this.weatherBundle = null;
             } else {
                 this.usingCurrentLocation = false;
                 this.cityCode = cityCodeStr;
@@ -336,6 +340,7 @@ public class WeatherManager {
                 // The city name comes from the first stored location, with a string resource as
                 // the fallback.
                 WeatherLocation[] locations = WeatherUtility.loadLocations(this.context.getContentResolver(), "com.htc.htclocationservice");
+                this.cityName = "";
                 if (locations != null && locations.length > 0) {
                     this.cityName = locations[0].getName();
                 }
@@ -388,7 +393,7 @@ public class WeatherManager {
         String printString8 = appendLine(printString7, "lastUpdate      : " + this.weatherBundle.getBundle("lastUpdate"));
         String printString9 = appendLine(printString8, "~.~.~.~.~.~.~.~.~.~.~.~.~.~.~.~.~.~.");
         ArrayList weatherDataList = this.weatherBundle.getParcelableArrayList("fstWeatherData");
-        String printString10 = appendLine(printString9, "totalForecast   : " + weatherDataList.size());
+        String printString10 = appendLine(printString9, "totalForecast   : " + (weatherDataList != null ? weatherDataList.size() : 0));
         if (weatherDataList != null) {
             int size = weatherDataList.size();
             for (int ix = 0; ix < size; ix++) {
