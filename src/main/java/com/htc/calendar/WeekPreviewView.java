@@ -123,7 +123,7 @@ public class WeekPreviewView extends WeekBaseView {
         int top = (this.mRect.top + this.mRect.bottom) / 2;
         int top2 = top - (intrinsicHeight / 2);
         int rectLeft = this.mRect.left;
-        int left = ((this.mRect.right + rectLeft) / 2) - (intrinsicHeight / 2);
+        int left = ((this.mRect.right + rectLeft) / 2) - (intrinsicWidth / 2);
         this.mNormalAllDayIcon.setBounds(left, top2, intrinsicWidth + left, intrinsicHeight + top2);
         this.mNormalAllDayIcon.draw(canvas);
     }
