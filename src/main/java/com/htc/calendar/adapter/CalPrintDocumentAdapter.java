@@ -90,6 +90,7 @@ public class CalPrintDocumentAdapter extends PrintDocumentAdapter {
 
         // A new document is built on every layout pass, so the page content rect, and everything
         // derived from it, follows the latest print attributes.
+        if (pdfDocument != null) { pdfDocument.close(); }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         if (cancellationSignal.isCanceled()) {
@@ -135,6 +136,7 @@ public class CalPrintDocumentAdapter extends PrintDocumentAdapter {
                     	callback.onWriteCancelled();
                         pdfDocument.close();
                         pdfDocument = null;
+                        closeDescriptor(destination);
                         return;
                     }
                     drawPage(page, i);
@@ -290,6 +292,7 @@ public class CalPrintDocumentAdapter extends PrintDocumentAdapter {
 		// it. With 120 total lines, 40 available and 47 per full page, that is ceil(80 / 47) + 1 =
 		// 3. If everything fits, the ceiling of a small negative fraction is 0, giving 1 page.
 		int pageCount = (int)(Math.ceil((double)(totalAvailableLine - availableLines)/fullPageLines)) + 1;
+		pageLayouts.clear();
 		if(descriptionLayout != null) {
 			int nextStartLine = 0;
 			int nextEndLine = 0;
