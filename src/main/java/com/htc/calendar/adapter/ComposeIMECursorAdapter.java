@@ -383,9 +383,10 @@ public class ComposeIMECursorAdapter extends CursorAdapter {
 			while (frequentContactsCursor.moveToNext()) {
 				String emailString = frequentContactsCursor.getString(emailColIndex);
 				
-	            if (emailString != null) {
-	            	emailString = emailString.toLowerCase();
+	            if (emailString == null) {
+	            	continue;
 	            }
+	            emailString = emailString.toLowerCase();
 				if (additionEquery.length() == 0) {
 					additionEquery.append(DatabaseUtils.sqlEscapeString(emailString));
 				} else {
@@ -398,7 +399,7 @@ public class ComposeIMECursorAdapter extends CursorAdapter {
 		}
 
 		Uri.Builder filterUriBuilder = FILTER_EMAIL_ADDRESS_URI.buildUpon();
-        filterUriBuilder.appendEncodedPath(constraint);
+        filterUriBuilder.appendPath(constraint);
         Uri uri = filterUriBuilder.build();
         
         StringBuilder contactSelectionFilter = new StringBuilder();
@@ -481,9 +482,10 @@ public class ComposeIMECursorAdapter extends CursorAdapter {
 		{
 			try
 			{
-				// The second separator sits after the frequent rows. For example, with 3 frequent
-				// rows it is at position 3.
-				mergedCursor.setSecondSectionPosition(mergedCursor.getCount());
+				// The second separator sits after the first separator and the frequent rows. For
+				// example, with a first separator and 3 frequent rows it is at position 4.
+				mergedCursor.setSecondSectionPosition(mergedCursor.getCount()
+						+ (mergedCursor.getFirstSectionPosition() != -1 ? 1 : 0));
 				if(contactsCursor != null && !contactsCursor.isClosed() && contactsCursor.moveToFirst() && contactsCursor.getCount() > 0)
 				{
 					int nameColIdx = contactsCursor.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
