@@ -30,6 +30,7 @@ public class SelectWeekDayAdapter extends ArrayAdapter<String>
             add(labels[day]);
         }
         checked[weekDay] = true;
+        updateText();
         dayText.setOnClickListener(this);
     }
 
