@@ -96,6 +96,14 @@ public class DownloadHolidayThread extends Thread {
             Log.d(TAG, "getServerVersion() , IO exception", e);
         } catch (NumberFormatException e) {
             Log.d(TAG, "getServerVersion() , NumberFormat exception", e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ioException) {
+                    Log.d(TAG, "getServerVersion() close reader, io exception", ioException);
+                }
+            }
         }
         return version;
     }
@@ -111,6 +119,9 @@ public class DownloadHolidayThread extends Thread {
             } finally {
                 c.close();
             }
+        }
+        if (c != null && !c.isClosed()) {
+            c.close();
         }
         return -1;
     }
