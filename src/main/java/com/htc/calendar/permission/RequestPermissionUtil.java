@@ -144,10 +144,12 @@ public class RequestPermissionUtil {
                 // READ_CALENDAR} with hasNewPermission true. Entries already in the list are not
                 // added twice.
                 ArrayList<String> old_arraylist = new ArrayList<>(Arrays.asList(permissions));
+                if(!Arrays.asList(old_permission).containsAll(old_arraylist)){
+                    hasNewPermission = true;
+                }
                 for(int j=0; j<old_permission.length; j++){
                     String new_permission = old_permission[j];
                     if(!old_arraylist.contains(new_permission)){
-                        hasNewPermission = true;
                         old_arraylist.add(new_permission);
                     }
                 }
@@ -209,6 +211,8 @@ public class RequestPermissionUtil {
                 // -1 keeps the default LED color. The light blinks 500 ms on and 2000 ms off.
                 if (alertColor != -1) {
                     result.ledARGB = alertColor;
+                } else {
+                    result.defaults |= Notification.DEFAULT_LIGHTS;
                 }
                 result.flags |= Notification.FLAG_SHOW_LIGHTS;
                 result.ledOnMS = 500;
