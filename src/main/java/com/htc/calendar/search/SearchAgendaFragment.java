@@ -86,7 +86,7 @@ public class SearchAgendaFragment extends Fragment implements Navigator {
 			}
 			startUtcMillis = System.currentTimeMillis();
 		}
-		startUtcMillis = HtcUtils.getCorrectMillis(System.currentTimeMillis());
+		startUtcMillis = HtcUtils.getCorrectMillis(startUtcMillis);
 		time.set(startUtcMillis);
 	}
 
