@@ -34,9 +34,10 @@ class SearchAgendaScrollListener implements android.widget.AbsListView.OnScrollL
 
                 if (event != null) {
                     Time t = new Time(Utils.getTimeZone(listView.mContext, listView.timeZoneListener));
-                    // The Julian day comes from startMillis with a zero offset, so it is the UTC
+                    // The Julian day comes from startMillis with the zone's offset, so it is the local
                     // day. That day is then applied to t in the local zone.
-                    int currJulianDay = Time.getJulianDay(event.startMillis, 0);
+                    t.set(event.startMillis);
+                    int currJulianDay = Time.getJulianDay(event.startMillis, t.gmtoff);
                     t.setJulianDay(currJulianDay);
                     listView.firstScrollTime = t;
                 }
