@@ -118,13 +118,13 @@ public class SearchController {
             final SearchController.QuerySpec querySpec = (SearchController.QuerySpec) queryQueue.peek();
             switch (querySpec.queryType) {
             case QUERY_TYPE_OLDER:
-                querySpec.start = querySpec.start - 30;
+                querySpec.start = queryStart - 30;
                 querySpec.end = queryStart - 1;
                 break;
 
             case QUERY_TYPE_NEWER:
                 querySpec.start = queryEnd + 1;
-                querySpec.end = querySpec.end + 30;
+                querySpec.end = queryEnd + 30;
                 break;
             }
             
