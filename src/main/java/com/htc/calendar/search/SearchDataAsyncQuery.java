@@ -83,7 +83,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
      */
     public SearchDataAsyncQuery(Context context, int start, int end, String selection, String selectionArgs, Object cookie, SearchController searchController) {
         mSearchController = searchController;
-        mAgendaListView = searchController.mAgendaListView;
+        mAgendaListView = searchController != null ? searchController.mAgendaListView : null;
         mContext = context;
         resetResults();
         // The plain by-day URI is used on HEP devices, without a controller, or when the
@@ -171,10 +171,16 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
         mLastDay = -1;
         if (mainCursor == null) {
             Log.w(TAG, "mainCursor is null");
+            if (joinCursor != null && !joinCursor.isClosed()) {
+                joinCursor.close();
+            }
             return;
         }
         if (joinCursor == null) {
             Log.w(TAG, "joinCursor is null");
+            if (!mainCursor.isClosed()) {
+                mainCursor.close();
+            }
             return;
         }
         if (mainCursor != null) {
