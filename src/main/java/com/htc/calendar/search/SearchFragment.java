@@ -116,9 +116,9 @@ public class SearchFragment extends Fragment {
         if (!TextUtils.equals(mQueryString, mPreviousQueryString)) {
             String selection = where;
             mPreviousQueryString = mQueryString;
-            // Token 0 is never cancelled here.
+            // Nothing is cancelled before the first query has been started.
             if (mQueryToken != 0)
-                mQueryHandler.cancelOperation(mQueryToken);
+                mQueryHandler.cancelOperation(mQueryToken - 1);
             mQueryHandler.startQuery(mQueryToken, null, uri, EventListView.PROJECTION, selection,
                     new String[] { mQueryString }, "startDay ASC, begin ASC, title ASC");
             mQueryToken += 1;
