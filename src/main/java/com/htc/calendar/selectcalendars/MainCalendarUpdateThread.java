@@ -25,6 +25,7 @@ class MainCalendarUpdateThread extends Thread {
 			adapter.handler.sendMessage(newMsg);
 		} catch (Exception e) {
 			Log.e("SelectCalendarAdapter", "UpdateMainCalendarThread failed", e);
+			adapter.handler.sendMessage(adapter.handler.obtainMessage(4));
 		}
 	}
 }
