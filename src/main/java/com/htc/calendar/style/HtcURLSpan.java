@@ -54,21 +54,21 @@ public class HtcURLSpan extends URLSpan {
     }
 
     /**
-     * The whole URL is lowercased before matching, so scheme checks ignore case and mData holds
-     * lowercased text. Example: "geo:0,0?q=1+main+st" gives ADDRESS with mData "1 main st"; a URL
+     * The URL is lowercased only for matching, so scheme checks ignore case and mData keeps the
+     * original case. Example: "geo:0,0?q=1+main+st" gives ADDRESS with mData "1 main st"; a URL
      * with no known prefix becomes WEB_URL.
      */
     private void parseUrl(String url) {
         mLowerUrl = url.toLowerCase();
         if (mLowerUrl.startsWith(SCHEME_TEL)) {
             mDataType = PHONE_NEMBER;
-            mData = mLowerUrl.substring(SCHEME_TEL.length());
+            mData = url.substring(SCHEME_TEL.length());
         } else if (mLowerUrl.startsWith(SCHEME_MAILTO)) {
             mDataType = EMAIL;
-            mData = mLowerUrl.substring(SCHEME_MAILTO.length());
+            mData = url.substring(SCHEME_MAILTO.length());
         } else if (mLowerUrl.startsWith(SCHEME_GEO)) {
             mDataType = ADDRESS;
-            String addr = mLowerUrl.substring(SCHEME_GEO.length());
+            String addr = url.substring(SCHEME_GEO.length());
             try {
                 mData = URLDecoder.decode(addr, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -77,7 +77,7 @@ public class HtcURLSpan extends URLSpan {
             }
         } else {
             mDataType = WEB_URL;
-            mData = mLowerUrl;
+            mData = url;
         }
     }
 
@@ -89,7 +89,7 @@ public class HtcURLSpan extends URLSpan {
 
     @Override
     public void onClick(View widget) {
-        Uri lucyuri = Uri.parse(mLowerUrl);
+        Uri lucyuri = Uri.parse(getURL());
         Intent intent = new Intent(Intent.ACTION_VIEW, lucyuri);
 
         // Only the two-argument constructor sets mEventUri, so only those spans send the event URI
