@@ -70,7 +70,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
     private static final int FLAG_TODAY = 3;
     private static final int FLAG_UPCOMING = 4;
     /**
-     * FLAG_ALLDAY_LAST replaces FLAG_ALLDAY on an all-day entry, and only addEventToList sets it.
+     * FLAG_ALLDAY_LAST replaces FLAG_ALLDAY on an all-day entry, and only joinCursors sets it.
      */
     private static final int FLAG_ALLDAY_LAST = 6;
     private static final int FLAG_OTHER_DAY = 7;
@@ -84,6 +84,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
     private AgendaListView mAgendaListView;
     private Context mContext;
     private OnDataReadyListener mOnDataReadyListener;
+    private boolean mJoinFailed;
 
     /**
      * The query starts before the constructor returns, and notifyDataReady skips a null listener,
@@ -158,10 +159,18 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
     }
 
     private void handleCursors(Cursor cursor, Cursor eventCursor, Object cookie) {
-        // notifyDataReady runs even when joinCursors returns early or fails. The listener then
-        // gets mAgendaList as it stood, which is empty after the constructor's clear.
+        // notifyDataReady runs even when joinCursors returns early; a failed join reports
+        // onDataFailed instead. The listener then gets mAgendaList as it stood, which is empty
+        // after the constructor's clear.
+        mJoinFailed = false;
         joinCursors(cursor, eventCursor, cookie);
-        notifyDataReady();
+        if (mJoinFailed) {
+            if (mOnDataReadyListener != null) {
+                mOnDataReadyListener.onDataFailed(cookie);
+            }
+        } else {
+            notifyDataReady();
+        }
     }
 
     private void joinCursors(Cursor cursor, Cursor eventCursor, Object cookie) {
@@ -351,12 +360,19 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
             Collections.sort(past_event_list, ecc);
             Collections.sort(upcoming_event_list, ecc);
 
+            // mark the last all-day entry once the list is sorted
+            if (all_day_event_list.size() > 0) {
+                ((EventContent) all_day_event_list.get(all_day_event_list.size() - 1))
+                        .setFlag(FLAG_ALLDAY_LAST);
+            }
+
             // arrange event list be sorted to displaying on agendaView
             buildAgendaList(all_day_event_list, today_event_list, past_event_list,
                     upcoming_event_list, queryspec);
         } catch (Exception e) {
             Log.d(TAG, " joinCursor Exception!");
             e.printStackTrace();
+            mJoinFailed = true;
         } finally {
             if (cursor != null) {
                 if (!cursor.isClosed()) {
@@ -549,14 +565,6 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
                 }
             }else{
                 Log.v(TAG, "No Correct Flag");
-            }
-
-            // This runs on every call and before sorting, marking whichever all-day entry has been
-            // added last so far.
-            if (all_day_event_list != null && all_day_event_list.size() > 0) {
-                EventContent allDayEventContent = (EventContent) all_day_event_list
-                        .get(all_day_event_list.size() - 1);
-                allDayEventContent.setFlag(FLAG_ALLDAY_LAST);
             }
 
         } catch (Exception e) {
