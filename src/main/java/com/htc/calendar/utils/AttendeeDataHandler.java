@@ -60,9 +60,10 @@ public class AttendeeDataHandler {
     private void startAttendeeQuery(int token, Object cookies, Uri uri, String[] projection, String selection,
                                     String[] selectionArgs, String orderBy) {
         if (mQueryHandler != null) {
-            // Cancels only pending token 0 (TOKEN_LISTENER) queries, so a pending token 1 query
-            // still completes.
-            mQueryHandler.cancelOperation(0);
+            // Cancels only pending token 0 (TOKEN_LISTENER) queries, and only when a new token 0
+            // query starts, so a pending query of the other token still completes.
+            if (token == TOKEN_LISTENER)
+                mQueryHandler.cancelOperation(0);
             mQueryHandler.startQuery(token, cookies, uri, projection, selection, selectionArgs, orderBy);
         }
     }
