@@ -45,7 +45,7 @@ public class CalendarAccount {
         this.color = color;
     }
 
-    static boolean threadStarted = false;
+    static volatile boolean threadStarted = false;
     static LinkedBlockingQueue pendingCallbacks = new LinkedBlockingQueue();
 
     private static final String[] PROJECTION = { CalendarContract.Calendars._ID, "calendar_access_level", "ownerAccount", "account_type", "calendar_color" };
@@ -126,9 +126,11 @@ public class CalendarAccount {
         }
 
         // The flag is set before start(), so later calls only enqueue their callbacks.
-        if (!threadStarted) {
-            threadStarted = true;
-            new Thread(new CalendarAccountLoader(context)).start();
+        synchronized (CalendarAccount.class) {
+            if (!threadStarted) {
+                threadStarted = true;
+                new Thread(new CalendarAccountLoader(context)).start();
+            }
         }
     }
 }
