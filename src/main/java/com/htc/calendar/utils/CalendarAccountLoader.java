@@ -26,6 +26,17 @@ final class CalendarAccountLoader implements Runnable {
         // The flag is cleared only after the queue is drained, so a later request starts a new
         // load.
         CalendarAccount.threadStarted = false;
+        // A callback queued before the flag was cleared has no loader of its own; deliver it here.
+        boolean pending;
+        synchronized (CalendarAccount.class) {
+            pending = !CalendarAccount.pendingCallbacks.isEmpty() && !CalendarAccount.threadStarted;
+            if (pending) {
+                CalendarAccount.threadStarted = true;
+            }
+        }
+        if (pending) {
+            deliverAccounts(accounts);
+        }
     }
 
     @Override
