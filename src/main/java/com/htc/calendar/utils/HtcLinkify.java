@@ -264,7 +264,7 @@ public class HtcLinkify {
 
             gatherLinks(links, s, Patterns.WEB_URL,
                     new String[] {
-                            "https://", "rtsp://"}, sUrlMatchFilter, null);
+                            "https://", "http://", "rtsp://"}, sUrlMatchFilter, null);
         }
 
         if ((mask & EMAIL_ADDRESSES) != 0) {
