@@ -59,7 +59,6 @@ public class QuotedPrintable {
                 if (b <= 0x1A && b != 0x09 && b != 0x20) {
                     buffer.delete(i);
                     bufferLength--;
-                    i++;
                 } else if (b != 0x3D) {
                     i++;
                 } else {
@@ -79,7 +78,7 @@ public class QuotedPrintable {
                         int value = na << 4 | nb;
                         // For "=0D=0A", the CR already written at i-1 becomes LF and "=0A" is
                         // removed, so the pair ends up as one LF byte.
-                        if (value == 0x0A && prevIsCR) {
+                        if (value == 0x0A && prevIsCR && i > 0 && buffer.byteAt(i - 1) == 0x0D) {
                             buffer.set(i - 1, (byte) 0x0A);
                             buffer.delete(i, 3);
                             bufferLength -= 3;
