@@ -86,11 +86,13 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
         Phone.DISPLAY_NAME, // 0
         Phone.NUMBER, // 1
         Phone.CONTACT_ID, // 2
+        Phone._ID, // 3
     };
 
     public static final int TEL_INDEX_DISPLAY_NAME = 0;
     public static final int TEL_INDEX_DATA = 1;
     public static final int TEL_INDEX_CONTACT_ID = 2;
+    public static final int TEL_INDEX_ID = 3;
 
     /**
      * Contact ids go into "_id IN (...)" clauses in chunks of at most 200 ids per query.
@@ -461,8 +463,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
                 if (cursor == null || cursor.getCount() == 0)
                     continue;
 
-                // The type stored for each row is the contactIds element at the same offset within
-                // the chunk as the row.
+                // The type stored for each row is the row's own id, the contactIds element it matched.
                 ptr = from;
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(MAIL_INDEX_DISPLAY_NAME);
@@ -484,7 +485,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
                     if (qccontactIds != null)
                         qccontactIds.add(Long.valueOf(id));
                     if (qtypes != null)
-                        qtypes.add(contactIds.get(ptr));
+                        qtypes.add(Integer.valueOf(cursor.getInt(MAIL_INDEX_ID)));
 
                     ptr++;
                 }
@@ -557,7 +558,7 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
                     if (qccontactIds != null)
                         qccontactIds.add(Long.valueOf(id));
                     if (qtypes != null)
-                        qtypes.add(contactIds.get(ptr));
+                        qtypes.add(Integer.valueOf(cursor.getInt(TEL_INDEX_ID)));
 
                     ptr++;
                 }
@@ -891,11 +892,11 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
 
         if (mark > 0) {
 
-            if (addr.charAt(mark - 1) == ',') {
+            if (mark > 1 && addr.charAt(mark - 2) == ',' && addr.charAt(mark - 1) == ' ') {
                 if ((mark - 1) < 0)
                     mark = 0;
                 else
-                    mark = mark - 1;
+                    mark = mark - 2;
 
                 returnStr = addr.substring(0, mark);
             } else {
@@ -988,14 +989,13 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
         // When the count exceeds 100, up to 21 ids are collected (i runs 0 through 20) and deleted
         // in one call.
         Cursor cursor = this.context.getContentResolver().query(EMAIL_HISTORY_URI, new String[] {
-                "count(_id)", "_id"
+                "_id"
         }, null, null, null);
         int sum = 0;
 
         if (cursor != null) {
-            if (cursor.moveToNext())
-                sum = cursor.getInt(0);
-            cursor.moveToFirst();
+            sum = cursor.getCount();
+            cursor.moveToPosition(-1);
 
             if (sum > 100) {
                 int bound = 20;
@@ -1163,6 +1163,8 @@ public class RecipientBlockHelper implements FrequentContactHelper.OnFrequentHel
 
             if (count > 0 && count > pos) {
                 Cursor cursor = phoneNumberAdapter.getCursor();
+
+                cursor.moveToPosition(pos);
 
                 this.selectedDisplayName = cursor.getString(cursor.getColumnIndexOrThrow(Phone.DISPLAY_NAME));
                 this.selectedAddress = cursor.getString(cursor.getColumnIndexOrThrow(Phone.NUMBER));
