@@ -218,6 +218,7 @@ public abstract class HtcActivity extends Activity implements RuntimePermissionH
             PendingPermissionTask pendingTask = (PendingPermissionTask) pendingTasks.removeFirst();
             // If the permission is denied, the task is dropped.
             if (this.allPermissionsGranted(permissions, grantResults) && pendingTask != null) {
+                this.rationaleShown = false;
                 pendingTask.run();
             } else if (RequestPermissionUtil.isNeverAskAgain(this, permissions)) {
                 // Right after a rationale dialog, the never-ask-again dialog is skipped once and
@@ -239,10 +240,10 @@ public abstract class HtcActivity extends Activity implements RuntimePermissionH
 
     /**
      * This assumes grantResults is at least as long as permissions. An empty permissions array
-     * counts as all granted.
+     * counts as not granted.
      */
     private boolean allPermissionsGranted(String[] permissions, int[] grantResults) {
-        boolean ret = true;
+        boolean ret = permissions.length > 0;
         for (int i = 0; i < permissions.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 ret = false;
