@@ -22,6 +22,7 @@ class CountDownTickTimer extends CountDownTimer {
             } else {
                 if (millisUntilFinished <= owner.countDownView.limitMillis) {
                     owner.countDownView.secondView.setText(owner.countDownView.emptyText);
+                    owner.countDownView.firstView.setVisibility(View.VISIBLE);
                     // Shows whole minutes plus one: 125,000 ms and 120,000 ms both show 3, and
                     // anything under a minute shows 1.
                     owner.countDownView.firstView.setText("" + (millisUntilFinished + 60000L) / 60000L);                    
