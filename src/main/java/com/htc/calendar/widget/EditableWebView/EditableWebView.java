@@ -248,7 +248,8 @@ public class EditableWebView extends WebView
 		if(!getHasFocus()){
 		  setCaretPosInBeginning();
 		}
-		mJsEditor.insertHTML(EditableWebView.this, null, html);
+		if(mJsEditor!=null)
+			mJsEditor.insertHTML(EditableWebView.this, null, html);
 	}
 	
 	public void setCaretPosInBeginning(){
