@@ -24,8 +24,8 @@ class JsEditor$8 extends Handler {
                 int offset = spellCheckData.mOffsetInWord;
                 int textOffset = spellCheckData.mWordOffsetInNode;
                 boolean markTypo = spellCheckData.mMarkTypo;
-                int x = (int) this.this$0.mWebView.getScale() * spellCheckData.mShowAtX;
-                int y = spellCheckData.mShowAtY * (int) this.this$0.mWebView.getScale();
+                int x = (int) (this.this$0.mWebView.getScale() * spellCheckData.mShowAtX);
+                int y = (int) (spellCheckData.mShowAtY * this.this$0.mWebView.getScale());
                 // If there is no input connection or spell check helper, the check is skipped but
                 // cleanUnMark still runs.
                 WVInputConnection inputConnection = ((EditableWebView) this.this$0.mWebView).getInputConnection();
