@@ -64,8 +64,8 @@ public class JsEditor implements JsInterface {
             switch (msg.what) {
                 case DO_SPELL_CHECK:
                     SpellCheckUtils.SpellCheckData data = (SpellCheckUtils.SpellCheckData)(msg.obj);
-                    int x = (int) mWebView.getScale() * data.mShowAtX;
-                    int y = data.mShowAtY * (int) mWebView.getScale();
+                    int x = (int) (mWebView.getScale() * data.mShowAtX);
+                    int y = (int) (data.mShowAtY * mWebView.getScale());
                     WVInputConnection inputConnection = ((EditableWebView) mWebView).getInputConnection();
                     if (inputConnection != null && inputConnection.getSpellCheckHelper() != null) {
                         inputConnection.getSpellCheckHelper().doSpellCheck(data.mWord, true, x, y,
@@ -170,7 +170,7 @@ public class JsEditor implements JsInterface {
             .append("        // remove spell check tag before paste\n")
             .append("        var sel = document.getSelection();\n")
             .append("        var current = sel.anchorNode;\n")
-            .append("        while(current!==(null||undefined)) {\n")
+            .append("        while(current!=null) {\n")
             .append("            if(current.className) {\n")
             .append("                if(current.className == 'htc-spellchecker-word-highlight') {\n")
             .append("                    current.setAttribute('class', 'htc-spellchecker-word-highlight-modified');\n")
@@ -798,7 +798,7 @@ public class JsEditor implements JsInterface {
         jsCode.append("    console.log('[JS]moveCaret> length: ' + textNode.length + ', newOffset: ' + newOffset);\n");
         // Math.min keeps the new offset at most the node length, so moving past the end stops at
         // the end of the focus node.
-        jsCode.append("    sel.collapse(textNode, Math.min(textNode.length, newOffset));\n");
+        jsCode.append("    sel.collapse(textNode, Math.max(0, Math.min(textNode.length, newOffset)));\n");
         jsCode.append("})();\n");
 
         if ( DEBUG ) {
@@ -1187,7 +1187,7 @@ public class JsEditor implements JsInterface {
                         }
                         // if spellcheck is enabled, start one spellcheck
                         if (SpellCheckUtils.isSpellCheckerEnabled(mContext)) {
-                            text = text.replace("&nbsp;", " ");
+                            text = text.replace("&nbsp;", "      ");
                             // These one-character replacements keep every index in line with
                             // selOffset, so the cuts below still match.
                             text = text.replace("\u00a0", " ");
