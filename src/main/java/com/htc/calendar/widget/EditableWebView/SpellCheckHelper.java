@@ -294,6 +294,7 @@ public class SpellCheckHelper implements SpellCheckerSession.SpellCheckerSession
                             }
                         }
                     }
+                    if (mSentenceSuggestionsInfo.getSuggestionsCount() > 0) mPendingMap.remove(mSentenceSuggestionsInfo.getSuggestionsInfoAt(0).getCookie());
                 }
             }
         }
