@@ -278,7 +278,12 @@ public class SpellCheckUtils {
 			TypedArray a = context.obtainStyledAttributes(null,
 					attrs, id, 0);
 			int color_id = getSuggestionSpanTextUnderlineColorId();
-			mMispellingHighlightColor = a.getColor(color_id, defaultColor);
+			if (color_id >= 0 && color_id < a.length()) {
+				mMispellingHighlightColor = a.getColor(color_id, defaultColor);
+			} else {
+				mMispellingHighlightColor = defaultColor;
+			}
+			a.recycle();
 			mMispellingHighlightColorReady = true;
 		}
 		return mMispellingHighlightColor;
