@@ -65,6 +65,7 @@ class SuggestionAdapter extends BaseAdapter {
             TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(SpellCheckUtils.getTextViewAttributes());
 
             int resourceId = typedArray.getResourceId(SpellCheckUtils.getSuggestionItemLayoutId(), 0);
+            typedArray.recycle();
 
             if (resourceId == 0) {
                 Log.w(SpellCheckHelper.TAG,
