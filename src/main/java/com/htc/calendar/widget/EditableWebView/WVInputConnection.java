@@ -198,6 +198,8 @@ public class WVInputConnection extends BaseInputConnection {
 											getSpellCheckHelper().doSpellCheck(strspell, true, 0, 0, strspell.length() , wordOffsetInNode, true, 1, mSpellingCheckCompleteCallBack);
 										} catch (Exception e) {
 											e.printStackTrace();
+											mSpellCheckEvent = hasEnter_final ? 5800 : -1;
+											mSpellingCheckCompleteCallBack.onSpellingCheckComplete(null);
 										}
 									}
 								};
@@ -324,6 +326,8 @@ public class WVInputConnection extends BaseInputConnection {
 											getSpellCheckHelper().doSpellCheck(tmptext, true, 0, 0, tmptext.length() + 1, wordOffsetInNode, true, 0, mSpellingCheckCompleteCallBack);
 										} catch (Exception e) {
 											e.printStackTrace();
+											mSpellCheckEvent = 5800;
+											mSpellingCheckCompleteCallBack.onSpellingCheckComplete(null);
 										}
 									}
 								};
@@ -349,8 +353,9 @@ public class WVInputConnection extends BaseInputConnection {
 	}
 
 	public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
-		HtcUtils.dumpBase64EncodedLog(TAG, "getExtractedText> ", "getExtractedText = " + mWVInputConnection.getExtractedText(request, flags).text);
-		return mWVInputConnection.getExtractedText(request, flags);
+		ExtractedText extractedText = mWVInputConnection.getExtractedText(request, flags);
+		HtcUtils.dumpBase64EncodedLog(TAG, "getExtractedText> ", "getExtractedText = " + (extractedText != null ? extractedText.text : null));
+		return extractedText;
 	}
 
 	public boolean beginBatchEdit() {
@@ -458,6 +463,8 @@ public class WVInputConnection extends BaseInputConnection {
 											getSpellCheckHelper().doSpellCheck(tmptext, true, 0, 0, tmptext.length() + 1, wordOffsetInNode, true, 0, mSpellingCheckCompleteCallBack);
 										} catch (Exception e) {
 											e.printStackTrace();
+											mSpellCheckEvent = 5800;
+											mSpellingCheckCompleteCallBack.onSpellingCheckComplete(null);
 										}
 									}
 								};
