@@ -16,6 +16,7 @@ import com.htc.lib1.cc.widget.HtcListView;
  */
 public class HtcCalListView extends HtcListView {
     private MotionEvent lastMotionEvent;
+    private MotionEvent lastEventCopy;
     protected Context mContext;
     private float density;
     private Resources resources;
@@ -94,6 +95,7 @@ public class HtcCalListView extends HtcListView {
         boolean res = true;
         // Remembered so that slidingFinish can replay it as a final cancel.
         lastMotionEvent = event;
+        rememberCopy(event);
         if (mIsSliding) {
             // setAction changes the event object itself, so anything else holding this event also
             // sees ACTION_CANCEL.
@@ -115,6 +117,7 @@ public class HtcCalListView extends HtcListView {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean res = false;
         lastMotionEvent = event;
+        rememberCopy(event);
         if (mIsSliding) {
             lastMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
             res = super.onInterceptTouchEvent(lastMotionEvent);
@@ -128,6 +131,7 @@ public class HtcCalListView extends HtcListView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean res = false;
         lastMotionEvent = event;
+        rememberCopy(event);
         if (mIsSliding) {
             lastMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
             res = super.dispatchTouchEvent(lastMotionEvent);
@@ -147,11 +151,23 @@ public class HtcCalListView extends HtcListView {
      * event has arrived yet.
      */
     public void slidingFinish() {
-        if (lastMotionEvent != null) {
-            lastMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
-            super.onTouchEvent(lastMotionEvent);
-            super.onInterceptTouchEvent(lastMotionEvent);
-            super.dispatchTouchEvent(lastMotionEvent);
+        MotionEvent copy = lastEventCopy;
+        if (copy != null) {
+            copy.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(copy);
+            super.onInterceptTouchEvent(copy);
+            super.dispatchTouchEvent(copy);
+        }
+    }
+
+    private void rememberCopy(MotionEvent event) {
+        if (event == lastEventCopy) {
+            return;
+        }
+        MotionEvent old = lastEventCopy;
+        lastEventCopy = MotionEvent.obtain(event);
+        if (old != null) {
+            old.recycle();
         }
     }
 }
