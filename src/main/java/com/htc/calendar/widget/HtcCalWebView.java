@@ -118,7 +118,7 @@ public class HtcCalWebView
 	    	+ "           var newlink = document.createElement('a');"
 	    	+ "           if (item.type == 0) {"
 	    	+ "              if (target.substring(0,4).toUpperCase() == \"WWW.\") {"
-	    	+ "              htc_jsinterface.logPrint('found www');"
+	    	+ "              htc_jsinterface.log('found www');"
 	    	+ "                  newlink.href = 'http://' + target;"        
 	    	+ "              } else {"
 	    	+ "                  newlink.href = target;"        
@@ -569,9 +569,9 @@ public class HtcCalWebView
     {
 		ParsingDroid mParsingDroid = ParsingDroid.getInstance();
 		ParsingDroid.ParseRequest mParseRequest1 = new ParsingDroid.ParseRequest();
-		mParseRequest1.parseUrlLink(Integer.MAX_VALUE);
+		mParseRequest1.parseUrlLink(Integer.MAX_VALUE, ParsingDroid.ParseRequest.PARSE_PLAIN_URL_LINK);
 		ArrayList mUrlResultList = mParsingDroid
-				.parsingStart(MailUtils.htmlEncode(s), mParseRequest1).getLinkLocationResult();
+				.parsingStart(s, mParseRequest1).getLinkLocationResult();
 		StringBuilder result = new StringBuilder();
 		boolean hasLast = false;
 		// Pairs of (0,0) are skipped.
