@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.htc.calendar.R;
 
 /**
- * Two-line count-down view. Only the attribute constructor inflates the layout. Its text views
+ * Two-line count-down view. Both constructors inflate the layout. Its text views
  * start hidden and are shown only when setCountDownTimer runs.
  */
 public class HtcCountDownView extends RelativeLayout
@@ -40,6 +40,7 @@ public class HtcCountDownView extends RelativeLayout
     public HtcCountDownView(Context context)
     {
         super(context);
+        initViews();
     }
 
     public HtcCountDownView(Context context, AttributeSet attrs)
