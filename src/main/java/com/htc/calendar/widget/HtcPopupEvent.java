@@ -628,6 +628,7 @@ public class HtcPopupEvent extends PopupWindow
             attendeeInfo.accountName = accountName;
             attendeeInfo.organizer = organizer;
             this.organizer = organizer;
+            lastQueryId = eventId;
             queryAttendeeEvent(attendeeInfo);
     }
     
@@ -665,6 +666,14 @@ public class HtcPopupEvent extends PopupWindow
                     if(cookies instanceof AttendeeInfo)
                     {
                         AttendeeInfo queryObject = (AttendeeInfo)cookies;
+                        if(queryObject.eventId != lastQueryId)
+                        {
+                            if(result != null && !result.isClosed())
+                            {
+                                result.close();
+                            }
+                            return;
+                        }
                         handleAttendeeCursor((Cursor)result,queryObject);
                     }
                 }
