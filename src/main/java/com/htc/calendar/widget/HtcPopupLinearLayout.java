@@ -36,7 +36,7 @@ public class HtcPopupLinearLayout extends LinearLayout {
     {
         // Child 0 is drawn after child 1, so it sits on top where they overlap. Other children
         // keep their order.
-        if(order == 0)
+        if(order == 0 && childCount > 1)
         {
             order = 1;
         }
