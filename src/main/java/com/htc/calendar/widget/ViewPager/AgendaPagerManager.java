@@ -350,7 +350,8 @@ public class AgendaPagerManager extends ViewPagerManager {
     }
     /**
      * A query is skipped only if all of these hold: not from GoTo, the query position is 0 or 1,
-     * no scroll since the last pause, and the current selected time is not at position 0 or 1.
+     * no scroll since the last pause, the system time is not at position 0 or 1, and the current
+     * selected time is not at position 0 or 1.
      * Every other case queries.
      */
     private boolean shouldDoQuery(Time queryStartTime) {
@@ -375,7 +376,7 @@ public class AgendaPagerManager extends ViewPagerManager {
             
             if((query_pos == 1) || (query_pos == 0)) {
                 if ( !isScrolled && 
-                    !matchesSystemTime(query_pos, current_selectedtime_pos)&&
+                    !matchesSystemTime(query_pos, system_pos)&&
                     !matchesCurrentSelectedTime(query_pos, current_selectedtime_pos)
                     )  {
                     doQuery = false;
