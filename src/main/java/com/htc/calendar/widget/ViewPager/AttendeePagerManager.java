@@ -264,7 +264,7 @@ public class AttendeePagerManager implements AttendeeScheduleHelper.IAttendeeSch
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (scheduleList != null) {
+        if (scheduleList != null && viewPager != null) {
             int current = getCurrentPosition();
             // The current page and both neighbours are refreshed. updatePage skips neighbours
             // outside 0..pageCount-1.
