@@ -332,6 +332,9 @@ public abstract class HtcCarouselWidget extends ViewGroup {
             fadePaint.reset();
 
         }
+        if (null != fadeBitmap) {
+            canvas.drawBitmap(fadeBitmap, 0, 0, null);
+        }
     }
 
     /**
