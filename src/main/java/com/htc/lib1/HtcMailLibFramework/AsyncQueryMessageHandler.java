@@ -67,9 +67,12 @@ public class AsyncQueryMessageHandler extends AsyncQueryHandler{
     protected void onQueryComplete(int token, Object cookie, final Cursor cursor) {
         super.onQueryComplete(token, cookie, cursor);
         
-        // With no listener, it returns before the try, so the cursor isn't closed here.
+        // With no listener, it closes the cursor and returns before the try.
         if (null == listener) {
             if (debug) { Log.i("AsyncQueryMessageHandler","onQueryComplete> MailMessageListener is null"); }
+            if (null != cursor) {
+                cursor.close();
+            }
             return;
         }
         
