@@ -403,7 +403,7 @@ public class MailMessage {
 
 	public String getBody() {
 		if (body == null && readOnly)
-			getMailBody();
+			body = getMailBody();
 
 		return (body == null) ? "" : body;
 	}
