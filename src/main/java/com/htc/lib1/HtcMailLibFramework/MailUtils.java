@@ -117,10 +117,12 @@ public class MailUtils {
 				if (cursor != null) {
 					cursor.moveToFirst();
 					contactName = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
-					cursor.close();
 				}
 			} catch (final Exception e) {
 
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		return contactName;
