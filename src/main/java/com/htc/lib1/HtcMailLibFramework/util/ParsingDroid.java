@@ -532,7 +532,7 @@ public class ParsingDroid {
                 for (WordMatcher wordMatcher : imageMatchers) {
                     if (wordMatcher.matches(c, i)) {
                         result.imageLinkResult = wordMatcher.index;
-                        keepParsing = false;
+                        keepParsing = parseQuotedText && request.quotedTextPos > i && result.quotedTextResult < 0;
                         break;
                     }
                 }
@@ -633,7 +633,8 @@ public class ParsingDroid {
                                 } else {
                                     inParenthesis = false;
                                 }
-                            } else if (i == text.length() - 1) {
+                            }
+                            if (!reachUrlEnd && i == text.length() - 1) {
                                 reachUrlEnd = true;
                                 // At the last character the URL ends on it, inclusive. The i++
                                 // makes i-1 point at this character, as i-1 points at the
