@@ -37,6 +37,7 @@ class WordMatcher {
         // A character may pass several words in one call. Words that don't take it advance without
         // setting done, so the same character is tried on the next word. A sequence must end with
         // a word that consumes a character as it completes, or the next read runs past the end.
+        boolean restarted = false;
         while (!done) {
             if (lastWordIndex != wordIndex || state == STATE_INIT) {
                 currentWord = wordSequence.words[wordIndex];
@@ -245,8 +246,12 @@ class WordMatcher {
                     if (wordIndex == 0 && charCount == 0) {
                         done = true;
                         state = STATE_INIT;
+                    } else if (restarted) {
+                        reset();
+                        done = true;
                     } else {
                         reset();
+                        restarted = true;
                     }
                 }
             }
