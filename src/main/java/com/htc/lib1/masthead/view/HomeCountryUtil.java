@@ -94,7 +94,7 @@ public class HomeCountryUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences("home_iso_pre", Context.MODE_PRIVATE);
         // A hit needs a non-empty code and a stored name equal to the home location's country. On
         // a miss the code is cleared, so getHomeCountryCode then returns "".
-        boolean result = !TextUtils.isEmpty(sharedPreferences.getString("home_iso_key", "")) && TextUtils.equals(weatherLocations[0].getCountry(), sharedPreferences.getString("home_name_key",""));
+        boolean result = weatherLocations.length > 0 && !TextUtils.isEmpty(sharedPreferences.getString("home_iso_key", "")) && TextUtils.equals(weatherLocations[0].getCountry(), sharedPreferences.getString("home_name_key",""));
 
         if(!result) {
             //reset home cache key in home_iso_pre.xml.
