@@ -106,7 +106,7 @@ class MaskImageView extends ImageView {
 			} else {
 				mask = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
 				Canvas canvas = new Canvas(mask);
-				drawable.setBounds(0, top, drawable.getIntrinsicWidth(), bottom);
+				drawable.setBounds(0, -top, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() - top);
 				drawable.draw(canvas);
 				canvas.setBitmap(null);
 			}
