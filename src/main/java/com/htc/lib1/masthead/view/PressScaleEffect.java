@@ -66,6 +66,7 @@ class PressScaleEffect
 		}
 		if (mReleaseAnimator != null)
 		{
+			mReleaseAnimator.removeAllListeners();
 			mReleaseAnimator.cancel();
 			mReleaseAnimator = null;
 		}
