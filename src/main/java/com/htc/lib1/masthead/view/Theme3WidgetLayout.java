@@ -64,7 +64,7 @@ public class Theme3WidgetLayout extends WidgetLayout{
             return;
         }
 
-        if(mAmPmTextView != null){
+        if(mAmPmTextView != null && mInfoAreaView != null){
             mInfoAreaView.setVisibility(View.VISIBLE);
         }                
 
