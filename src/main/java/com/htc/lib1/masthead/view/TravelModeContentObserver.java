@@ -192,8 +192,8 @@ public class TravelModeContentObserver{
 
 
     private boolean queryTravelMode(){
-        // If the setting is absent, the default 1 is returned, so travel mode reads as on.
-        boolean value= Settings.Secure.getInt(context.getContentResolver(),TRAVEL_MODE_KEY,1) == 1;
+        // If the setting is absent, the default 0 is returned, so travel mode reads as off.
+        boolean value= Settings.Secure.getInt(context.getContentResolver(),TRAVEL_MODE_KEY,0) == 1;
 
         Log.d("TravelModeContentObserver","queryTravelMode:"+value);
 
