@@ -208,7 +208,7 @@ public class WidgetLayout
 		return new int[] {
 				measureTextWidth(res.getString(R.string.masthead_st_am)
 						+ amPmSuffix, amPmStyle, isInterlaken, letterSpacing),
-				measureTextWidth(res.getString(R.string.masthead_st_am)
+				measureTextWidth(res.getString(R.string.masthead_st_pm)
 						+ amPmSuffix, amPmStyle, isInterlaken, letterSpacing),
 
 		};
@@ -441,7 +441,7 @@ public class WidgetLayout
 
 	void setDate(CharSequence date)
 	{
-		if (mAmPmTextView != null)
+		if (mInfoAreaView != null)
 			mInfoAreaView.setVisibility(View.VISIBLE);
 		if (mDateTextView != null)
 		{
@@ -514,7 +514,7 @@ public class WidgetLayout
 		setCity(info.mCity, showFadeIn);
 		setTemperature(info.mTemperature, info.mTempSymbol, showFadeIn);
 		// Only the fade-in path re-shows the info area.
-		if (showFadeIn)
+		if (showFadeIn && mInfoAreaView != null)
 		{
 			mInfoAreaView.setVisibility(View.VISIBLE);
 			mInfoAreaView.requestLayout();
@@ -689,12 +689,12 @@ public class WidgetLayout
 		if (mHolidayTextView != null)
 			mHolidayTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mHolidayTextView.getTextSize() * scaleFactor);
-		if (mDateTextView != null)
-			mDateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					mDateTextView.getTextSize() * scaleFactor);
-		if (mDateTextView != null)
-			mDateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					mDateTextView.getTextSize() * scaleFactor);
+		if (mCityTextView != null)
+			mCityTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					mCityTextView.getTextSize() * scaleFactor);
+		if (mTemperatureTextView != null)
+			mTemperatureTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					mTemperatureTextView.getTextSize() * scaleFactor);
 		if (mTemperatureDegreeTextView != null)
 			mTemperatureDegreeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mTemperatureDegreeTextView.getTextSize() * scaleFactor);
