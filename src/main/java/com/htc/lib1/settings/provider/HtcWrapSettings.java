@@ -441,8 +441,7 @@ public class HtcWrapSettings {
             setShowQuickTip(context.getContentResolver(), flag);
 
             Intent i = new Intent("htc.intent.action.QUICK_TIPS_CHANGED");
-            // The extra carries the requested flag. The stored global flag can still be false when no
-            // package entry is true.
+            // The extra carries the requested flag, which matches the stored global flag.
             i.putExtra("state", flag);
             context.sendBroadcast(i);
 
@@ -461,7 +460,7 @@ public class HtcWrapSettings {
                 String key = (String)iterator.next();
                 quickTips.put(key, flag);
             }
-            // After the loop every entry equals flag, so a true flag is kept only if at least one
+            // After the loop every entry equals flag, so a true flag is kept whether or not any
             // package is known.
             saveQuickTipState2(cr);
         
@@ -494,10 +493,9 @@ public class HtcWrapSettings {
                 HtcWrapSettings.log("saveQuickTipState()");
             }
             final StringBuilder sb = new StringBuilder();
-            // The global flag is stored as true only while at least one package entry is true. For
-            // example, {a=false, b=false} saves "false;a:false;b:false;". An empty map also saves
-            // "false;", even right after the flag was set to true.
-            showQuickTip = showQuickTip && quickTips.containsValue(true);
+            // The global flag is stored as true only while the map is empty or at least one package
+            // entry is true. For example, {a=false, b=false} saves "false;a:false;b:false;".
+            showQuickTip = showQuickTip && (quickTips.isEmpty() || quickTips.containsValue(true));
 
             sb.append(showQuickTip);
             sb.append(';');
