@@ -218,6 +218,8 @@ class CacheEntry {
 			                    	// Both null counts as equal; only one null counts as changed.
 			                    	modified = !(smain == null && sentry == null);
 								}
+		                    } else if( Long.class.isAssignableFrom( main.type ) || String.class.isAssignableFrom( main.type ) ) {
+		                    	modified = main.value == null ? entry.value != null : !main.value.equals( entry.value );
 		                    }
 		                    // A changed entry is removed so the new one is appended at the end; an
 		                    // equal one leaves the list untouched.
