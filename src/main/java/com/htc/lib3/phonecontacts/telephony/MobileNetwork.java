@@ -1778,7 +1778,7 @@ public class MobileNetwork {
     private static Long getElapsedRealtime() {
         Long result = null;
         long help = SystemClock.elapsedRealtime();
-        if (help > 0 && help < -640192512L) {
+        if (help > 0) {
             result = help;
         }
         return result;
@@ -2352,10 +2352,11 @@ public class MobileNetwork {
                         caught = unwrapInvocationException(ex);
                     }
                 } else {
-                    tag.append(describeValue(null, q_selection, null));
+                    String[] q_values = intent.getStringArrayExtra("actionPrefer");
+                    tag.append(describeValue(null, q_selection, q_values));
                     try {
-                        // A set request for a custom key writes null values.
-                        setCustomization(request.context, q_selection, key, null, q_tag);
+                        // A set request for a custom key writes the values carried in the intent.
+                        setCustomization(request.context, q_selection, key, q_values, q_tag);
                     } catch (Throwable ex) {
                         caught = unwrapInvocationException(ex);
                     }
