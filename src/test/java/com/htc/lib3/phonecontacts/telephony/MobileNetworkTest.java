@@ -176,6 +176,23 @@ public class MobileNetworkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void helperWritesTheCustomizationItIsGiven() throws InterruptedException {
+        MobileNetwork.NonWidgetHelper helper = new MobileNetwork.NonWidgetHelper(context, "test", sim1(), new MobileNetwork.ThreadCallback() {
+            public String[] monitorTheseCustomizationUpdate() { return new String[] { "apn_names" }; }
+        });
+        helper.setCustomization("apn_names", new String[] { "wap" });
+        String[] written = null;
+        for (int i = 0; i < 300 && written == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            written = MobileNetwork.getCustomization(context, sim1(), "apn_names");
+        }
+        helper.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[] { "wap" }, written);
+    }
+
     // The helper's worker thread answers through the main looper.
     private static void hears(BlockingQueue<String> heard, String expected) throws InterruptedException {
         String next = null;
