@@ -41,4 +41,13 @@ public class HtcWrapSettingsTest {
         assertTrue(HtcWrapSettings.System.getQuickTipFlag(cr, "com.c"));
         assertTrue(HtcWrapSettings.System.getShowQuickTip(context));
     }
+
+    @Test
+    public void quickTipsTurnedOnBeforeAnyPackageIsKnownStayOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        HtcWrapSettings.System.setShowQuickTip(context, false);
+        HtcWrapSettings.System.setShowQuickTip(context, true);
+        assertTrue(HtcWrapSettings.System.getShowQuickTip(context));
+        assertTrue(HtcWrapSettings.System.getQuickTipFlag(context.getContentResolver(), "com.a"));
+    }
 }
