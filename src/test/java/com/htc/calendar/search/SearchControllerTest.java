@@ -21,6 +21,9 @@ import com.htc.calendar.EventInfoActivity;
 import com.htc.calendar.HtcUtils;
 import com.htc.calendar.StartApp;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 public class SearchControllerTest {
 
+    private long calendarId;
     private long teamLunch;
 
     @Before
@@ -46,7 +50,7 @@ public class SearchControllerTest {
         // On the maker's devices SearchDataAsyncQuery lists the whole day range; others ask the
         // provider's search URI, which this test follows.
         ShadowBuild.setManufacturer("unknown");
-        long calendarId = insertCalendar();
+        calendarId = insertCalendar();
         insertEvent(calendarId, "Dentist", noonInDays(1));
         teamLunch = insertEvent(calendarId, "Team lunch", noonInDays(2));
         insertEvent(calendarId, "Lunch with Ana", noonInDays(3));
@@ -93,6 +97,36 @@ public class SearchControllerTest {
         HtcUtils.lastStartActivityTick = 0;
         list.performItemClick(null, 2, adapter.getItemId(2));
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNextMonthAskedForWhileTheFirstLoadRunsIsListedToo() throws Exception {
+        insertEvent(calendarId, "Lunch in six weeks", noonInDays(40));
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchAgendaFragment fragment = SearchAgendaFragment.newInstance();
+        fragment.setQueryString("lunch");
+        SearchAgendaListView list = new SearchAgendaListView(context);
+        SearchController controller = new SearchController(context, list, fragment);
+        list.controller = controller;
+
+        Time now = new Time();
+        now.set(System.currentTimeMillis());
+        controller.refresh(now, true);
+        // the list scrolled to its end before the first result came
+        controller.queueQuery(new SearchController.QuerySpec(SearchController.QUERY_TYPE_NEWER));
+        StartApp.waitFor(() -> titles(controller).contains("Lunch in six weeks"));
+
+        assertEquals(Arrays.asList("Team lunch", "Lunch with Ana", "Lunch in six weeks"), titles(controller));
+    }
+
+    private static List<String> titles(SearchController controller) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; controller.mSearchAdapter != null && i < controller.mSearchAdapter.getCount(); i++) {
+            if (controller.mSearchAdapter.getItem(i) instanceof SearchController.EventContent) {
+                titles.add(((SearchController.EventContent) controller.mSearchAdapter.getItem(i)).getData());
+            }
+        }
+        return titles;
     }
 
     private static long insertEvent(long calendarId, String title, long start) {
