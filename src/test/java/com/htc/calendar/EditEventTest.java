@@ -264,6 +264,28 @@ public class EditEventTest {
     }
 
     @Test
+    public void guestWhoseAddressEndsAnotherGuestsIsAddedToTheReopenedEvent() throws Exception {
+        StartApp.registerHosts();
+        long calendarId = insertCalendar("Mine");
+        long start = tomorrowAt(9);
+        ContentValues values = StartApp.event(calendarId, "Review", start, start + DateUtils.HOUR_IN_MILLIS);
+        values.put(Events.HAS_ATTENDEE_DATA, 1);
+        long id = StartApp.insertEvent(values);
+        StartApp.insertAttendee(id, "", "joann@example.com", Attendees.RELATIONSHIP_ATTENDEE,
+                Attendees.ATTENDEE_STATUS_NONE);
+
+        Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Events.CONTENT_URI, id));
+        intent.setClass(RuntimeEnvironment.getApplication(), EditEvent.class);
+        EditEvent edit = openLoaded(intent);
+        find(edit.findViewById(R.id.compose_recipient_block), HtcAutoCompleteTextView.class).get(0)
+                .setText("ann@example.com");
+        save(edit, "");
+
+        waitFor(() -> attendeeEmails(id).contains("ann@example.com"));
+        assertEquals("[ann@example.com, joann@example.com]", attendeeEmails(id).toString());
+    }
+
+    @Test
     public void showMeAsFreeIsSavedWithTheEvent() throws Exception {
         StartApp.registerHosts();
         insertCalendar("Mine");
