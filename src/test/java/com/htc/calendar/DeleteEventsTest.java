@@ -4,6 +4,7 @@ import static com.htc.calendar.StartApp.event;
 import static com.htc.calendar.StartApp.insertCalendar;
 import static com.htc.calendar.StartApp.resolver;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import com.htc.lib1.HtcCalendarFramework.util.calendar.HtcCalendarManager;
@@ -134,12 +137,60 @@ public class DeleteEventsTest {
         assertEquals(expected, HtcUtils.getQListItems(activity));
     }
 
+    @Test
+    public void weekStartingMondayOpenedOnASundayListsThatSundaysWeek() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(CalendarPreferenceActivity.KEY_START_WEEKDAY, "2").commit();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(tomorrow);
+        while (c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+            c.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        long sunday = c.getTimeInMillis();
+        insertEvent("Sunday", sunday, null);
+        c.add(Calendar.DAY_OF_YEAR, 1);
+        insertEvent("Next Monday", c.getTimeInMillis(), null);
+        ArrayList rows = openDelete(sunday, "Week").listView.getRowInfo();
+        List<String> shown = new ArrayList<String>();
+        for (Object row : rows) {
+            if (row instanceof EventRow) {
+                shown.add(((EventRow) row).title);
+            }
+        }
+        assertEquals(Arrays.asList("Sunday"), shown);
+    }
+
+    @Test
+    public void quickDeleteOfEveryResponseDoesNotBringThemBack() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet(HtcUtils.KEY_QUICK_RESPONSES, new HashSet<String>(Arrays.asList("Running late", "Call me after 3")))
+                .commit();
+        Intent intent = new Intent();
+        intent.setClassName("com.htc.calendar", "com.htc.calendar.QuickDeleteActivity");
+        Activity activity = StartApp.follow(intent);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        idle();
+        activity.findViewById(R.id.footer_btn_2).performClick();
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(HtcUtils.getQListItems(activity).contains("Running late"));
+        assertFalse(HtcUtils.getQListItems(activity).contains("Call me after 3"));
+    }
+
     private DeleteActivity openDelete() throws Exception {
+        return openDelete(tomorrow, "Day");
+    }
+
+    private DeleteActivity openDelete(long begin, String viewType) throws Exception {
         // as the main screen's multiple delete asks for it
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setClassName("com.htc.calendar", DeleteActivity.class.getName());
-        intent.putExtra("beginTime", tomorrow);
-        intent.putExtra("ViewType", "Day");
+        intent.putExtra("beginTime", begin);
+        intent.putExtra("ViewType", viewType);
         DeleteActivity activity = (DeleteActivity) StartApp.follow(intent);
         for (int i = 0; i < 50 && activity.listView.getRowInfo() == null; i++) {
             idle();
