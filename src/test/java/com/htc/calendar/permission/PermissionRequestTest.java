@@ -144,6 +144,17 @@ public class PermissionRequestTest {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void anInterruptedRequestLeavesTheSyncRunning() throws Exception {
+        Account account = syncingAccount();
+        CalendarActivityMain main = (CalendarActivityMain) StartApp.follow(StartApp.startIntent());
+        shadowOf(main).clickMenuItem(MenuHelper.MENU_CANCEL_SYNC);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+
+        main.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertTrue(ContentResolver.isSyncActive(account, CalendarContract.AUTHORITY));
+    }
+
     /**
      * A sync job that lacks the accounts permission posts the permission notification; tapping it
      * opens the request page, which hands over to a fresh page that asks. Returns that page.
