@@ -149,6 +149,21 @@ public class WeatherTest {
         }
     }
 
+    @Test
+    public void aChosenCityTheWeatherAppDropsLeavesNoWeather() throws Exception {
+        chooseCity("Lisbon");
+        CalendarActivityMain activity = start();
+        waitFor(() -> texts(dayView(activity)).contains("Lisbon"));
+        // Without Lisbon and without a current location, the choice falls back to "None".
+        app.getContentResolver().delete(WeatherUtility.LOCATIONS_URI, "code=?", new String[] { LISBON });
+        ActivityReflector main = reflector(ActivityReflector.class, activity);
+        main.performPause();
+        main.performResume(true, "back");
+        waitFor(() -> !texts(dayView(activity)).contains("Lisbon"));
+        List<String> texts = texts(dayView(activity));
+        assertFalse(texts.toString(), texts.contains("Lisbon") || texts.contains("25"));
+    }
+
     // ---- helpers
 
     private void addCity(String name, String code) {
