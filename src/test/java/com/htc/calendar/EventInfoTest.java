@@ -22,8 +22,13 @@ import android.provider.CalendarContract.CalendarAlerts;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.htc.lib1.cc.widget.HtcListItem2LineText;
 
 import java.util.Arrays;
 import java.util.List;
@@ -100,6 +105,22 @@ public class EventInfoTest {
         Uri dialed = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("tel", dialed.getScheme());
         assertEquals("16505550100", dialed.getSchemeSpecificPart().replace(" ", ""));
+    }
+
+    @Test
+    public void webAddressInLocationOpensAsWritten() throws Exception {
+        StartApp.registerHosts();
+        long start = System.currentTimeMillis() + 24 * HOUR;
+        ContentValues values = event("Webinar", start, start + HOUR);
+        values.put(Events.EVENT_LOCATION, "http://Example.com/Room");
+        Activity activity = open(insertEvent(values));
+
+        HtcListItem2LineText location = activity.findViewById(R.id.event_detail_location_secondary_text_view);
+        TextView text = location.getSecondaryTextView();
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        assertEquals("http://Example.com/Room", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
