@@ -26,6 +26,7 @@ class SubCalendarUpdateThread extends Thread {
 			}
 		} catch (Exception e) {
 			Log.e("SelectCalendarAdapter", "UpdateSubCalendarThread failed", e);
+			adapter.handler.sendMessage(adapter.handler.obtainMessage(4));
 		}
     }
 }
