@@ -216,10 +216,9 @@ public class HtcWrapSettings
 		{
 			HtcWrapSettings.debugLog("saveQuickTipState()");
 			StringBuilder sb = new StringBuilder();
-			// Clears the global flag whenever no recorded name is still true, including when the map
-			// is empty. For example, showQuickTip true with flags {a=false} is saved as
-			// "false;a:false;".
-			showQuickTip = showQuickTip && quickTipFlags.containsValue(Boolean.valueOf(true));
+			// Clears the global flag whenever the map holds names and none is still true. For example,
+			// showQuickTip true with flags {a=false} is saved as "false;a:false;".
+			showQuickTip = showQuickTip && (quickTipFlags.isEmpty() || quickTipFlags.containsValue(Boolean.valueOf(true)));
 			sb.append(showQuickTip).append(';');
 			java.util.Map.Entry entry;
 			// Entries are written in ConcurrentHashMap iteration order, which is unspecified. The
