@@ -39,6 +39,7 @@ class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener
                         mListView.selectedEventTitle = event.title;
                     } else {
                         Log.w("AgendaListView", "event is null");
+                        return true;
                     }
                 } else {
                     Log.w("AgendaListView", "mAgendaDataController is null");
@@ -46,8 +47,7 @@ class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener
             } else {
                 return true;
             }
-            // Reached with the event cached, or with no event or controller; the press is not
-            // consumed.
+            // Reached with the event cached, or with no controller; the press is not consumed.
             return false;
         } else {
             return true;
