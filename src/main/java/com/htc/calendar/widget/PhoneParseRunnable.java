@@ -115,7 +115,7 @@ class PhoneParseRunnable implements Runnable {
                     + "          var newlink = document.createElement('a'); "
                     + "          if (item.type == 0) { "
                     + "             if (target.substring(0,4).toUpperCase() == \"WWW.\") { "
-                    + "             htc_jsinterface.logPrint('found www'); "
+                    + "             htc_jsinterface.log('found www'); "
                     + "                 newlink.href = 'http://' + target; "
                     + "             } else { "
                     + "                 newlink.href = target; "
