@@ -21,19 +21,19 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
     }
 
     public boolean onMenuItemClick(MenuItem menuitem) {
-        int i;
+        int itemId;
         Time time;
         Uri uri;
         Intent intent;
-        long l1;
-        long l2;
-        CalendarView calendarview1;
-        long l3;
-        long l4;
-        long l5;
+        long beginMillis;
+        long endMillis;
+        CalendarView pagerView;
+        long deleteStart;
+        long deleteEnd;
+        long deleteEventId;
         Event event;
-        long l;
-        long l0;
+        long selectedMillis;
+        long eventId;
         CalendarView calendarview;
 
         long l6;
@@ -43,10 +43,10 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
 
         // The selected time is stored in CalendarContext before the switch, so it is recorded even
         // for item ids this listener does not handle.
-        l = calendarview.getSelectedTimeInMillis();
-        CalendarContext.getInstance().setCurrentSelectedTime(Long.valueOf(l));
-        i = menuitem.getItemId();
-        switch (i) {
+        selectedMillis = calendarview.getSelectedTimeInMillis();
+        CalendarContext.getInstance().setCurrentSelectedTime(Long.valueOf(selectedMillis));
+        itemId = menuitem.getItemId();
+        switch (itemId) {
             // Unknown ids return false right away, leaving the popup open and letting other
             // listeners handle the item.
             default:
@@ -58,8 +58,8 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                 // falls through into the edit case
             case 7:
                 if (calendarview.mSelectedEventForContextMenu != null) {
-                    l0 = calendarview.mSelectedEventForContextMenu.id;
-                    uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, l0);
+                    eventId = calendarview.mSelectedEventForContextMenu.id;
+                    uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
                     intent = new Intent("android.intent.action.EDIT");
                     intent.setData(uri);
                     intent.setClassName(calendarview.mParentFragment.getActivity(), EditEvent.class.getName());
@@ -69,8 +69,8 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                     {
                         if (!calendarview.mSelectedEventForContextMenu.allDay)
                         {
-                            l1 = calendarview.mSelectedEventForContextMenu.startMillis;
-                            l2 = calendarview.mSelectedEventForContextMenu.endMillis;
+                            beginMillis = calendarview.mSelectedEventForContextMenu.startMillis;
+                            endMillis = calendarview.mSelectedEventForContextMenu.endMillis;
                         } else
                         {
                             // For all-day events, the UTC Julian day becomes local midnight
@@ -80,33 +80,33 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                             time = new Time();
                             HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.startMillis));
                             calendarview.mSelectedEventForContextMenu.startMillis = time.toMillis(false);
-                            l1 = calendarview.mSelectedEventForContextMenu.startMillis;
+                            beginMillis = calendarview.mSelectedEventForContextMenu.startMillis;
                             HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.endMillis));
                             calendarview.mSelectedEventForContextMenu.endMillis = time.toMillis(false);
-                            l2 = calendarview.mSelectedEventForContextMenu.endMillis;
+                            endMillis = calendarview.mSelectedEventForContextMenu.endMillis;
                         }
                     } else
                     {
-                        l1 = calendarview.mSelectedEventForContextMenu.originalStartMillis;
-                        l2 = calendarview.mSelectedEventForContextMenu.originalEndMillis;
+                        beginMillis = calendarview.mSelectedEventForContextMenu.originalStartMillis;
+                        endMillis = calendarview.mSelectedEventForContextMenu.originalEndMillis;
                     }
-                    intent.putExtra("beginTime", l1);
-                    intent.putExtra("endTime", l2);
+                    intent.putExtra("beginTime", beginMillis);
+                    intent.putExtra("endTime", endMillis);
                     calendarview.mParentFragment.startActivity(intent);
                     // After the editor starts, the cached events of the current, right and left
                     // pager views are dropped. Views that are null are skipped.
-                    calendarview1 = calendarview.mParentFragment.getCurrentView();
+                    pagerView = calendarview.mParentFragment.getCurrentView();
 
-                    if (calendarview1 != null) {
-                        calendarview1.clearCachedEvents();
+                    if (pagerView != null) {
+                        pagerView.clearCachedEvents();
                     }
-                    calendarview1 = calendarview.mParentFragment.getRightView();
-                    if (calendarview1 != null) {
-                        calendarview1.clearCachedEvents();
+                    pagerView = calendarview.mParentFragment.getRightView();
+                    if (pagerView != null) {
+                        pagerView.clearCachedEvents();
                     }
-                    calendarview1 = calendarview.mParentFragment.getLeftView();
-                    if (calendarview1 != null) {
-                        calendarview1.clearCachedEvents();
+                    pagerView = calendarview.mParentFragment.getLeftView();
+                    if (pagerView != null) {
+                        pagerView.clearCachedEvents();
                     }
                 }
                 break;
@@ -121,30 +121,30 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                         HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.endMillis));
                         calendarview.mSelectedEventForContextMenu.endMillis = time.toMillis(false);
                     }
-                    Long long1 = Long.valueOf(calendarview.mSelectedEventForContextMenu.id);
-                    String s = calendarview.mSelectedEventForContextMenu.syncAccountType;
-                    String s2 = calendarview.mSelectedEventForContextMenu.facebookSourceId;
-                    String s1 = calendarview.mSelectedEventForContextMenu.facebookType;
-                    Long long2 = Long.valueOf(calendarview.mSelectedEventForContextMenu.startMillis);
-                    Long long3 = Long.valueOf(calendarview.mSelectedEventForContextMenu.endMillis);
-                    String s3 = calendarview.mSelectedEventForContextMenu.iCalGUID;
+                    Long viewEventId = Long.valueOf(calendarview.mSelectedEventForContextMenu.id);
+                    String accountType = calendarview.mSelectedEventForContextMenu.syncAccountType;
+                    String facebookSourceId = calendarview.mSelectedEventForContextMenu.facebookSourceId;
+                    String facebookType = calendarview.mSelectedEventForContextMenu.facebookType;
+                    Long viewStart = Long.valueOf(calendarview.mSelectedEventForContextMenu.startMillis);
+                    Long viewEnd = Long.valueOf(calendarview.mSelectedEventForContextMenu.endMillis);
+                    String iCalGuid = calendarview.mSelectedEventForContextMenu.iCalGUID;
 
-                    HtcUtils.StartActivity(calendarview.mContext, long1, s, s2, s1, long2, long3, s3);
+                    HtcUtils.StartActivity(calendarview.mContext, viewEventId, accountType, facebookSourceId, facebookType, viewStart, viewEnd, iCalGuid);
                 }
                 break;
             // Starts a new event at the selected time, one hour long (3600000 ms). allDay is true
             // only when mTapArea is 1.
             case 6:
-                long l7 = calendarview.getSelectedTimeInMillis();
-                Intent intent1 = new Intent("android.intent.action.VIEW");
-                intent1.setClassName(calendarview.mParentFragment.getActivity(), EditEvent.class.getName());
-                intent1.putExtra("beginTime", l7);
+                long newEventStart = calendarview.getSelectedTimeInMillis();
+                Intent newEventIntent = new Intent("android.intent.action.VIEW");
+                newEventIntent.setClassName(calendarview.mParentFragment.getActivity(), EditEvent.class.getName());
+                newEventIntent.putExtra("beginTime", newEventStart);
                 l6 = 3600000L;
-                intent1.putExtra("endTime", l7 + l6);
-                boolean bool = false;
-                if (calendarview.mTapArea == 1) bool = true;
-                intent1.putExtra("allDay", bool);
-                calendarview.mParentFragment.startActivity(intent1);
+                newEventIntent.putExtra("endTime", newEventStart + l6);
+                boolean allDay = false;
+                if (calendarview.mTapArea == 1) allDay = true;
+                newEventIntent.putExtra("allDay", allDay);
+                calendarview.mParentFragment.startActivity(newEventIntent);
                 CalendarView calendarView = calendarview.mParentFragment.getCurrentView();
                 if (calendarView != null) {
                     calendarView.clearCachedEvents();
@@ -158,22 +158,22 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                     calendarView.clearCachedEvents();
                 }
                 break;
-            // Unlike the edit and view paths, the all-day conversion here works on the locals l3
-            // and l4, so the Event's fields are left unchanged.
+            // Unlike the edit and view paths, the all-day conversion here works on the locals deleteStart
+            // and deleteEnd, so the Event's fields are left unchanged.
             case 8:
                 if (calendarview.mSelectedEventForContextMenu != null) {
                     event = calendarview.mSelectedEventForContextMenu;
-                    l3 = event.startMillis;
-                    l4 = event.endMillis;
-                    l5 = event.id;
+                    deleteStart = event.startMillis;
+                    deleteEnd = event.endMillis;
+                    deleteEventId = event.id;
                     if (calendarview.mSelectedEventForContextMenu.allDay) {
                         Time time1 = new Time();
-                        HtcTimeUtils.setHTCJulianDay(time1, HtcTimeUtils.getHTCJulianDay("UTC", l3));
-                        l3 = time1.toMillis(false);
-                        HtcTimeUtils.setHTCJulianDay(time1, HtcTimeUtils.getHTCJulianDay("UTC", l4));
-                        l4 = time1.toMillis(false);
+                        HtcTimeUtils.setHTCJulianDay(time1, HtcTimeUtils.getHTCJulianDay("UTC", deleteStart));
+                        deleteStart = time1.toMillis(false);
+                        HtcTimeUtils.setHTCJulianDay(time1, HtcTimeUtils.getHTCJulianDay("UTC", deleteEnd));
+                        deleteEnd = time1.toMillis(false);
                     }
-                    ((CalendarView)calendarview).mDeleteEventHelper.delete(l3, l4, l5, -1);
+                    ((CalendarView)calendarview).mDeleteEventHelper.delete(deleteStart, deleteEnd, deleteEventId, -1);
                     calendarView = calendarview.mParentFragment.getCurrentView();
                     if (calendarView != null) {
                         calendarView.clearCachedEvents();
@@ -191,14 +191,14 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
             case 11:
                 if (calendarview.mSelectedEventForContextMenu != null) {
                     Event event2 = calendarview.mSelectedEventForContextMenu;
-                    long l8 = event2.startMillis;
-                    long l9 = event2.endMillis;
-                    long l10 = event2.id;
+                    long shareStart = event2.startMillis;
+                    long shareEnd = event2.endMillis;
+                    long shareEventId = event2.id;
                     // Only this path checks mParentFragment for null; the other paths use it
                     // directly.
                     if (calendarview.mParentFragment != null)
                     {
-                        calendarview.mParentFragment.getActivity().startActivity(VCalendar.prepareShareViaIntent(l10, l8, l9));
+                        calendarview.mParentFragment.getActivity().startActivity(VCalendar.prepareShareViaIntent(shareEventId, shareStart, shareEnd));
                     } else
                     {
                         Log.w("CalendarView", "mParentFragment is null, can't start ShareViaActivity");
