@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.MenuItem;
@@ -36,7 +37,6 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
         long eventId;
         CalendarView calendarview;
 
-        long l6;
         boolean flag = false;
 
         calendarview = view;
@@ -132,15 +132,14 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                     HtcUtils.StartActivity(calendarview.mContext, viewEventId, accountType, facebookSourceId, facebookType, viewStart, viewEnd, iCalGuid);
                 }
                 break;
-            // Starts a new event at the selected time, one hour long (3600000 ms). allDay is true
+            // Starts a new event at the selected time, one hour long. allDay is true
             // only when mTapArea is 1.
             case 6:
                 long newEventStart = calendarview.getSelectedTimeInMillis();
                 Intent newEventIntent = new Intent("android.intent.action.VIEW");
                 newEventIntent.setClassName(calendarview.mParentFragment.getActivity(), EditEvent.class.getName());
                 newEventIntent.putExtra("beginTime", newEventStart);
-                l6 = 3600000L;
-                newEventIntent.putExtra("endTime", newEventStart + l6);
+                newEventIntent.putExtra("endTime", newEventStart + DateUtils.HOUR_IN_MILLIS);
                 boolean allDay = false;
                 if (calendarview.mTapArea == 1) allDay = true;
                 newEventIntent.putExtra("allDay", allDay);
