@@ -6,9 +6,9 @@ class AddRecipientsTask implements Runnable {
 	final RecipientBlockHelper helper;
 	final ArrayList receivers;
 	
-	AddRecipientsTask(RecipientBlockHelper paramRecipientBlockHelper, ArrayList paramArrayList) {
-		helper = paramRecipientBlockHelper;
-		receivers = paramArrayList;
+	AddRecipientsTask(RecipientBlockHelper blockHelper, ArrayList receiverLists) {
+		helper = blockHelper;
+		receivers = receiverLists;
 	}
 
 	/**

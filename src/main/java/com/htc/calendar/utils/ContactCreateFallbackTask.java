@@ -3,8 +3,8 @@ package com.htc.calendar.utils;
 class ContactCreateFallbackTask implements Runnable {
 	final ContactOptionsDialogListener parent;
 	
-	ContactCreateFallbackTask(ContactOptionsDialogListener paramContactOptionsDialogListener) {
-		parent = paramContactOptionsDialogListener;
+	ContactCreateFallbackTask(ContactOptionsDialogListener optionsListener) {
+		parent = optionsListener;
 	}
 
 	/**

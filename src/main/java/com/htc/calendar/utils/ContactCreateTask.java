@@ -3,8 +3,8 @@ package com.htc.calendar.utils;
 class ContactCreateTask implements Runnable {
 	final ContactOptionsDialogListener parent;
 	
-	ContactCreateTask(ContactOptionsDialogListener paramContactOptionsDialogListener) {
-		parent = paramContactOptionsDialogListener;
+	ContactCreateTask(ContactOptionsDialogListener optionsListener) {
+		parent = optionsListener;
 	}
 
 	/**

@@ -16,14 +16,14 @@ class ContactOptionsDialogListener implements DialogInterface.OnClickListener {
 	final RecipientBlockHelper helper;
 	final ReceiverList receiver;
 	
-	ContactOptionsDialogListener(RecipientBlockHelper paramRecipientBlockHelper, ReceiverList paramReceiverList) {
-		helper = paramRecipientBlockHelper;
-		receiver = paramReceiverList;
+	ContactOptionsDialogListener(RecipientBlockHelper blockHelper, ReceiverList receiverList) {
+		helper = blockHelper;
+		receiver = receiverList;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (receiver.contactId >= 0L) {
-			switch (paramInt) {
+			switch (which) {
 			case 0:
 				helper.removeReceiver(receiver);
 				break;
@@ -47,7 +47,7 @@ class ContactOptionsDialogListener implements DialogInterface.OnClickListener {
 				break;
 			}
 		} else {
-			switch (paramInt) {
+			switch (which) {
 			case 0:
 				helper.removeReceiver(receiver);
 				break;

@@ -11,10 +11,10 @@ class ReceiverClickTask implements Runnable {
 	final ReceiverList receiver;
 	final ComposeRecipientArea area;
 	
-	ReceiverClickTask(RecipientCallbackAdapter paramRecipientCallbackAdapter, ReceiverList paramReceiverList, ComposeRecipientArea paramComposeRecipientArea) {
-		outer = paramRecipientCallbackAdapter;
-		receiver = paramReceiverList;
-		area = paramComposeRecipientArea;
+	ReceiverClickTask(RecipientCallbackAdapter callbackAdapter, ReceiverList receiverList, ComposeRecipientArea recipientArea) {
+		outer = callbackAdapter;
+		receiver = receiverList;
+		area = recipientArea;
 	}
 
 	public void run() {

@@ -14,37 +14,37 @@ import java.util.Iterator;
 class RecipientCallbackAdapter implements ComposeRecipientArea.ComposeRecipientCallBack {
 	final RecipientBlockHelper helper;
 	
-	RecipientCallbackAdapter(RecipientBlockHelper paramRecipientBlockHelper) {
-		helper = paramRecipientBlockHelper;
+	RecipientCallbackAdapter(RecipientBlockHelper blockHelper) {
+		helper = blockHelper;
 	}
 
-	public void onReceiverButtonClick(ComposeRecipientArea cra, ReceiverList localReceiverList) {
-		new Thread(new ReceiverClickTask(this, localReceiverList, cra)).start();
+	public void onReceiverButtonClick(ComposeRecipientArea cra, ReceiverList receiver) {
+		new Thread(new ReceiverClickTask(this, receiver, cra)).start();
 	}
 
-	public void afterAddSingleReceiver(ComposeRecipientArea cra, ReceiverList localReceiverList, boolean paramBoolean) {
+	public void afterAddSingleReceiver(ComposeRecipientArea cra, ReceiverList receiver, boolean flag) {
 		// Frequencies change only for titleType 0 with the flag set; the save button is
 		// refreshed after every add regardless.
-		if (helper.titleType == 0 && paramBoolean && localReceiverList != null) {
-			helper.frequentContactHelper.plusFrequency(localReceiverList.addr, localReceiverList.name, localReceiverList.mPhotoId);
+		if (helper.titleType == 0 && flag && receiver != null) {
+			helper.frequentContactHelper.plusFrequency(receiver.addr, receiver.name, receiver.mPhotoId);
 		}
 		refreshSaveButton(cra);
 	}
 
-	public void afterAddMultipleReceivers(ComposeRecipientArea cra, ArrayList paramArrayList, boolean paramBoolean) {
-		if ((helper.titleType == 0) && paramBoolean && paramArrayList != null) {
-			Iterator<ReceiverList> localIterator = paramArrayList.iterator();
-			while (localIterator.hasNext()) {
-				ReceiverList localReceiverList = localIterator.next();
-				helper.frequentContactHelper.plusFrequency(localReceiverList.addr, localReceiverList.name, localReceiverList.mPhotoId);
+	public void afterAddMultipleReceivers(ComposeRecipientArea cra, ArrayList receivers, boolean flag) {
+		if ((helper.titleType == 0) && flag && receivers != null) {
+			Iterator<ReceiverList> it = receivers.iterator();
+			while (it.hasNext()) {
+				ReceiverList receiver = it.next();
+				helper.frequentContactHelper.plusFrequency(receiver.addr, receiver.name, receiver.mPhotoId);
 			}
 		}
 		refreshSaveButton(cra);
 	}
 
-	public void afterRemoveSingleReceiver(ComposeRecipientArea cra, ReceiverList localReceiverList, boolean paramBoolean) {
-		if (helper.titleType == 0 && paramBoolean) {
-			helper.frequentContactHelper.minusFrequency(localReceiverList.addr);
+	public void afterRemoveSingleReceiver(ComposeRecipientArea cra, ReceiverList receiver, boolean flag) {
+		if (helper.titleType == 0 && flag) {
+			helper.frequentContactHelper.minusFrequency(receiver.addr);
 		}
 		refreshSaveButton(cra);
 	}
@@ -54,15 +54,15 @@ class RecipientCallbackAdapter implements ComposeRecipientArea.ComposeRecipientC
 	 * activity is gone or finishing.
 	 */
 	private void refreshSaveButton(ComposeRecipientArea cra) {
-		EditEvent localEditEvent = (EditEvent) helper.activityRef.get();
-		if ((localEditEvent == null) || (localEditEvent.isFinishing()) || (cra == null)) {
+		EditEvent editEvent = (EditEvent) helper.activityRef.get();
+		if ((editEvent == null) || (editEvent.isFinishing()) || (cra == null)) {
 			return;
 		}
-		ArrayList<ReceiverList> localArrayList = cra.getReceivers();
-		if ((localArrayList == null) || (localArrayList.size() < 1)) {
-			localEditEvent.updateSaveButton(false);
+		ArrayList<ReceiverList> receivers = cra.getReceivers();
+		if ((receivers == null) || (receivers.size() < 1)) {
+			editEvent.updateSaveButton(false);
 			return;
 		}
-		localEditEvent.updateSaveButton(true);
+		editEvent.updateSaveButton(true);
 	}
 }

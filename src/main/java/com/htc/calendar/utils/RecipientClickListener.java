@@ -8,11 +8,11 @@ import android.view.View;
 class RecipientClickListener implements View.OnClickListener {
 	final RecipientBlockHelper helper;
 	
-	RecipientClickListener(RecipientBlockHelper paramRecipientBlockHelper) {
-		helper = paramRecipientBlockHelper;
+	RecipientClickListener(RecipientBlockHelper blockHelper) {
+		helper = blockHelper;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		helper.openContactPicker();
 	}
 }

@@ -17,13 +17,13 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
 
 	final RecipientBlockHelper helper;
 	
-	RecipientEditorActionListener(RecipientBlockHelper paramRecipientBlockHelper) {
-		helper = paramRecipientBlockHelper;
+	RecipientEditorActionListener(RecipientBlockHelper blockHelper) {
+		helper = blockHelper;
 	}
 
-	public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
-		HtcAutoCompleteTextView localHtcAutoCompleteTextView = (HtcAutoCompleteTextView) paramTextView;
-		String str = localHtcAutoCompleteTextView.getText().toString();
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+		HtcAutoCompleteTextView inputView = (HtcAutoCompleteTextView) textView;
+		String str = inputView.getText().toString();
 		if (TextUtils.isEmpty(str))
 			return false;
 		
@@ -43,17 +43,17 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
 				if (activity == null || activity.isFinishing()) {
 					return false;
 				}
-				HtcAlertDialog.Builder localBuilder = new HtcAlertDialog.Builder(activity);
-				localBuilder.setTitle(R.string.app_name);
-				localBuilder.setMessage(helper.context.getResources().getText(R.string.guest_email_invalid_email_address).toString());
-				localBuilder.setPositiveButton(R.string.ok, null);
-				localBuilder.setCancelable(true);
-				localBuilder.show();
+				HtcAlertDialog.Builder builder = new HtcAlertDialog.Builder(activity);
+				builder.setTitle(R.string.app_name);
+				builder.setMessage(helper.context.getResources().getText(R.string.guest_email_invalid_email_address).toString());
+				builder.setPositiveButton(R.string.ok, null);
+				builder.setCancelable(true);
+				builder.show();
 				// Consuming the action without clearing keeps the invalid text in the field for
 				// correction.
 				return true;
 			}
-			helper.addMultiReceiverListByEmail(localHtcAutoCompleteTextView.getText().toString());
+			helper.addMultiReceiverListByEmail(inputView.getText().toString());
 		} else if (helper.titleType == 3) {
 			if (!helper.isPhoneNumber(str)) {
 				if (helper.activityRef == null)
@@ -61,21 +61,21 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
 				Activity activity = (Activity) helper.activityRef.get();
 				if ((activity == null) || (activity.isFinishing()))
 					return false;
-				HtcAlertDialog.Builder localBuilder = new HtcAlertDialog.Builder(activity);
-				localBuilder.setTitle(R.string.app_name);
-				localBuilder.setMessage(helper.context.getResources().getText(R.string.guest_phonenum_invalid_phone_number).toString());
-				localBuilder.setPositiveButton(R.string.ok, null);
-				localBuilder.setCancelable(true);
-				localBuilder.show();
+				HtcAlertDialog.Builder builder = new HtcAlertDialog.Builder(activity);
+				builder.setTitle(R.string.app_name);
+				builder.setMessage(helper.context.getResources().getText(R.string.guest_phonenum_invalid_phone_number).toString());
+				builder.setPositiveButton(R.string.ok, null);
+				builder.setCancelable(true);
+				builder.show();
 				return true;
 			}
-			helper.addMultiReceiverListByEmail(localHtcAutoCompleteTextView.getText().toString());
+			helper.addMultiReceiverListByEmail(inputView.getText().toString());
 		}
 		
 		// Reached only after a successful add or an unvalidated type; clearing readies the field
 		// for the next entry.
-		localHtcAutoCompleteTextView.setPressed(false);
-		localHtcAutoCompleteTextView.setText("");
+		inputView.setPressed(false);
+		inputView.setText("");
 		return true;
 	}
 }

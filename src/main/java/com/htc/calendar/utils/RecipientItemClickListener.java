@@ -7,14 +7,14 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
 
 	final RecipientBlockHelper helper;
 	
-	RecipientItemClickListener(RecipientBlockHelper paramRecipientBlockHelper) {
-		helper = paramRecipientBlockHelper;
+	RecipientItemClickListener(RecipientBlockHelper blockHelper) {
+		helper = blockHelper;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows of view type -1 are ignored; any other row is passed to onSuggestionPicked by
 		// position.
-		if (helper.composeAdapter.getItemViewType(paramInt) != -1)
-			helper.onSuggestionPicked(helper.inputTextView, paramInt);
+		if (helper.composeAdapter.getItemViewType(position) != -1)
+			helper.onSuggestionPicked(helper.inputTextView, position);
 	}
 }

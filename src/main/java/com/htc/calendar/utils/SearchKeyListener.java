@@ -6,15 +6,15 @@ import android.view.KeyEvent;
 class SearchKeyListener implements DialogInterface.OnKeyListener {
 	final RecipientBlockHelper helper;
 	
-	SearchKeyListener(RecipientBlockHelper paramRecipientBlockHelper) {
-		helper = paramRecipientBlockHelper;
+	SearchKeyListener(RecipientBlockHelper blockHelper) {
+		helper = blockHelper;
 	}
 
 	/**
 	 * Returning false for every other key leaves normal dialog key handling in place.
 	 */
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Consume the search key (keycode 84)
-		return (paramInt == 84);
+		return (keyCode == 84);
 	}
 }

@@ -9,9 +9,9 @@ class ShowDialogTask implements Runnable {
 	final RecipientBlockHelper helper;
 	final HtcAlertDialog.Builder builder;
 	
-	ShowDialogTask(RecipientBlockHelper paramRecipientBlockHelper, HtcAlertDialog.Builder paramBuilder) {
-		helper = paramRecipientBlockHelper;
-		builder = paramBuilder;
+	ShowDialogTask(RecipientBlockHelper blockHelper, HtcAlertDialog.Builder dialogBuilder) {
+		helper = blockHelper;
+		builder = dialogBuilder;
 	}
 
 	public void run() {

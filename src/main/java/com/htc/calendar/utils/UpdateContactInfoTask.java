@@ -8,17 +8,17 @@ class UpdateContactInfoTask implements Runnable {
 	final RecipientBlockHelper helper;
 	final ReceiverList receiver;
 	
-	UpdateContactInfoTask(RecipientBlockHelper paramRecipientBlockHelper, ReceiverList paramReceiverList) {
-		helper = paramRecipientBlockHelper;
-		receiver = paramReceiverList;
+	UpdateContactInfoTask(RecipientBlockHelper blockHelper, ReceiverList receiverList) {
+		helper = blockHelper;
+		receiver = receiverList;
 	}
 
     /**
      * updateContactDataInfo takes a list, so the single receiver is wrapped in a one-element list.
      */
     public void run() {
-        ArrayList<ReceiverList> localArrayList = new ArrayList<ReceiverList>();
-        localArrayList.add(receiver);
-        helper.composeRecipientArea.updateContactDataInfo(localArrayList);
+        ArrayList<ReceiverList> receivers = new ArrayList<ReceiverList>();
+        receivers.add(receiver);
+        helper.composeRecipientArea.updateContactDataInfo(receivers);
     }
 }
