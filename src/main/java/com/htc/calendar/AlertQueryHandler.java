@@ -36,13 +36,13 @@ class AlertQueryHandler extends AsyncQueryHandler {
                     this.activity.cursor.moveToFirst();
                     // Column 6 is the event id, 4 and 5 are start and end, and 3 is the all-day
                     // flag used to convert both times.
-                    long l = this.activity.cursor.getInt(6);
-                    long l1 = this.activity.cursor.getLong(4);
-                    long l2 = this.activity.cursor.getLong(5);
-                    boolean flag = cursor.getInt(3) != 0;
-                    long l3 = HtcUtils.getLocalTimeFromUTC(flag, l1);
-                    long l4 = HtcUtils.getLocalTimeFromUTC(flag, l2);
-                    HtcAlertUtils.goToEventDetail(this.activity, l, l3, l4);
+                    long eventId = this.activity.cursor.getInt(6);
+                    long utcBegin = this.activity.cursor.getLong(4);
+                    long utcEnd = this.activity.cursor.getLong(5);
+                    boolean allDay = cursor.getInt(3) != 0;
+                    long begin = HtcUtils.getLocalTimeFromUTC(allDay, utcBegin);
+                    long end = HtcUtils.getLocalTimeFromUTC(allDay, utcEnd);
+                    HtcAlertUtils.goToEventDetail(this.activity, eventId, begin, end);
                     // Finishes after opening the detail, so the single-alert list is never shown.
                     this.activity.finish();
                     return;
@@ -83,10 +83,10 @@ class AlertQueryHandler extends AsyncQueryHandler {
     protected void onInsertComplete(int i, Object obj, Uri uri) {
         if (uri != null) {
             // The cookie must be a Long; zero skips scheduling the alarm.
-            Long long1 = (Long) obj;
-            if (long1.longValue() != 0L) {
+            Long alarmTime = (Long) obj;
+            if (alarmTime.longValue() != 0L) {
                 AlarmManager alarmManager = (AlarmManager) this.activity.getSystemService("alarm");
-                HtcAlertUtils.scheduleAlarm(this.activity, alarmManager, long1);
+                HtcAlertUtils.scheduleAlarm(this.activity, alarmManager, alarmTime);
             }
         }
     }
