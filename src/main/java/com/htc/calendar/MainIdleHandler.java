@@ -22,17 +22,17 @@ class MainIdleHandler implements MessageQueue.IdleHandler {
 		activity.updateTitleVisibility();
 
         // schedule the next update for the coming midnight
-        long l1 = System.currentTimeMillis();
-        Time mTime = new Time();
-        mTime.set(l1);
-        mTime.monthDay++;
-        mTime.hour = 0;
-        mTime.minute = 0;
-        mTime.second = 0;
+        long now = System.currentTimeMillis();
+        Time midnight = new Time();
+        midnight.set(now);
+        midnight.monthDay++;
+        midnight.hour = 0;
+        midnight.minute = 0;
+        midnight.second = 0;
         // normalize rolls an overflowing day into the next month. For example, day 31 of a 31-day
         // month plus one becomes day 1 at 00:00.
-        long l2 = mTime.normalize(true);
-        activity.uiHandler.postDelayed(activity.pendingTitleTask, l2 - l1);
+        long nextMidnight = midnight.normalize(true);
+        activity.uiHandler.postDelayed(activity.pendingTitleTask, nextMidnight - now);
         
         // Returning false removes this idle handler after its single run.
         return false;
