@@ -14,15 +14,15 @@ import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
 public class HtcSystemReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context paramContext, Intent intent) {
-        String str = intent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
 
-        debug.i("HtcSystemReceiver","onReceive: action=" + str + " " + intent.toString());
+        debug.i("HtcSystemReceiver","onReceive: action=" + action + " " + intent.toString());
         // Only this action is handled; other actions are logged and ignored. Fetching again keeps
         // the date format in step with the system setting.
-        if("com.htc.intent.action.TIMEFORMAT_CHANGED".equals(str)) {
+        if("com.htc.intent.action.TIMEFORMAT_CHANGED".equals(action)) {
             Log.d("HtcSystemReceiver","ACTION_TIME_FORMAT_CHANGED");
-            TimeDisplayUtils.fetchSystemDateFormat(paramContext);
+            TimeDisplayUtils.fetchSystemDateFormat(context);
         }
     }
 }
