@@ -127,9 +127,9 @@ public class MonthFragment extends Fragment implements Navigator, HolidayManager
         }
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         context = getActivity().getApplicationContext();
         resources = getResources();
@@ -263,12 +263,12 @@ public class MonthFragment extends Fragment implements Navigator, HolidayManager
     {
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
 
         // 1 is Configuration.ORIENTATION_PORTRAIT. The agenda bar shows only in portrait.
-        isPortrait = paramConfiguration.orientation == 1;
+        isPortrait = newConfig.orientation == 1;
         updateAgendaVisibility();
     }
 
@@ -373,9 +373,9 @@ public class MonthFragment extends Fragment implements Navigator, HolidayManager
      * Holiday data arrives after initialize. Holiday marks in the agenda and on all month pages
      * are rebuilt whether or not data was found.
      */
-    public void onDataReady(boolean paramBoolean)
+    public void onDataReady(boolean hasData)
     {
-        Log.d("MonthFragment", "onDataReady, hasData:" + paramBoolean);
+        Log.d("MonthFragment", "onDataReady, hasData:" + hasData);
         if (monthAgenda != null) {
             monthAgenda.resetHoliday();
         }
