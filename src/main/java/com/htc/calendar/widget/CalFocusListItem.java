@@ -63,10 +63,10 @@ public class CalFocusListItem extends HtcListItem {
 			drawFocusOverlay(canvas);
 	}
 
-	private void drawFocusOverlay(Canvas paramCanvas) {
+	private void drawFocusOverlay(Canvas canvas) {
 		// Bounds follow the canvas clip on each draw, so the overlay covers whatever area is being
 		// redrawn.
-		focusDrawable.setBounds(paramCanvas.getClipBounds());
-		focusDrawable.draw(paramCanvas);
+		focusDrawable.setBounds(canvas.getClipBounds());
+		focusDrawable.draw(canvas);
 	}
 }
