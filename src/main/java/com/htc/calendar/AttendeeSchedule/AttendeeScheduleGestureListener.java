@@ -29,9 +29,9 @@ class AttendeeScheduleGestureListener extends GestureDetector.SimpleOnGestureLis
     }
 
 	@Override
-    public void onLongPress(MotionEvent paramMotionEvent)
+    public void onLongPress(MotionEvent motionEvent)
     {
-		this.view.handleLongPress(paramMotionEvent);
+		this.view.handleLongPress(motionEvent);
     }
 
 	@Override
