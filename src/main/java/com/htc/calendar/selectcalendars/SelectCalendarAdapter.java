@@ -104,7 +104,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
             checkedMainItems = new boolean[getCount()];
             CalendarData mainItem ;
             for (int i = 0; i < getCount(); i++) {
-                mainItem = (CalendarData)getItem(i);
+                mainItem = getItem(i);
                 if (mainItem != null) {
                     checkedMainItems[i] = mainItem.getGlobalVisible()==1?true:false;
                 }
@@ -134,7 +134,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
         }
         try {
             if (getCount() > 0) {
-                CalendarData itemData = (CalendarData)getItem(pos);
+                CalendarData itemData = getItem(pos);
                 if (itemData != null) {
                     
                     if(holder != null && holder.iconButton != null){
@@ -252,7 +252,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
                     || (this.alertDialog != null && !this.alertDialog.isShowing())) {
                 CalendarData itemData;
                 if (getCount() > 0) {
-                    itemData = (CalendarData) getItem(selectedPosition);
+                    itemData = getItem(selectedPosition);
                     if (itemData != null) {
                         // subCalendarList is the item's own list, not a copy. Sorting it below
                         // reorders the item's sub-calendars too, and keeps checkedSubItems aligned
@@ -378,7 +378,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
         if (getCount() > 0 && checkedMainItems != null) {
 
             for (int i = 0; i < getCount(); i++) {
-                mainItem = (CalendarData) getItem(i);
+                mainItem = getItem(i);
                 if (mainItem != null) {
                     mainItem.setGlobalVisible(this.checkedMainItems[i]);
                     long id = mainItem.getCalendarID();
@@ -623,7 +623,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
         }
         
         CalendarData mainItem;
-        mainItem = (CalendarData) getItem(selectedPosition);
+        mainItem = getItem(selectedPosition);
 
         if (mainItem == null || this.checkedMainItems == null) {
             return;
@@ -678,7 +678,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
      */
     final void setAllChildrenVisible(int pos, boolean isVisible){
 
-        CalendarData mainItem = (CalendarData) getItem(pos);
+        CalendarData mainItem = getItem(pos);
 
         if (mainItem != null) {
             boolean isMainVisible = (mainItem.getGlobalVisible() == 1);
@@ -715,7 +715,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
         ArrayList<ContentProviderOperation> operList = new ArrayList<ContentProviderOperation>();
         ArrayList<HtcUtils.CalendarMainVisible> mainVisibleList = CalendarContext.getInstance().getMainVisibleList();
         CalendarData mainItem, subItem;
-        mainItem = (CalendarData) getItem(position);
+        mainItem = getItem(position);
         if (mainItem == null || this.checkedMainItems == null) {
             Log.i(TAG, "mainItem is null or checkedMainItems is null.");
             return;
@@ -923,7 +923,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
             } else {
                 holder = (ViewHolder) view.getTag(2131624009);
             }
-            CalendarData item = (CalendarData) this.items.get(position);
+            CalendarData item = this.items.get(position);
             if (item != null) {
                 int isChecked = item.getVisible();
                 // The dialog's pending checkbox state wins over the stored visibility when the index
