@@ -126,7 +126,7 @@ public class MonthPagerManager extends ViewPagerManager {
 			return;
 		}
 		for (int i = 0; i < BUFFER_NUM; i++) {
-			View v = (View) mViewLists.get(i);
+			View v = mViewLists.get(i);
 			if (v != null) {
 				MonthView mv = (MonthView) v;
 				mv.doResume();
@@ -157,7 +157,7 @@ public class MonthPagerManager extends ViewPagerManager {
 			return;
 		}
 		for (int i = 0; i < BUFFER_NUM; i++) {
-			View v = (View) mViewLists.get(i);
+			View v = mViewLists.get(i);
 			if (v != null) {
 				MonthView mv = (MonthView) v;
 				mv.doPause();
@@ -174,7 +174,7 @@ public class MonthPagerManager extends ViewPagerManager {
 		}
 		Log.d("ViewPagerManager", "doDestory()");
 		for (int i = 0; i < BUFFER_NUM; i++) {
-			View v = (View) mViewLists.get(i);
+			View v = mViewLists.get(i);
 			if (v != null) {
 				MonthView mv = (MonthView) v;
 				mv.doDestroy();
@@ -191,7 +191,7 @@ public class MonthPagerManager extends ViewPagerManager {
 			return;
 		}
 		for (int i = 0; i < BUFFER_NUM; i++) {
-			View v = (View) mViewLists.get(i);
+			View v = mViewLists.get(i);
 			if (v != null) {
 				MonthView mv = (MonthView) v;
 				mv.reloadEvents();
@@ -203,7 +203,7 @@ public class MonthPagerManager extends ViewPagerManager {
 		if (mViewLists == null) {
 			return;
 		}
-		for (View v : (ArrayList<View>) mViewLists) {
+		for (View v : mViewLists) {
 			v.invalidate();
 		}
 	}

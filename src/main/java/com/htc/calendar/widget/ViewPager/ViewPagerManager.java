@@ -131,7 +131,7 @@ public abstract class ViewPagerManager implements
 
 	protected View getPage(int position, boolean startQuery) {
 		int index = getIndex(position);
-		View v = (View) mViewLists.get(index);
+		View v = mViewLists.get(index);
 		if (v == null) {
 			Log.d("ViewPagerManager", "view is null, position:" + position);
 			return null;
@@ -247,7 +247,7 @@ public abstract class ViewPagerManager implements
 
 	public View getCurrentView() {
 		int position = getCurrentPosition();
-		return (View) mViewLists.get(getIndex(position));
+		return mViewLists.get(getIndex(position));
 	}
 
 	/**
@@ -263,7 +263,7 @@ public abstract class ViewPagerManager implements
 			isArrive = true;
 		}
 		if (!isArrive) {
-			v = (View) mViewLists.get(getIndex(index));
+			v = mViewLists.get(getIndex(index));
 		}
 
 		return v;
@@ -282,7 +282,7 @@ public abstract class ViewPagerManager implements
 			isArrive = true;
 		}
 		if (!isArrive) {
-			v = (View) mViewLists.get(getIndex(index));
+			v = mViewLists.get(getIndex(index));
 		}
 
 		return v;
