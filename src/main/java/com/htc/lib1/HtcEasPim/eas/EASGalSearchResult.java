@@ -23,7 +23,7 @@ public class EASGalSearchResult implements Parcelable {
 
     EASGalSearchResult(Parcel parcel) {
         status = parcel.readInt();
-        entries = (Bundle[]) parcel.createTypedArray(Bundle.CREATOR);
+        entries = parcel.createTypedArray(Bundle.CREATOR);
     }
 
     public int describeContents() {

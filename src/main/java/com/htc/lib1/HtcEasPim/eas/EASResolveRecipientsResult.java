@@ -20,7 +20,7 @@ public class EASResolveRecipientsResult implements Parcelable {
 
     EASResolveRecipientsResult(Parcel parcel) {
         status = parcel.readInt();
-        recipients = (Bundle[]) parcel.createTypedArray(Bundle.CREATOR);
+        recipients = parcel.createTypedArray(Bundle.CREATOR);
     }
 
     public int describeContents() {

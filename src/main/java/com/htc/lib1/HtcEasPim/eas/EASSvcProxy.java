@@ -32,7 +32,7 @@ class EASSvcProxy implements IEASSvc {
             remote.transact(1, in, out, 0);
             // Rethrows any exception the service reported before any payload is read.
             out.readException();
-            result = (Bundle[])out.createTypedArray(Bundle.CREATOR);
+            result = out.createTypedArray(Bundle.CREATOR);
         } finally {
             out.recycle();
             in.recycle();
