@@ -108,7 +108,7 @@ public class AttendeesAdapter extends ResourceCursorAdapter
         {
             if(idEmailMap.containsKey(email))
             {
-                int int_id_forcolon = ((Integer) ((HashMap)idEmailMap).get((Object)email)).intValue();
+                int int_id_forcolon = ((Integer) idEmailMap.get((Object)email)).intValue();
                 Uri contactUri = ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, int_id_forcolon);
                 ContactsAsyncHelper.updateImageViewWithContactPhotoAsync(context, holder.contactBadge.getBadge(), contactUri, photoId, null, HtcAssetUtils.getHtcDefalutContactAvatar(context), 2);
                 canRun = false;

@@ -20,7 +20,7 @@ class CalendarChangeReceiver extends BroadcastReceiver {
         if (intent == null)
             return ;
 
-        String action = (String) intent.getAction();
+        String action = intent.getAction();
         debug.d("CalendarApplication", "receive: " + action);
 
         if (action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {

@@ -1825,7 +1825,7 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
      */
     public void doScaleBegin(ScaleGestureDetector detector) {
         mVScrollEnabled = false;
-        mScaleFocusRatio = (float) (detector.getFocusY()
+        mScaleFocusRatio = (detector.getFocusY()
                 - getTopFixedAreaHeight() + mViewStartY)
                 / (mCellHeight + mDivider_h_height);
         mScaleStartSpan = Math.max(sMinScaleSpan,

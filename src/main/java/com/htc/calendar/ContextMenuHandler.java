@@ -172,7 +172,7 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                         HtcTimeUtils.setHTCJulianDay(time1, HtcTimeUtils.getHTCJulianDay("UTC", deleteEnd));
                         deleteEnd = time1.toMillis(false);
                     }
-                    ((CalendarView)calendarview).mDeleteEventHelper.delete(deleteStart, deleteEnd, deleteEventId, -1);
+                    calendarview.mDeleteEventHelper.delete(deleteStart, deleteEnd, deleteEventId, -1);
                     calendarView = calendarview.mParentFragment.getCurrentView();
                     if (calendarView != null) {
                         calendarView.clearCachedEvents();

@@ -61,7 +61,7 @@ class RepeatSpinnerListener implements OnItemSelectedListener {
             event.refreshRepeat();
 
             // 2: weekly
-            if (((Integer) event.repeatValues.get(position)) == 2) {
+            if (event.repeatValues.get(position) == 2) {
                 Log.d("EditEvent", "the repeat selection is weekly");
                 event.weekDaysLabel.setVisibility(View.VISIBLE);
                 event.weekDaysList.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ class RepeatSpinnerListener implements OnItemSelectedListener {
             }
 
             // 3: monthly
-            if (((Integer) event.repeatValues.get(position)) == 3) {
+            if (event.repeatValues.get(position) == 3) {
                 event.monthDayLabel.setVisibility(View.VISIBLE);
                 event.monthDayList.setVisibility(View.VISIBLE);
                 // Defaults to the start date's day, e.g. 14 for an event starting on the 14th.

@@ -347,7 +347,7 @@ public class SettingPickerActivity extends TransparentActivity implements Dialog
 		if (!(timezoneRow < 0 || (timezoneAdapter != null && timezoneRow > timezoneAdapter
 				.getCount()))) {
 			if (timezoneAdapter != null) {
-				TimezoneAdapter.TimezoneRow timezone = (TimezoneAdapter.TimezoneRow) timezoneAdapter
+				TimezoneAdapter.TimezoneRow timezone = timezoneAdapter
 						.getItem(timezoneRow);
 				if (timezone != null) {
 					timezoneId = timezone.mId;

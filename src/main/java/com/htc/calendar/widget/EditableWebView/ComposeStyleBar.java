@@ -81,7 +81,7 @@ public class ComposeStyleBar extends LinearLayout {
 
         setTootgleButton(mIsShowing);
 
-        mDivider = (View) findViewById(R.id.style_bar_divider);
+        mDivider = findViewById(R.id.style_bar_divider);
     }
 
     final void setTootgleButton(boolean isShowing){
