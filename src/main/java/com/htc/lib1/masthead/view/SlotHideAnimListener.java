@@ -2,6 +2,7 @@ package com.htc.lib1.masthead.view;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * When a slot's hide animation ends, it commits the new digit and hides both the pressed slot and
@@ -22,8 +23,8 @@ class SlotHideAnimListener extends AnimatorListenerAdapter {
 		// The digit is committed before hiding so the slot already holds the new value when it is
 		// shown again.
 		clock.commitDigit(slotIndex);
-		clock.digitViews[slotIndex].setVisibility(4);
-		clock.digitViews[pairedIndex].setVisibility(4);
+		clock.digitViews[slotIndex].setVisibility(View.INVISIBLE);
+		clock.digitViews[pairedIndex].setVisibility(View.INVISIBLE);
 	}
 
 	final DigitalClock clock;
