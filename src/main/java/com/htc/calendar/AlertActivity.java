@@ -95,9 +95,9 @@ public class AlertActivity extends ActionBarActivity
         closeButton = (HtcFooterButton)footer.findViewById(R.id.close_button);
         closeButton.setOnClickListener(closeListener);
         HtcAssetUtils.initChinaFooter(this, footer);
-        // 8 is View.GONE, so both footer buttons start hidden.
-        dismissAllButton.setVisibility(8);
-        closeButton.setVisibility(8);
+        // Both footer buttons start hidden.
+        dismissAllButton.setVisibility(View.GONE);
+        closeButton.setVisibility(View.GONE);
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("Intent.action.remove.pendings");
         // Only senders holding this permission reach the receiver. It is unregistered in onDestroy

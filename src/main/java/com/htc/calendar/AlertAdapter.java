@@ -45,9 +45,9 @@ public class AlertAdapter extends ResourceCursorAdapter
         if(htcimagebutton != null)
         {
             htcimagebutton.setImageResource(R.drawable.icon_reminders_menu);
-            // 0 is View.VISIBLE. The reminder icon shows only when hasAlarm is nonzero.
+            // The reminder icon shows only when hasAlarm is nonzero.
             if(flag1)
-                htcimagebutton.setVisibility(0);
+                htcimagebutton.setVisibility(View.VISIBLE);
             else
                 htcimagebutton.setVisibility(View.GONE);
         }

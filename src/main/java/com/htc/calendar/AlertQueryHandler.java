@@ -56,8 +56,7 @@ class AlertQueryHandler extends AsyncQueryHandler {
                     this.activity.closeButton.setEnabled(true);
                     return;
                 } else {
-                    // 4 is View.INVISIBLE.
-                    this.activity.listView.setVisibility(4);
+                    this.activity.listView.setVisibility(View.INVISIBLE);
                     Toast.makeText(this.activity, R.string.no_event_entries_message, Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                     return;

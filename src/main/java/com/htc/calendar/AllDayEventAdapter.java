@@ -163,14 +163,13 @@ public class AllDayEventAdapter extends ArrayAdapter
         }
         if(listItemHolder.firstButton != null)
         {
-            // The background is set on every bind. Visibility then follows the alarm flag (0 is
-            // View.VISIBLE, 8 is View.GONE), so a recycled row never keeps the previous row's
-            // state.
+            // The background is set on every bind. Visibility then follows the alarm flag, so a
+            // recycled row never keeps the previous row's state.
             listItemHolder.firstButton.setBackgroundResource(2130837808);
             if(rowInfo.getHasAlarm())
-                listItemHolder.firstButton.setVisibility(0);
+                listItemHolder.firstButton.setVisibility(View.VISIBLE);
             else
-                listItemHolder.firstButton.setVisibility(8);
+                listItemHolder.firstButton.setVisibility(View.GONE);
         }
         if(listItemHolder.secondButton != null)
         {
@@ -180,22 +179,22 @@ public class AllDayEventAdapter extends ArrayAdapter
             switch(rowInfo.getAttendeeStatus())
             {
             default:
-                listItemHolder.secondButton.setVisibility(8);
+                listItemHolder.secondButton.setVisibility(View.GONE);
                 break;
 
             case 2:
                 listItemHolder.secondButton.setBackgroundResource(2130837799);
-                listItemHolder.secondButton.setVisibility(0);
+                listItemHolder.secondButton.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
                 listItemHolder.secondButton.setBackgroundResource(2130837810);
-                listItemHolder.secondButton.setVisibility(0);
+                listItemHolder.secondButton.setVisibility(View.VISIBLE);
                 break;
 
             case 4:
                 listItemHolder.secondButton.setBackgroundResource(2130837811);
-                listItemHolder.secondButton.setVisibility(0);
+                listItemHolder.secondButton.setVisibility(View.VISIBLE);
                 break;
             }
         }

@@ -129,20 +129,20 @@ public class AttendeesAdapter extends ResourceCursorAdapter
             if(status == 2)
             {
                 responseStatusButton.setBackgroundResource(2130837799);
-                responseStatusButton.setVisibility(0);
+                responseStatusButton.setVisibility(View.VISIBLE);
             } else
             if(status == 3)
             {
                 responseStatusButton.setBackgroundResource(2130837810);
-                responseStatusButton.setVisibility(0);
+                responseStatusButton.setVisibility(View.VISIBLE);
             } else
             if(status == 4)
             {
                 responseStatusButton.setBackgroundResource(2130837811);
-                responseStatusButton.setVisibility(0);
+                responseStatusButton.setVisibility(View.VISIBLE);
             } else
             {
-                responseStatusButton.setVisibility(8);
+                responseStatusButton.setVisibility(View.GONE);
             }
         }
     }

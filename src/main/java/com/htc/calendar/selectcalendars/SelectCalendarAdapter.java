@@ -956,7 +956,7 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
                 }
                 if (holder != null && holder.checkBox != null) {
                     holder.checkBox.setChecked(checked);
-                    holder.checkBox.setVisibility(0);
+                    holder.checkBox.setVisibility(View.VISIBLE);
                     // The position is stored under a keyed tag so the click listener can index
                     // checkedSubItems.
                     holder.checkBox.setTag(R.string.view_position, Integer.valueOf(position));
