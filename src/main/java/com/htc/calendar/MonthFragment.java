@@ -267,8 +267,8 @@ public class MonthFragment extends Fragment implements Navigator, HolidayManager
     {
         super.onConfigurationChanged(newConfig);
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT. The agenda bar shows only in portrait.
-        isPortrait = newConfig.orientation == 1;
+        // The agenda bar shows only in portrait.
+        isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         updateAgendaVisibility();
     }
 

@@ -25,8 +25,7 @@ class ViewCalendarClickListener
     else
     {
       Intent intent = new Intent(this.act, CalendarActivityMain.class);
-      // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       intent.setData(Uri.parse("content://com.android.calendar/upcoming-events/" + this.act.eventId));
       this.act.startActivity(intent);
       this.act.finish();

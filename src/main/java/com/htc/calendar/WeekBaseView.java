@@ -12,6 +12,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.text.format.Time;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.htc.calendar.widget.MultiEvent;
@@ -131,13 +132,13 @@ public abstract class WeekBaseView extends CalendarView {
     protected int getAllDayTapAreaForFocus(int keyCode, int allDayArea) {
         int selectedAllDayArea = 0;
         if (isAllDayAreaExist()) {
-            // Key codes 20 and 19 are the D-pad down and up keys. Down from the normal row goes to
-            // the birthday row, and down from the birthday row returns 0, leaving the area.
-            if (keyCode == 20) { //for Down
+            // Down from the normal row goes to the birthday row, and down from the birthday row
+            // returns 0, leaving the area.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) { //for Down
                 if (allDayArea == 1) {
                     selectedAllDayArea = 2;
                 }
-            } else if (keyCode == 19) { //for Up
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) { //for Up
                 if (allDayArea == 2) {
                     selectedAllDayArea = 1;
                 } else if (allDayArea == 0) {

@@ -14,7 +14,7 @@ class SearchKeyListener implements DialogInterface.OnKeyListener {
 	 * Returning false for every other key leaves normal dialog key handling in place.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Consume the search key (keycode 84)
-		return (keyCode == 84);
+		// Consume the search key
+		return (keyCode == KeyEvent.KEYCODE_SEARCH);
 	}
 }
