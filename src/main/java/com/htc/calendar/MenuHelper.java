@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.Menu;
@@ -365,7 +366,7 @@ public class MenuHelper
             intent.putExtra("beginTime", startMillis);
             // The new event defaults to one hour: 3600000 ms = 60 × 60 × 1000. For example, a
             // start of 36000000 gives an end of 39600000.
-            intent.putExtra("endTime", 3600000L + startMillis);
+            intent.putExtra("endTime", DateUtils.HOUR_IN_MILLIS + startMillis);
             intent.putExtra("allDay", false);
             activity.startActivity(intent);
             return true;

@@ -1,6 +1,7 @@
 package com.htc.calendar;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 
 /**
@@ -35,13 +36,13 @@ class MenuItemListener implements MenuItem.OnMenuItemClickListener {
             case 6 :
                 long selectedTime = CalendarContext.getInstance().getCurrentSelectedTimeInMillis();
                 // The start is the selected time after correctNewEventStartTime, and the end is
-                // one hour (3600000 ms) later.
+                // one hour later.
                 selectedTime = HtcUtils.correctNewEventStartTime(false, selectedTime);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setClassName(view.monthFragment.getActivity(), EditEvent.class.getName());
                 intent.putExtra("beginTime", selectedTime);
-                intent.putExtra("endTime", selectedTime + 3600000L);
+                intent.putExtra("endTime", selectedTime + DateUtils.HOUR_IN_MILLIS);
                 view.monthFragment.startActivity(intent);
                 result = true;
                 break;

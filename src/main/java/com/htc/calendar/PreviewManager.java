@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -546,8 +547,8 @@ public class PreviewManager implements IPageChange {
         millis = tmp.normalize(true);
 
         // keep at least one hour before the end
-        if (millis >= previewEvent.endMillis - 3600000L) {
-            tmp.set(previewEvent.endMillis - 3600000L);
+        if (millis >= previewEvent.endMillis - DateUtils.HOUR_IN_MILLIS) {
+            tmp.set(previewEvent.endMillis - DateUtils.HOUR_IN_MILLIS);
             tmp.second = 0;
             millis = tmp.normalize(true);
         }
@@ -573,8 +574,8 @@ public class PreviewManager implements IPageChange {
         millis = tmp.normalize(true);
 
         // keep at least one hour after the start
-        if (millis <= previewEvent.startMillis + 3600000L) {
-            tmp.set(previewEvent.startMillis + 3600000L);
+        if (millis <= previewEvent.startMillis + DateUtils.HOUR_IN_MILLIS) {
+            tmp.set(previewEvent.startMillis + DateUtils.HOUR_IN_MILLIS);
             tmp.second = 0;
             millis = tmp.normalize(true);
         }
@@ -607,7 +608,7 @@ public class PreviewManager implements IPageChange {
         startMillis = tmp.normalize(true);
         // A full 24 hours from midnight. setPreivewEventTime shows this as 24:00 of the same day,
         // so the event covers one day.
-        endMillis = startMillis + 86400000L;
+        endMillis = startMillis + DateUtils.DAY_IN_MILLIS;
 
         setPreivewEventTime(startMillis, endMillis);
     }
@@ -883,8 +884,8 @@ public class PreviewManager implements IPageChange {
             clampJulianDayRange(previewEvent.startDay + diff,
                                 previewEvent.endDay + diff);
         } else {
-            clampMillisRange(previewEvent.startMillis + diff * 86400000L,
-                             previewEvent.endMillis + diff * 86400000L);
+            clampMillisRange(previewEvent.startMillis + diff * DateUtils.DAY_IN_MILLIS,
+                             previewEvent.endMillis + diff * DateUtils.DAY_IN_MILLIS);
         }
     }
 

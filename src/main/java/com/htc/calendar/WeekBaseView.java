@@ -222,7 +222,7 @@ public abstract class WeekBaseView extends CalendarView {
             intent.putExtra("beginTime", timeMillis);
             // A new event defaults to one hour from the selected time. It is all-day when the tap
             // was in the all-day area.
-            intent.putExtra("endTime", timeMillis + 3600000L);
+            intent.putExtra("endTime", timeMillis + DateUtils.HOUR_IN_MILLIS);
             intent.putExtra("allDay", mTapArea == 1 ? true : false);
             this.mParentFragment.startActivity(intent);
         } else {
@@ -449,7 +449,7 @@ public abstract class WeekBaseView extends CalendarView {
             localTime.minute = 0;
             localTime.second = 0;
             long timeStart = localTime.normalize(true);
-            long timeEnd = timeStart + 3600000L;
+            long timeEnd = timeStart + DateUtils.HOUR_IN_MILLIS;
             eventList = this.findEventsInRange(timeStart, timeEnd);
         } else if (this.mTapArea == 1) {
             // handle for selected allday events
