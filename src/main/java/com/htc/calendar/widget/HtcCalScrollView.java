@@ -17,7 +17,7 @@ public class HtcCalScrollView extends ScrollView {
     private static final boolean debugFlag = HtcWrapHtcDebugFlag.Htc_DEBUG_flag;
 
     private HtcCalWebView webView;
-    private HtcCalScrollView$OnScrollChangeListener onScrollChangeListener;
+    private OnScrollChangeListener onScrollChangeListener;
     OnScrollEndListener scrollEndListener;
 
     protected float mLastMotionX;
@@ -88,7 +88,7 @@ public class HtcCalScrollView extends ScrollView {
         }
     }
 
-    public void setOnScrollChangeListener(HtcCalScrollView$OnScrollChangeListener listener) {
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
         onScrollChangeListener = listener;
     }
 
@@ -118,5 +118,12 @@ public class HtcCalScrollView extends ScrollView {
 
     public void setParseTelEnable(boolean b) {
         parseTelEnable = b;
+    }
+
+    public interface OnScrollChangeListener {
+        /**
+         * Called after ScrollView has handled each scroll change, with the new and old offsets.
+         */
+        void onScrollChange(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 }
