@@ -1493,31 +1493,31 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
         String title = TimeDisplayUtils.formatDateRange(mContext, selectedMillis, selectedMillis, 5123);
         if (mSelectedEvent != null) {
             if (mSelectedEvent.allDay) {
-                title = mResources.getString(2131428016) + ", " + mSelectedEvent.title.toString();
+                title = mResources.getString(R.string.edit_event_all_day_label) + ", " + mSelectedEvent.title.toString();
             } else {
                 title = title + ", " + mSelectedEvent.title.toString();
             }
-            menu.add(0, 5, 0, 2131427527).setOnMenuItemClickListener(mContextMenuHandler);
+            menu.add(0, 5, 0, R.string.event_view).setOnMenuItemClickListener(mContextMenuHandler);
             // Edit and delete appear only when the event's access permission allows them.
             if (Utils.isEventEditablePermission(mSelectedEvent.mEventAccessPermission)) {
-                MenuItem editItem = menu.add(0, 7, 0, 2131427477);
+                MenuItem editItem = menu.add(0, 7, 0, R.string.edit_event_label);
                 editItem.setOnMenuItemClickListener(mContextMenuHandler);
                 editItem.setAlphabeticShortcut('e');
             }
             if (Utils.isEventDeletablePermission(mSelectedEvent.mEventAccessPermission)) {
-                menu.add(0, 8, 0, 2131427455).setOnMenuItemClickListener(mContextMenuHandler);
+                menu.add(0, 8, 0, R.string.delete_event_label).setOnMenuItemClickListener(mContextMenuHandler);
             }
-            MenuItem viewItem = menu.add(0, 11, 0, 2131427696);
+            MenuItem viewItem = menu.add(0, 11, 0, R.string.nn_share_via);
             viewItem.setOnMenuItemClickListener(mContextMenuHandler);
             viewItem.setAlphabeticShortcut('v');
         } else if (mSelectedMultiAllDayEvent != null) {
-            title = mResources.getString(2131427384);
-            menu.add(0, 24, 0, 2131427961).setOnMenuItemClickListener(mContextMenuHandler);
+            title = mResources.getString(R.string.all_day_event_title);
+            menu.add(0, 24, 0, R.string.view_events).setOnMenuItemClickListener(mContextMenuHandler);
         } else {
             if (mTapArea == TAP_AREA_ALLDAY_EVENT) {
-                title = mResources.getString(2131427384);
+                title = mResources.getString(R.string.all_day_event_title);
             }
-            MenuItem newItem = menu.add(0, 6, 0, 2131427502);
+            MenuItem newItem = menu.add(0, 6, 0, R.string.event_create);
             newItem.setOnMenuItemClickListener(mContextMenuHandler);
             newItem.setAlphabeticShortcut('n');
         }
@@ -2272,8 +2272,8 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
             ArrayList list = findSelectedEventsList(day, hour);
             // The dialog opens only when there are more events than getListLimit().
             if (list != null && list.size() > getListLimit()) {
-                PopupEventAdapter adapter = new PopupEventAdapter(mContext, 2130968626, list, interactive);
-                mPopupDialog = new HtcAlertDialog.Builder(mContext).setTitle(2131427762).setCancelable(true)
+                PopupEventAdapter adapter = new PopupEventAdapter(mContext, R.layout.popup_event_list_item, list, interactive);
+                mPopupDialog = new HtcAlertDialog.Builder(mContext).setTitle(R.string.popup_title).setCancelable(true)
                         .setAdapter(adapter, mDialogClickListener).show();
                 ListView listView = mPopupDialog.getListView();
                 listView.setOnItemLongClickListener(mPopupItemLongClickListener);
