@@ -48,8 +48,8 @@ public class AllDayEventAdapter extends ArrayAdapter
         this.context = context;
         layoutResource = layoutId;
         resources = context.getResources();
-        noEventsText = resources.getString(2131428016);
-        untitledEventText = resources.getString(2131427713);
+        noEventsText = resources.getString(R.string.edit_event_all_day_label);
+        untitledEventText = resources.getString(R.string.no_title_label);
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
@@ -63,19 +63,19 @@ public class AllDayEventAdapter extends ArrayAdapter
         if(convertView == null)
             if(type == 1)
             {
-                convertView = inflater.inflate(2130968634, parent, false);
+                convertView = inflater.inflate(R.layout.list_item_separator, parent, false);
                 separatorHolder = new SeparatorHolder();
-                separatorHolder.separator = (HtcListItemSeparator)convertView.findViewById(2131820786);
+                separatorHolder.separator = (HtcListItemSeparator)convertView.findViewById(R.id.htc_list_item_separator);
                 convertView.setTag(separatorHolder);
             } else
             if(type == 0)
             {
                 convertView = inflater.inflate(layoutResource, parent, false);
                 itemHolder = new ListItemHolder();
-                itemHolder.listItem = (HtcListItem)convertView.findViewById(2131820702);
-                itemHolder.lineText = (HtcListItem2LineText)convertView.findViewById(2131820774);
-                itemHolder.firstButton = (HtcImageButton)convertView.findViewById(2131820784);
-                itemHolder.secondButton = (HtcImageButton)convertView.findViewById(2131820783);
+                itemHolder.listItem = (HtcListItem)convertView.findViewById(R.id.list_item);
+                itemHolder.lineText = (HtcListItem2LineText)convertView.findViewById(R.id.text1);
+                itemHolder.firstButton = (HtcImageButton)convertView.findViewById(R.id.alarmicon);
+                itemHolder.secondButton = (HtcImageButton)convertView.findViewById(R.id.attendees);
                 convertView.setTag(itemHolder);
             } else
             {
@@ -165,7 +165,7 @@ public class AllDayEventAdapter extends ArrayAdapter
         {
             // The background is set on every bind. Visibility then follows the alarm flag, so a
             // recycled row never keeps the previous row's state.
-            listItemHolder.firstButton.setBackgroundResource(2130837808);
+            listItemHolder.firstButton.setBackgroundResource(R.drawable.icn_event_reminder);
             if(rowInfo.getHasAlarm())
                 listItemHolder.firstButton.setVisibility(View.VISIBLE);
             else
@@ -183,17 +183,17 @@ public class AllDayEventAdapter extends ArrayAdapter
                 break;
 
             case 2:
-                listItemHolder.secondButton.setBackgroundResource(2130837799);
+                listItemHolder.secondButton.setBackgroundResource(R.drawable.icn_attendee_declined);
                 listItemHolder.secondButton.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
-                listItemHolder.secondButton.setBackgroundResource(2130837810);
+                listItemHolder.secondButton.setBackgroundResource(R.drawable.icn_attendee_invited);
                 listItemHolder.secondButton.setVisibility(View.VISIBLE);
                 break;
 
             case 4:
-                listItemHolder.secondButton.setBackgroundResource(2130837811);
+                listItemHolder.secondButton.setBackgroundResource(R.drawable.icn_attendee_tentative);
                 listItemHolder.secondButton.setVisibility(View.VISIBLE);
                 break;
             }

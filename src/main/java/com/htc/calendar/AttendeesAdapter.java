@@ -58,8 +58,8 @@ public class AttendeesAdapter extends ResourceCursorAdapter
     {
         View v = super.newView(context, cursor, parent);
         AttendeeItemHolder holder = new AttendeeItemHolder();
-        holder.lineText = (HtcListItem2LineText)v.findViewById(2131820773);
-        holder.contactBadge = (HtcListItemQuickContactBadge)v.findViewById(2131820777);
+        holder.lineText = (HtcListItem2LineText)v.findViewById(R.id.txt_1x1);
+        holder.contactBadge = (HtcListItemQuickContactBadge)v.findViewById(R.id.photo);
         v.setTag(holder);
         return v;
     }
@@ -125,20 +125,20 @@ public class AttendeesAdapter extends ResourceCursorAdapter
         // button is left as it is. The status codes match those in AllDayEventAdapter.
         if(TextUtils.equals(attendeeAccountType, HtcExCalendar.getGoogleAccountType()))
         {
-            HtcImageButton responseStatusButton = (HtcImageButton)view.findViewById(2131820778);
+            HtcImageButton responseStatusButton = (HtcImageButton)view.findViewById(R.id.tag);
             if(status == 2)
             {
-                responseStatusButton.setBackgroundResource(2130837799);
+                responseStatusButton.setBackgroundResource(R.drawable.icn_attendee_declined);
                 responseStatusButton.setVisibility(View.VISIBLE);
             } else
             if(status == 3)
             {
-                responseStatusButton.setBackgroundResource(2130837810);
+                responseStatusButton.setBackgroundResource(R.drawable.icn_attendee_invited);
                 responseStatusButton.setVisibility(View.VISIBLE);
             } else
             if(status == 4)
             {
-                responseStatusButton.setBackgroundResource(2130837811);
+                responseStatusButton.setBackgroundResource(R.drawable.icn_attendee_tentative);
                 responseStatusButton.setVisibility(View.VISIBLE);
             } else
             {

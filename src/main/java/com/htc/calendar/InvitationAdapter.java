@@ -56,7 +56,7 @@ class InvitationAdapter extends ResourceCursorAdapter {
         String organizer = cursor.getString(15);
         // An empty or null organizer falls back to a string resource.
         if (TextUtils.isEmpty(organizer)) {
-            organizer = context.getResources().getString(2131427639);
+            organizer = context.getResources().getString(R.string.meeting_no_subject);
         }
         String subject = cursor.getString(6);
         String startTime = cursor.getString(9);
@@ -72,13 +72,13 @@ class InvitationAdapter extends ResourceCursorAdapter {
         view.setTag(R.id.Tag_mailIdKey, mailId);
         holder.messageBody.setPrimaryText(subject);
         holder.messageBody.setBodyText(timeRange);
-        holder.messageBody.setBodyTextStyle(2130903934);
+        holder.messageBody.setBodyTextStyle(R.style.list_body_text);
         long isRead = cursor.getLong(2);
         // A value of 1 here is treated as read. Read rows show the organizer in plain text, and
         // other rows colour it by account.
         if (isRead == 1) {
-            holder.messageBody.setPrimaryTextStyle(2130903892);
-            holder.messageBody.setSecondaryTextStyle(2130903968);
+            holder.messageBody.setPrimaryTextStyle(R.style.invitation_primary_text_read);
+            holder.messageBody.setSecondaryTextStyle(R.style.invitation_secondary_text_read);
             holder.messageBody.setSecondaryText(organizer);
         } else {
             // Failures here are only logged, and the secondary text is then not set on this bind.
@@ -93,8 +93,8 @@ class InvitationAdapter extends ResourceCursorAdapter {
                         color = meetingFragment.accountColors.get(accountName);
                     }
                     color = HtcAssetUtils.addAlphaValue(color);
-                    holder.messageBody.setPrimaryTextStyle(2130903923);
-                    holder.messageBody.setSecondaryTextStyle(2130903967);
+                    holder.messageBody.setPrimaryTextStyle(R.style.invitation_primary_text_unread);
+                    holder.messageBody.setSecondaryTextStyle(R.style.invitation_secondary_text_unread);
                     holder.messageBody.setSecondaryText(HtcUtils.setHtcListItemColorText(organizer, color));
                 }
             } catch (Exception e) {
@@ -128,7 +128,7 @@ class InvitationAdapter extends ResourceCursorAdapter {
                 stamp.setFlagButtonChecked(false);
             }
 
-            stamp.setBadgeImageResource(0, 2130837806);
+            stamp.setBadgeImageResource(0, R.drawable.invitation_badge_meeting);
             stamp.setBadgeState(0, true);
             BadgeTag badTag = new BadgeTag();
             badTag.accountKey = accountKey;
@@ -144,7 +144,7 @@ class InvitationAdapter extends ResourceCursorAdapter {
             switch (emailStatus) {
                 case 0:
                     bWarning = true;
-                    stamp.setBadgeImageResource(1, 2130837804);
+                    stamp.setBadgeImageResource(1, R.drawable.invitation_badge_warning);
                     break;
 
                 case 1:
@@ -153,7 +153,7 @@ class InvitationAdapter extends ResourceCursorAdapter {
 
                 case 2:
                     bWarning = true;
-                    stamp.setBadgeImageResource(1, 2130837800);
+                    stamp.setBadgeImageResource(1, R.drawable.invitation_badge_error);
                     break;
 
                 default:
@@ -161,7 +161,7 @@ class InvitationAdapter extends ResourceCursorAdapter {
             }
             stamp.setBadgeState(1, bWarning);
 
-            stamp.setBadgeImageResource(2, 2130837805);
+            stamp.setBadgeImageResource(2, R.drawable.invitation_badge_attachment);
 
             // A count of zero or less hides the attachment badge.
             int attachmentCount = cursor.getInt(13);

@@ -98,7 +98,7 @@ class InvitationQueryHandler extends AsyncQueryHandler {
                 // An empty result shows the empty view but still keeps the cursor.
                 if (fragment.cursor.getCount() != 0) {
                     if (fragment.adapter == null) {
-                        fragment.adapter = new InvitationAdapter(fragment, fragment.getActivity(), 2130968624, fragment.cursor);
+                        fragment.adapter = new InvitationAdapter(fragment, fragment.getActivity(), R.layout.invitation_list_item, fragment.cursor);
                         fragment.listView.setAdapter(fragment.adapter);
                     } else {
                         fragment.adapter.changeCursor(fragment.cursor);

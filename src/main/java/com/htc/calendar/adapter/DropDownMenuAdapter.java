@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.htc.calendar.R;
 import com.htc.lib1.cc.widget.HtcListItem;
 import com.htc.lib1.cc.widget.HtcListItem2LineText;
 import com.htc.lib1.cc.widget.HtcListItemBubbleCount;
@@ -50,14 +51,14 @@ public class DropDownMenuAdapter extends ArrayAdapter<DropDownMenuAdapter.DropDo
 
         DropDownMenuItem item = items.get(position);
 
-        HtcListItem2LineText t1 = (HtcListItem2LineText)v.findViewById(2131820773);
+        HtcListItem2LineText t1 = (HtcListItem2LineText)v.findViewById(R.id.txt_1x1);
         if(t1 != null)
         {
     		t1.setPrimaryText(item.getTitle());
     		t1.setSecondaryTextVisibility(View.GONE);
         }
         
-        HtcListItemBubbleCount bCount = (HtcListItemBubbleCount)v.findViewById(2131820785);
+        HtcListItemBubbleCount bCount = (HtcListItemBubbleCount)v.findViewById(R.id.bubble_count);
         if (bCount != null) {
 	        // Counts of zero or below are shown as 0.
 	        int count = item.getMeetingCount();
@@ -88,7 +89,7 @@ public class DropDownMenuAdapter extends ArrayAdapter<DropDownMenuAdapter.DropDo
         DropDownMenuAdapter dDAdapter = null;
         if (context != null) {
         	ArrayList<DropDownMenuItem> items = buildMenuItems(context.getResources(), type, count);
-        	dDAdapter = new DropDownMenuAdapter(context, 2130968633, items);
+        	dDAdapter = new DropDownMenuAdapter(context, R.layout.drop_down_menu_item, items);
         }
         return dDAdapter;
     }
@@ -101,22 +102,22 @@ public class DropDownMenuAdapter extends ArrayAdapter<DropDownMenuAdapter.DropDo
     	ArrayList<DropDownMenuItem> items = new ArrayList<DropDownMenuItem>();
     	switch (type) {
         case MENU_TYPE_ALL:
-        	items.add(new DropDownMenuItem("Month", resources.getString(2131427667)));
-        	items.add(new DropDownMenuItem("Week", resources.getString(2131427964)));
-        	items.add(new DropDownMenuItem("Day", resources.getString(2131427449)));
-        	items.add(new DropDownMenuItem("Agenda", resources.getString(2131427377)));
-        	items.add(new DropDownMenuItem("Invitation", resources.getString(2131427601), meetingCount));
+        	items.add(new DropDownMenuItem("Month", resources.getString(R.string.month_view)));
+        	items.add(new DropDownMenuItem("Week", resources.getString(R.string.week_view)));
+        	items.add(new DropDownMenuItem("Day", resources.getString(R.string.day_view)));
+        	items.add(new DropDownMenuItem("Agenda", resources.getString(R.string.agenda_view)));
+        	items.add(new DropDownMenuItem("Invitation", resources.getString(R.string.invitation), meetingCount));
         	break;
         case MENU_TYPE_PREVIEW:
-        	items.add(new DropDownMenuItem("Week", resources.getString(2131427964)));
-        	items.add(new DropDownMenuItem("Day", resources.getString(2131427449)));   
+        	items.add(new DropDownMenuItem("Week", resources.getString(R.string.week_view)));
+        	items.add(new DropDownMenuItem("Day", resources.getString(R.string.day_view)));   
         	break;
         default:
-        	items.add(new DropDownMenuItem("Month", resources.getString(2131427667)));
-        	items.add(new DropDownMenuItem("Week", resources.getString(2131427964)));
-        	items.add(new DropDownMenuItem("Day", resources.getString(2131427449)));   
-        	items.add(new DropDownMenuItem("Agenda", resources.getString(2131427377)));
-        	items.add(new DropDownMenuItem("Invitation", resources.getString(2131427601), meetingCount));
+        	items.add(new DropDownMenuItem("Month", resources.getString(R.string.month_view)));
+        	items.add(new DropDownMenuItem("Week", resources.getString(R.string.week_view)));
+        	items.add(new DropDownMenuItem("Day", resources.getString(R.string.day_view)));   
+        	items.add(new DropDownMenuItem("Agenda", resources.getString(R.string.agenda_view)));
+        	items.add(new DropDownMenuItem("Invitation", resources.getString(R.string.invitation), meetingCount));
         	break;
         }
     	return items;
@@ -131,7 +132,7 @@ public class DropDownMenuAdapter extends ArrayAdapter<DropDownMenuAdapter.DropDo
 	    	final int invitationItemIndex = 4;
 	    	if (items.size() > invitationItemIndex) {
 	    		DropDownMenuItem invItem = new DropDownMenuItem("Invitation"
-	    				, context.getResources().getString(2131427601), meetingCount);
+	    				, context.getResources().getString(R.string.invitation), meetingCount);
 	    		items.set(invitationItemIndex, invItem);
 	    	}
     	}

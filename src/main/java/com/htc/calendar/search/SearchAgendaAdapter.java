@@ -197,11 +197,11 @@ public class SearchAgendaAdapter extends ArrayAdapter {
 		}
 		else if( type == TYPE_SEPARATE)
 		{
-			v = inflater.inflate(2130968634, parent, false);
+			v = inflater.inflate(R.layout.list_item_separator, parent, false);
 		}
 		else if( type == TYPE_DATA)
 		{
-			v = inflater.inflate(2130968631, parent, false);
+			v = inflater.inflate(R.layout.event_list_item, parent, false);
 		}
 		else
 		{
@@ -243,13 +243,13 @@ public class SearchAgendaAdapter extends ArrayAdapter {
 					// Tentative, declined and invited each show the dot with their own background.
 					// Every other status hides it, so a recycled row never keeps an old dot.
 					if (event.getAttendeeStatus() == Attendees.ATTENDEE_STATUS_TENTATIVE) {
-						dotView.setBackgroundResource(2130837811);
+						dotView.setBackgroundResource(R.drawable.icn_attendee_tentative);
 						dotView.setVisibility(View.VISIBLE);
 					} else if (event.getAttendeeStatus() == Attendees.ATTENDEE_STATUS_DECLINED) {
-						dotView.setBackgroundResource(2130837799);
+						dotView.setBackgroundResource(R.drawable.icn_attendee_declined);
 						dotView.setVisibility(View.VISIBLE);
 					} else if (event.getAttendeeStatus() == Attendees.ATTENDEE_STATUS_INVITED) {
-						dotView.setBackgroundResource(2130837810);
+						dotView.setBackgroundResource(R.drawable.icn_attendee_invited);
 						dotView.setVisibility(View.VISIBLE);
 					} else {
 						dotView.setVisibility(View.GONE);

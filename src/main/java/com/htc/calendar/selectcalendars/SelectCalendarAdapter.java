@@ -915,10 +915,10 @@ public class SelectCalendarAdapter extends ArrayAdapter<SelectCalendarAdapter.Ca
             if (view == null) {
                 view = this.inflater.inflate(this.layoutResId, parent, false);
                 holder = new ViewHolder();
-                holder.listItem = (HtcListItem) view.findViewById(2131820702);
-                holder.twoLineText = (HtcListItem2LineText) view.findViewById(2131820774);
+                holder.listItem = (HtcListItem) view.findViewById(R.id.list_item);
+                holder.twoLineText = (HtcListItem2LineText) view.findViewById(R.id.text1);
                 holder.checkBox = (HtcCheckBox) view.findViewById(R.id.checkBox);
-                holder.iconButton = (HtcIconButton) view.findViewById(2131820776);
+                holder.iconButton = (HtcIconButton) view.findViewById(R.id.menuicon);
                 view.setTag(2131624009, holder);
             } else {
                 holder = (ViewHolder) view.getTag(2131624009);
