@@ -13,6 +13,7 @@ import android.util.Log;
 import com.htc.calendar.Event;
 import com.htc.calendar.HtcAlertUtils;
 import com.htc.calendar.HtcUtils;
+import com.htc.calendar.R;
 import com.htc.calendar.debug;
 import com.htc.lib1.lockscreen.reminder.HtcReminderClient;
 import com.htc.lib1.lockscreen.reminder.HtcReminderManager;
@@ -194,7 +195,7 @@ public class CalendarLockscreenActivity extends ReminderActivity implements Cale
         event.id = intent.getLongExtra("event_id", -1);
         event.title = intent.getStringExtra("event_description");
         if(TextUtils.isEmpty(event.title))
-            event.title = getResources().getString(2131427713);
+            event.title = getResources().getString(R.string.no_title_label);
 
         event.location = intent.getStringExtra("event_where");
         event.startMillis = intent.getLongExtra("beginTime", 0);

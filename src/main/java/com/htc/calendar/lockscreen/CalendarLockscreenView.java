@@ -69,7 +69,7 @@ public class CalendarLockscreenView extends ReminderView {
 
         // If the tile is null, no buttons, text views or masthead are created, and getButton
         // returns null for every index.
-        reminderTile = setReminderTile(2130968734, 1);
+        reminderTile = setReminderTile(R.layout.lockscreen_reminder_tile, 1);
         if(reminderTile == null)
             Log.w(TAG, "mTile is null!!!");
         else {
@@ -78,13 +78,13 @@ public class CalendarLockscreenView extends ReminderView {
             Resources res = this.context.getResources();
             dismissButton = new Button(reminderTile);
             dismissButton.setId(BUTTON_DISMISS);
-            dismissButton.setTitle(res.getString(2131427462));
-            dismissButton.setIcon(res.getDrawable(2130837763));
+            dismissButton.setTitle(res.getString(R.string.dismiss));
+            dismissButton.setIcon(res.getDrawable(R.drawable.lockscreen_icn_dismiss));
 
             snoozeButton = new Button(reminderTile);
             snoozeButton.setId(BUTTON_SNOOZE);
-            snoozeButton.setTitle(res.getString(2131427850));
-            snoozeButton.setIcon(res.getDrawable(2130837772));
+            snoozeButton.setTitle(res.getString(R.string.snooze));
+            snoozeButton.setIcon(res.getDrawable(R.drawable.lockscreen_icn_snooze));
 
             // For views: header title, event title, event time
             headerView = (TextView)reminderTile.findViewById(R.id.reminder_tile_title);
@@ -137,7 +137,7 @@ public class CalendarLockscreenView extends ReminderView {
             return;
         }
 
-        String calendarTitle = getResources().getString(2131427678);
+        String calendarTitle = getResources().getString(R.string.nn_calendar);
         String eventTitle = event.getTitle();
         long startMillis = HtcUtils.getLocalTimeFromUTC(event.allDay, event.startMillis);
         long endMillis = HtcUtils.getLocalTimeFromUTC(event.allDay, event.endMillis);
