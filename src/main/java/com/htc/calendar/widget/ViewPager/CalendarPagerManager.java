@@ -12,6 +12,7 @@ import com.htc.calendar.CalendarView;
 import com.htc.calendar.Event;
 import com.htc.calendar.HtcTimeUtils;
 import com.htc.calendar.PreviewManager;
+import com.htc.calendar.R;
 
 public abstract class CalendarPagerManager extends ViewPagerManager {
 /*****************************************************************************************/
@@ -142,7 +143,7 @@ public abstract class CalendarPagerManager extends ViewPagerManager {
 		// An empty or missing title falls back to a string resource, so the preview never shows a
 		// blank title.
 		if (TextUtils.isEmpty(event.title)) {
-			event.title = mContext.getResources().getString(2131427713);
+			event.title = mContext.getResources().getString(R.string.no_title_label);
 		}
 		
 		event.color = -1237980;	

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.htc.calendar.CalendarUtils;
 import com.htc.calendar.HtcAssetUtils;
+import com.htc.calendar.R;
 import com.htc.calendar.widget.TabTextView;
 
 public class CalendarSwipeTabs extends HtcCarouselWidget {
@@ -193,7 +194,7 @@ public class CalendarSwipeTabs extends HtcCarouselWidget {
 		tv.setLayoutParams(params);
 		tv.setSingleLine();	
 		tv.setText(text.toUpperCase());
-		tv.setTextAppearance(getContext(), 2130903719);
+		tv.setTextAppearance(getContext(), R.style.swipe_tab_text);
 		
 		tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 		
@@ -273,7 +274,7 @@ public class CalendarSwipeTabs extends HtcCarouselWidget {
 	private int getWidgetHeight() {
 		ensureDisplay();
 
-		int widgetHeight = (int) getResources().getDimension(2131361799);
+		int widgetHeight = (int) getResources().getDimension(R.dimen.swipe_tab_height);
 	
 		return widgetHeight;
 	}
