@@ -153,7 +153,7 @@ public class MonthFragment extends Fragment implements Navigator, HolidayManager
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
     	final View contentView = inflater.inflate(R.layout.month_with_agenda_list, null);
-        monthAgenda = (MonthAgenda)contentView.findViewById(2131821080);
+        monthAgenda = (MonthAgenda)contentView.findViewById(R.id.month_agenda);
         int listItemHeight = HtcAssetUtils.getThreeLineListItemHeight(context);
         // -1 is MATCH_PARENT. The agenda bar is full width, one three-line list item high, and
         // pinned to the bottom.

@@ -36,13 +36,13 @@ public class PhotoPickerHelper {
             return;
         // The array needs at least two entries. Without a default photo selected, only the first
         // two are offered.
-        String arrayOfString[] = resources.getStringArray(0x7f090008);
+        String arrayOfString[] = resources.getStringArray(R.array.htc_photo_picker_options);
         String contactItems[] = {
                 arrayOfString[0], arrayOfString[1]
         };
         HtcAlertDialog.Builder builder = new HtcAlertDialog.Builder(activity)
             .setOnCancelListener(new EmptyCancelListener())
-            .setTitle(0x7f0b00ff);
+            .setTitle(R.string.htc_select_photo);
         if(defaultPhotoSelected)
             builder.setItems(arrayOfString, itemClickListener);
         else
