@@ -29,7 +29,7 @@ class ActionMenuAdapter extends BaseAdapter
     // maps to menu index 2.
     for (int index = 0; index < this.act.optionsMenu.size(); index++)
     {
-      if (!((Boolean)this.act.menuItemVisibility.get(index)).booleanValue())
+      if (!this.act.menuItemVisibility.get(index).booleanValue())
         continue;
       if (count == position)
         return this.act.optionsMenu.getItem(index).getTitle().toString();
@@ -48,7 +48,7 @@ class ActionMenuAdapter extends BaseAdapter
     // A null menu gives zero rows.
     if (this.act.optionsMenu != null)
       for (index = 0; index < this.act.optionsMenu.size(); index++)
-        if (((Boolean)this.act.menuItemVisibility.get(index)).booleanValue())
+        if (this.act.menuItemVisibility.get(index).booleanValue())
           count++;
     return count;
   }
@@ -63,7 +63,7 @@ class ActionMenuAdapter extends BaseAdapter
       int count = 0;
       for (int index = 0; index < this.act.optionsMenu.size(); index++)
       {
-        if (!((Boolean)this.act.menuItemVisibility.get(index)).booleanValue())
+        if (!this.act.menuItemVisibility.get(index).booleanValue())
           continue;
         if (count == position)
         {

@@ -340,7 +340,7 @@ public class HtcAssetUtils {
         int i = paramArrayList.size();
         if (i == 0)
             return "";
-        String result = (String) paramArrayList.get(0);
+        String result = paramArrayList.get(0);
         // Even the first name is too wide, so it is cut to leave room for the count of the others.
         if (!checkStringLength(result, paramPaint, paramInt))
             return truncateAttendeeName(paramContext, result, paramInt,
@@ -355,7 +355,7 @@ public class HtcAssetUtils {
                                 + getMoreCountText(paramContext,
                                         i - 1), paramPaint, paramInt))) {
             for (int pos = 1; pos < i; pos++) {
-                String attendee = (String) paramArrayList.get(pos);
+                String attendee = paramArrayList.get(pos);
                 if (!checkStringLength(
                         result
                                 + ", "

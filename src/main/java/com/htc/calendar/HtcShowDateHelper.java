@@ -167,7 +167,7 @@ public class HtcShowDateHelper {
 		
 		int bitmap_weight 		= (int)res.getDimension(R.dimen.icon_calendar_weight_size);
 		int bitmap_height 		= (int)res.getDimension(R.dimen.icon_calendar_height_size);
-		int	rotate_degree 		= (int)res.getInteger(R.integer.icon_calendar_rotate_degree);
+		int	rotate_degree 		= res.getInteger(R.integer.icon_calendar_rotate_degree);
 		
 		// Width, height and rotation are cached. A change in any of them drops the bitmap so it is
 		// rebuilt at the new values.

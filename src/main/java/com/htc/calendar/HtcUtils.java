@@ -1897,7 +1897,7 @@ public class HtcUtils {
                 contactList.add(rawContactId);
                 Iterator<String> it = groupNames.iterator();
                 while (it.hasNext()) {
-                    groupName = (String) it.next();
+                    groupName = it.next();
                     GroupUtils.updateGroup(context, contactList, unSelectContactList, groupName, groupName);
                 }
             }

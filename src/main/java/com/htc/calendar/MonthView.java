@@ -1602,8 +1602,8 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
 
     boolean selectCellAt(int x, int y, boolean doubleTap)
     {
-        int rowAt = getRowAt((int) y);
-        int colAt = getColumnAt((int) x);
+        int rowAt = getRowAt(y);
+        int colAt = getColumnAt(x);
         // getRowAt and getColumnAt return screen positions. The column is mapped through
         // getCorrectPosition before use, because cursor and date lookups work on the mapped
         // column.

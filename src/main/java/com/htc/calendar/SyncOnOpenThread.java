@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference;
  * EAS sync.
  */
 class SyncOnOpenThread extends Thread {
-    private static final String[] timezoneTypeArgs = { (String)"timezoneType"};
-    private static final String[] timezoneInstanceArgs = { (String)"timezoneInstances"};
+    private static final String[] timezoneTypeArgs = { "timezoneType"};
+    private static final String[] timezoneInstanceArgs = { "timezoneInstances"};
 
     private WeakReference contextRef = null;
 
@@ -130,7 +130,7 @@ class SyncOnOpenThread extends Thread {
         values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
         values.put(CalendarContract.Calendars.VISIBLE, 1);
         values.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF11CDD4);
-        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, (String)android.text.format.Time.getCurrentTimezone());
+        values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, android.text.format.Time.getCurrentTimezone());
 
         // 700 is CAL_ACCESS_OWNER. It passes the contributor check in isCalendarExist, so later
         // starts do not insert again.

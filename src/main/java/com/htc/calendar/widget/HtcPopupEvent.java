@@ -674,7 +674,7 @@ public class HtcPopupEvent extends PopupWindow
                             }
                             return;
                         }
-                        handleAttendeeCursor((Cursor)result,queryObject);
+                        handleAttendeeCursor(result,queryObject);
                     }
                 }
 

@@ -384,14 +384,14 @@ public abstract class HtcCarouselWidget extends ViewGroup {
                 // -100 * 0.3 gives -29.
                 int targetPosition = (int) (target * offset + 0.5f);
 
-                int tempposition = (int) (current + targetPosition);
+                int tempposition = current + targetPosition;
                 // Clamped so a tab never travels past either end layout.
                 if ((targetPosition < 0) && (tempposition < leftPositions[i])) {
                     currentPositions[i] = leftPositions[i];
                 } else if ((targetPosition > 0) && (tempposition > rightPositions[i])) {
                     currentPositions[i] = rightPositions[i];
                 } else {
-                    currentPositions[i] = (int) (current + targetPosition);
+                    currentPositions[i] = current + targetPosition;
                 }
             }
         }
