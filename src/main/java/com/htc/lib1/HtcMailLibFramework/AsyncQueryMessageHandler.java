@@ -58,7 +58,7 @@ public class AsyncQueryMessageHandler extends AsyncQueryHandler{
         list = new ArrayList();
         splitter.setString(source);
         for(final String each: splitter) {
-            list.add((String)each);
+            list.add(each);
         };
         return list;
     }

@@ -564,12 +564,12 @@ public class ParsingDroid {
                     // A continue here also bypasses the keepParsing check, so a tag or anchor
                     // never ends the scan early. The '<' and '>' themselves still reach the prefix
                     // matchers.
-                    if (inHtmlTag == true && (char) c != '>') {
+                    if (inHtmlTag == true && c != '>') {
                         // inside an HTML tag, skip until the tag end
                         continue;
-                    } else if ((char) c == '<') {
+                    } else if (c == '<') {
                         inHtmlTag = true;
-                    } else if ((char) c == '>') {
+                    } else if (c == '>') {
                         inHtmlTag = false;
                     }
                 }

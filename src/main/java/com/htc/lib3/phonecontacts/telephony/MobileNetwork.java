@@ -903,7 +903,7 @@ public class MobileNetwork {
                         } else {
                             // Arrays of any other type, such as String[] or Long[], are passed
                             // through unchanged.
-                            inSettings = (Object[])values;
+                            inSettings = values;
                         }
                         //
                     }
