@@ -41,6 +41,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -963,8 +964,8 @@ public class HtcUtils {
         Intent intent = new Intent();
         data = Uri.parse("fb://event/" + eventId);
         intent.setData(data);
-        intent.addFlags(268435456);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -973,8 +974,8 @@ public class HtcUtils {
                 Intent intent2 = new Intent();
                 data = Uri.parse("https://www.facebook.com/events/" + eventId);
                 intent2.setData(data);
-                intent2.addFlags(268435456);
-                intent2.addFlags(8388608);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 try {
                     context.startActivity(intent2);
                 return;
@@ -1012,7 +1013,7 @@ public class HtcUtils {
         intent.putExtra("isUriFromCalendar", isUriFromCalendar);
         if (!(isUriFromCalendar)) {
             // This flag is set only when the uri did not come from the calendar.
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         try {
             if ((isWidget)) {
@@ -2270,11 +2271,11 @@ public class HtcUtils {
     }
 
     /**
-     * True for keycodes 19 through 22 and 66. Every other code is false.
+     * True for the four D-pad direction keys and Enter. Every other code is false.
      */
     public static boolean isDPadKeyCode(int keyCode) {
-        if (((keyCode == 19) || (keyCode == 20) || (keyCode == 21) || (keyCode == 22))
-                || (keyCode == 66)) {
+        if (((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT))
+                || (keyCode == KeyEvent.KEYCODE_ENTER)) {
             return true;
         }
 
