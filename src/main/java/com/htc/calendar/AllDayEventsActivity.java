@@ -347,7 +347,7 @@ public class AllDayEventsActivity extends ActionBarActivity
         setActionbarSecondaryText(getString(2131427384));
         ActionBarItemView rightItem = new ActionBarItemView(this);
         rightItem.setIcon(2130837744);
-        rightItem.setVisibility(0);
+        rightItem.setVisibility(View.VISIBLE);
         rightItem.setClickable(true);
         View.OnClickListener listener = actionBarClickListener;
         rightItem.setOnClickListener(listener);
