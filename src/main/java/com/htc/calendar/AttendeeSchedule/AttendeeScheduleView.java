@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -796,7 +797,7 @@ public class AttendeeScheduleView extends View {
         return (x >= getHourLineStartX() && y >= getTopFixedAreaHeight()) ? 1 : 0;
     } 
     /**
-     * Sets a one-hour meeting (3600000 ms) at the selected hour of the selected day.
+     * Sets a one-hour meeting at the selected hour of the selected day.
      * adjustSelected is false, so the selected hour is kept.
      */
     private void commitMeetingTime(int x, int y) {
@@ -806,7 +807,7 @@ public class AttendeeScheduleView extends View {
             t.hour = mSelectedHour;
             
             long meetingTime = t.normalize(true);
-            long duration = 3600000; 
+            long duration = DateUtils.HOUR_IN_MILLIS; 
             long endTime = meetingTime + duration;
             
             setMeetingTime(meetingTime, endTime, false);

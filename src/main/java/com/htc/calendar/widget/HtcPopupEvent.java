@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -490,9 +491,9 @@ public class HtcPopupEvent extends PopupWindow
                 break;
             case 3:
                 startDayText = (String)DateFormat.format("d", start);
-                // end is an exclusive midnight, so one day (86,400,000 ms) is taken off: an end of
+                // end is an exclusive midnight, so one day is taken off: an end of
                 // 8 Mar shows 7. The month appears once, on the end side, and is taken from start.
-                endDayText = (String)DateFormat.format("d", end - 86400000L);
+                endDayText = (String)DateFormat.format("d", end - DateUtils.DAY_IN_MILLIS);
                 endMonthText = (String)DateFormat.format("MMM", start);
 
                 endTimeText = allDayLabel;
@@ -503,7 +504,7 @@ public class HtcPopupEvent extends PopupWindow
                 startMonthText = (String)DateFormat.format("MMM", start);
                 startTimeText = allDayLabel;
                 
-                endDayText = (String)DateFormat.format("d", end - 86400000L);
+                endDayText = (String)DateFormat.format("d", end - DateUtils.DAY_IN_MILLIS);
                 endMonthText = (String)DateFormat.format("MMM", end);
                 endTimeText = allDayLabel;
                 isDateSeparatorVisible = true;
