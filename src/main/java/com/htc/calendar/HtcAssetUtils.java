@@ -105,79 +105,79 @@ public class HtcAssetUtils {
     /**
      * Wraps the context in R.style.Theme and initializes the common theme for THEME_CATEGORY_ID.
      */
-    private static void initTheme(Context paramContext) {
-        HtcCommonUtil.initTheme(new ContextThemeWrapper(paramContext, R.style.Theme), THEME_CATEGORY_ID);
+    private static void initTheme(Context context) {
+        HtcCommonUtil.initTheme(new ContextThemeWrapper(context, R.style.Theme), THEME_CATEGORY_ID);
     }
 
-    public static int getTextSelectionColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 1);
+    public static int getTextSelectionColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 1);
     }
 
-    public static int getLightCategoryColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 5);
+    public static int getLightCategoryColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 5);
     }
 
-    public static int getCategoryColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 6);
+    public static int getCategoryColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 6);
     }
 
-    public static int getMultiplyColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 8);
+    public static int getMultiplyColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 8);
     }
 
-    public static int getOverlayColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 10);
+    public static int getOverlayColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 10);
     }
 
-    public static int getDarkPrimaryFontColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 14);
+    public static int getDarkPrimaryFontColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 14);
     }
 
-    public static int getTabFontColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 17);
+    public static int getTabFontColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 17);
     }
 
-    public static int getListItemBgBottomColor(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeColor(paramContext, 21);
+    public static int getListItemBgBottomColor(Context context) {
+        return HtcCommonUtil.getCommonThemeColor(context, 21);
     }
 
     /**
      * Of the colour getters, only this one initializes the common theme before reading the colour.
      */
-    public static int getNotificationColor(Context paramContext) {
-        initTheme(paramContext);
-        return getMultiplyColor(paramContext);
+    public static int getNotificationColor(Context context) {
+        initTheme(context);
+        return getMultiplyColor(context);
     }
 
-    public static Drawable getStatusBarTexture(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeTexture(paramContext, 0);
+    public static Drawable getStatusBarTexture(Context context) {
+        return HtcCommonUtil.getCommonThemeTexture(context, 0);
     }
 
-    public static Drawable getActionBarTexture(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeTexture(paramContext, 2);
+    public static Drawable getActionBarTexture(Context context) {
+        return HtcCommonUtil.getCommonThemeTexture(context, 2);
     }
 
-    public static Drawable getTabTexture(Context paramContext) {
-        return HtcCommonUtil.getCommonThemeTexture(paramContext, 1);
+    public static Drawable getTabTexture(Context context) {
+        return HtcCommonUtil.getCommonThemeTexture(context, 1);
     }
 
-    public static void setListItemSelector(View paramView) {
-        if (paramView != null) {
-            paramView.setBackgroundResource(R.drawable.screen_calendar_item_selector);
+    public static void setListItemSelector(View view) {
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.screen_calendar_item_selector);
         }
     }
 
-    public static int getHtcListItemHeight(Context paramContext) {
-        return ((Integer) HtcProperty.getProperty(paramContext,
+    public static int getHtcListItemHeight(Context context) {
+        return ((Integer) HtcProperty.getProperty(context,
                 "HtcListItemHeight")).intValue();
     }
 
     /**
      * Full line box from top to bottom. For example, top -30 and bottom 8 give 38.
      */
-    public static float getPaintHeight(Paint paramPaint) {
-        return paramPaint.getFontMetrics().bottom
-                - paramPaint.getFontMetrics().top;
+    public static float getPaintHeight(Paint paint) {
+        return paint.getFontMetrics().bottom
+                - paint.getFontMetrics().top;
     }
 
     /**
@@ -185,66 +185,66 @@ public class HtcAssetUtils {
      * 38 and bottom 8 give 50 + 19 - 8 = 61. height / 2 is integer division, so odd heights lose
      * half a pixel.
      */
-    public static float getVerticalCenterTextBaseline(Paint paramPaint,
+    public static float getVerticalCenterTextBaseline(Paint paint,
             int height) {
-        return height / 2 + getPaintHeight(paramPaint) / 2.0F
-                - paramPaint.getFontMetrics().bottom;
+        return height / 2 + getPaintHeight(paint) / 2.0F
+                - paint.getFontMetrics().bottom;
     }
 
     /**
      * A null string throws on length(). Callers that may pass null or "" should use the width and
      * height helpers below.
      */
-    public static Rect getTextBounds(Paint paramPaint, String paramString) {
-        Rect localRect = textBoundsRect;
-        paramPaint.getTextBounds(paramString, 0, paramString.length(),
-                localRect);
-        return localRect;
+    public static Rect getTextBounds(Paint paint, String text) {
+        Rect rect = textBoundsRect;
+        paint.getTextBounds(text, 0, text.length(),
+                rect);
+        return rect;
     }
 
     /**
      * Null or empty text counts as width 0 and is never measured.
      */
-    public static int getTextBoundsWidth(Paint paramPaint, String paramString) {
-        return TextUtils.isEmpty(paramString) ? 0 : getTextBounds(paramPaint,
-                paramString).width();
+    public static int getTextBoundsWidth(Paint paint, String text) {
+        return TextUtils.isEmpty(text) ? 0 : getTextBounds(paint,
+                text).width();
     }
 
-    public static int getTextBoundsHeight(Paint paramPaint, String paramString) {
-        return TextUtils.isEmpty(paramString) ? 0 : getTextBounds(paramPaint,
-                paramString).height();
+    public static int getTextBoundsHeight(Paint paint, String text) {
+        return TextUtils.isEmpty(text) ? 0 : getTextBounds(paint,
+                text).height();
     }
 
     /**
      * The comparison is strict: text exactly as wide as the limit does not fit.
      */
-    public static boolean checkStringLength(String paramString,
-            Paint paramPaint, int paramInt) {
-        return paramPaint.measureText(paramString) < paramInt;
+    public static boolean checkStringLength(String text,
+            Paint paint, int maxWidth) {
+        return paint.measureText(text) < maxWidth;
     }
 
-    public static int getLastComponentWidth(Context paramContext, int paramInt) {
-        return getLastComponentWidth(paramContext, paramInt, paramInt);
+    public static int getLastComponentWidth(Context context, int margin) {
+        return getLastComponentWidth(context, margin, margin);
     }
 
     /**
      * 14.7% of the short screen side, minus both margins. For example, 1080 px gives 158, and
      * minus 16 and 16 gives 126. The result can be negative.
      */
-    public static int getLastComponentWidth(Context paramContext,
-            int paramInt1, int paramInt2) {
-        return (int) (0.147D * getScreenWidth(paramContext)) - paramInt1
-                - paramInt2;
+    public static int getLastComponentWidth(Context context,
+            int startMargin, int endMargin) {
+        return (int) (0.147D * getScreenWidth(context)) - startMargin
+                - endMargin;
     }
 
     /**
      * The short side is taken so the result is the same in either orientation. It is read once,
      * and later display changes are ignored.
      */
-    public static int getScreenWidth(Context paramContext) {
+    public static int getScreenWidth(Context context) {
         if (screenWidth == -1) {
             DisplayMetrics local = new DisplayMetrics();
-            ((WindowManager) paramContext.getSystemService("window"))
+            ((WindowManager) context.getSystemService("window"))
                     .getDefaultDisplay().getMetrics(local);
             screenWidth = Math.min(local.widthPixels, local.heightPixels);
         }
@@ -254,8 +254,8 @@ public class HtcAssetUtils {
     /**
      * Forces full opacity and keeps the RGB part. For example, 0x00336699 becomes 0xFF336699.
      */
-    public static int addAlphaValue(int paramInt) {
-        return paramInt | 0xFF000000;
+    public static int addAlphaValue(int color) {
+        return color | 0xFF000000;
     }
 
     /**
@@ -264,18 +264,18 @@ public class HtcAssetUtils {
      */
     public static Bitmap drawTodayIcon(Context ctx, Bitmap bitmap,
             boolean highlight) {
-        Drawable localDrawable;
+        Drawable drawable;
         Resources res = ctx.getResources();
         if (highlight)
-            localDrawable = res
+            drawable = res
                     .getDrawable(R.drawable.calendar_day_today_icon_highlighted);
         else
-            localDrawable = res
+            drawable = res
                     .getDrawable(R.drawable.calendar_day_normal_today_icon);
         int textY = (int) res
                 .getDimension(R.dimen.CD_calendar_text_list_settings);
-        int width = localDrawable.getIntrinsicWidth();
-        int height = localDrawable.getIntrinsicHeight();
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
         Bitmap currentBitmap = bitmap;
         Canvas c;
         if (currentBitmap == null) {
@@ -294,19 +294,19 @@ public class HtcAssetUtils {
             c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
         }
 
-        localDrawable.setBounds(0, 0, width, height);
-        localDrawable.draw(c);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(c);
 
-        Paint localPaint = new Paint();
+        Paint paint = new Paint();
         setTextAppearance(ctx, R.style.CD_Calendar_Text_monthday_TextView,
-                localPaint);
+                paint);
         if (highlight)
-            localPaint.setColor(Color.WHITE);
+            paint.setColor(Color.WHITE);
         // With XOR, pixels where both the text and the icon are opaque become transparent, so the
         // digits are cut out of the icon.
-        localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
-        localPaint.setTextAlign(Paint.Align.CENTER);
-        localPaint.setAntiAlias(true);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setAntiAlias(true);
 
         // The day comes from the current local time at each call, so the icon must be redrawn
         // after midnight.
@@ -314,13 +314,13 @@ public class HtcAssetUtils {
         time.setToNow();
 
         // With CENTER alignment, x is the midpoint of the glyphs.
-        c.drawText(String.valueOf(time.monthDay), width / 2, textY, localPaint);
+        c.drawText(String.valueOf(time.monthDay), width / 2, textY, paint);
         return currentBitmap;
     }
 
-    public static Drawable getExtendDrawable(Context paramContext) {
-        int overlayColor = getOverlayColor(paramContext);
-        Drawable result = paramContext.getResources().getDrawable(
+    public static Drawable getExtendDrawable(Context context) {
+        int overlayColor = getOverlayColor(context);
+        Drawable result = context.getResources().getDrawable(
                 R.drawable.btn_grab);
         // SRC_IN paints the overlay colour over the grab image's opaque pixels and keeps its alpha
         // shape.
@@ -335,16 +335,16 @@ public class HtcAssetUtils {
      * summarised as "+N ..." with N counted from that name. For example, with A, B, C, a failure
      * at B gives "A, +2 ...".
      */
-    public static String getAttendeeList(Context paramContext,
-            ArrayList<String> paramArrayList, Paint paramPaint, int paramInt) {
-        int i = paramArrayList.size();
+    public static String getAttendeeList(Context context,
+            ArrayList<String> attendees, Paint paint, int maxWidth) {
+        int i = attendees.size();
         if (i == 0)
             return "";
-        String result = paramArrayList.get(0);
+        String result = attendees.get(0);
         // Even the first name is too wide, so it is cut to leave room for the count of the others.
-        if (!checkStringLength(result, paramPaint, paramInt))
-            return truncateAttendeeName(paramContext, result, paramInt,
-                    paramPaint, i - 1);
+        if (!checkStringLength(result, paint, maxWidth))
+            return truncateAttendeeName(context, result, maxWidth,
+                    paint, i - 1);
 
         // The first name and the count of everyone else must fit. If they do not, the first name
         // is shortened instead.
@@ -352,41 +352,41 @@ public class HtcAssetUtils {
                 || (checkStringLength(
                         result
                                 + ", "
-                                + getMoreCountText(paramContext,
-                                        i - 1), paramPaint, paramInt))) {
+                                + getMoreCountText(context,
+                                        i - 1), paint, maxWidth))) {
             for (int pos = 1; pos < i; pos++) {
-                String attendee = paramArrayList.get(pos);
+                String attendee = attendees.get(pos);
                 if (!checkStringLength(
                         result
                                 + ", "
                                 + attendee
                                 + (i - pos - 1 > 0 ? ", " : "")
-                                + getMoreCountText(paramContext,
-                                        i - pos - 1), paramPaint, paramInt))
+                                + getMoreCountText(context,
+                                        i - pos - 1), paint, maxWidth))
                     return result
                             + ", "
-                            + getMoreCountText(paramContext,
+                            + getMoreCountText(context,
                                     i - pos);
                 result = result + ", " + attendee;
             }
             return result;
         }
 
-        return truncateAttendeeName(paramContext, result, paramInt,
-                paramPaint, i - 1);
+        return truncateAttendeeName(context, result, maxWidth,
+                paint, i - 1);
     }
 
     /**
      * Cuts the name so that "..., +N ..." fits after it. With no other attendees, the name is
      * returned whole even when it is too wide.
      */
-    private static String truncateAttendeeName(Context paramContext,
-            String result, int paramInt1, Paint paramPaint, int paramInt2) {
-        if (paramInt2 > 0) {
+    private static String truncateAttendeeName(Context context,
+            String result, int maxWidth, Paint paint, int moreCount) {
+        if (moreCount > 0) {
             String str = "..., "
-                    + getMoreCountText(paramContext, paramInt2);
-            float j = paramInt1 - paramPaint.measureText(str);
-            int k = HtcUtils.getBreakText(paramPaint, result, true, j, null);
+                    + getMoreCountText(context, moreCount);
+            float j = maxWidth - paint.measureText(str);
+            int k = HtcUtils.getBreakText(paint, result, true, j, null);
             result = result.substring(0, k) + str;
         }
         return result;
@@ -395,13 +395,13 @@ public class HtcAssetUtils {
     /**
      * For example, 3 gives "+3 <moreguest text>...". Counts of 0 or less give "".
      */
-    private static String getMoreCountText(Context paramContext, int paramInt) {
-        if (paramInt <= 0)
+    private static String getMoreCountText(Context context, int moreCount) {
+        if (moreCount <= 0)
             return "";
         return "+"
-                + String.valueOf(paramInt)
+                + String.valueOf(moreCount)
                 + " "
-                + paramContext.getResources().getString(
+                + context.getResources().getString(
                         R.string.CD_calendar_events_decor_lable_moreguest)
                 + "...";
     }
@@ -410,55 +410,55 @@ public class HtcAssetUtils {
      * The paint's colour is restored afterwards, so the caller's paint is unchanged.
      */
     public static void drawTestLine(int x1, int y1, int x2, int y2,
-            Canvas paramCanvas, Paint paramPaint, int paramInt) {
-        int i = paramPaint.getColor();
-        paramPaint.setColor(paramInt);
-        paramCanvas.drawLine(x1, y1, x2, y2, paramPaint);
-        paramPaint.setColor(i);
+            Canvas canvas, Paint paint, int color) {
+        int oldColor = paint.getColor();
+        paint.setColor(color);
+        canvas.drawLine(x1, y1, x2, y2, paint);
+        paint.setColor(oldColor);
     }
 
     /**
-     * Draws the baseline, ascent and descent lines from x = 0 to paramFloat2, then restores the
+     * Draws the baseline, ascent and descent lines from x = 0 to width, then restores the
      * paint colour.
      */
-    public static void drawTextMertics(float paramFloat1, float paramFloat2,
-            Canvas paramCanvas, Paint paramPaint, int paramInt) {
-        int i = paramPaint.getColor();
-        paramPaint.setColor(paramInt);
-        paramCanvas.drawLine(0.0F, paramFloat1, paramFloat2, paramFloat1,
-                paramPaint);
-        paramCanvas.drawLine(0.0F, paramFloat1 + paramPaint.ascent(),
-                paramFloat2, paramFloat1 + paramPaint.ascent(), paramPaint);
-        paramCanvas.drawLine(0.0F, paramFloat1 + paramPaint.descent(),
-                paramFloat2, paramFloat1 + paramPaint.descent(), paramPaint);
-        paramPaint.setColor(i);
+    public static void drawTextMertics(float baseline, float width,
+            Canvas canvas, Paint paint, int color) {
+        int oldColor = paint.getColor();
+        paint.setColor(color);
+        canvas.drawLine(0.0F, baseline, width, baseline,
+                paint);
+        canvas.drawLine(0.0F, baseline + paint.ascent(),
+                width, baseline + paint.ascent(), paint);
+        canvas.drawLine(0.0F, baseline + paint.descent(),
+                width, baseline + paint.descent(), paint);
+        paint.setColor(oldColor);
     }
 
     /**
      * A null context gives 0 and leaves the cache untouched.
      */
-    public static int getThreeLineListItemHeight(Context paramContext) {
-        if (paramContext == null) {
+    public static int getThreeLineListItemHeight(Context context) {
+        if (context == null) {
             Log.d("HtcAssetUtils",
                     "getThreeLineListItemHeight(), context is null");
             return 0;
         }
-        Configuration localConfiguration = paramContext.getResources()
+        Configuration configuration = context.getResources()
                 .getConfiguration();
-        float f = localConfiguration.fontScale;
+        float f = configuration.fontScale;
         if ((lastFontScale != f) || (threeLineListItemHeight == 0)) {
             Log.d("HtcAssetUtils", "getThreeLineListItemHeight(), scale from "
                     + lastFontScale + " to " + f);
             lastFontScale = f;
-            threeLineListItemHeight = measureThreeLineListItemHeight(paramContext);
+            threeLineListItemHeight = measureThreeLineListItemHeight(context);
             Log.d("HtcAssetUtils", "calculateThreeLineHeight:"
                     + threeLineListItemHeight);
         }
         return threeLineListItemHeight;
     }
 
-    private static int measureThreeLineListItemHeight(Context paramContext) {
-        LayoutInflater inflater = (LayoutInflater) paramContext.getSystemService("layout_inflater");
+    private static int measureThreeLineListItemHeight(Context context) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         View view = inflater.inflate(R.layout.three_line_list_screen_item_single, null, false);
         // A spec of 0 is UNSPECIFIED in both directions, so this is the item's natural height.
         // Without a parent, the root's layout params are ignored.
@@ -470,15 +470,15 @@ public class HtcAssetUtils {
      * The framework id is looked up by name at runtime. This returns null for a null activity or
      * when the id does not exist.
      */
-    public static View getActionBarContextView(Activity paramActivity) {
+    public static View getActionBarContextView(Activity activity) {
         int contextId;
-        Window localWindow;
-        if (paramActivity != null) {
-            contextId = paramActivity.getResources().getIdentifier(
+        Window window;
+        if (activity != null) {
+            contextId = activity.getResources().getIdentifier(
                     "action_context_bar", "id", "android");
             if (contextId > 0) {
-                localWindow = paramActivity.getWindow();
-                return (ViewGroup) localWindow.findViewById(contextId);
+                window = activity.getWindow();
+                return (ViewGroup) window.findViewById(contextId);
             }
         }
         return null;
@@ -489,7 +489,7 @@ public class HtcAssetUtils {
      * height. A null activity gives null, and the cache is left as it is.
      */
     public static Drawable getHtcAppBackground(Activity activity) {
-        LayerDrawable localLayerDrawable = null;
+        LayerDrawable layerDrawable = null;
         Drawable res = null;
         Drawable[] arrayOfDrawable = null;
         if (activity != null) {
@@ -502,11 +502,11 @@ public class HtcAssetUtils {
                 htcAppBackground = new LayerDrawable(arrayOfDrawable);
                 htcAppBackground.setLayerInset(1, 0, insetTop, 0, 0);
             }
-            localLayerDrawable = htcAppBackground;
+            layerDrawable = htcAppBackground;
         } else {
             Log.d("HtcAssetUtils", "getHtcThemeBackground(), activity is null!");
         }
-        return localLayerDrawable;
+        return layerDrawable;
     }
 
     /**
@@ -537,25 +537,25 @@ public class HtcAssetUtils {
      * Prefers the framework status_bar_height dimension. Without it, 25 dp is rounded to pixels;
      * for example, density 2.0 gives 25 * 2 + 0.5 = 50.
      */
-    private static int computeStatusBarHeight(Context paramContext) {
+    private static int computeStatusBarHeight(Context context) {
         // Fallback height used when no context or resources are available
         int i = 75;
         int j;
-        if (paramContext == null) {
+        if (context == null) {
             Log.w("HtcAssetUtils", "context is null");
         } else {
-            Resources localResources = paramContext.getResources();
-            if (localResources == null) {
+            Resources resources = context.getResources();
+            if (resources == null) {
                 Log.w("HtcAssetUtils", "res is null");
             } else {
-                j = localResources.getIdentifier("status_bar_height", "dimen",
+                j = resources.getIdentifier("status_bar_height", "dimen",
                         "android");
                 if (j > 0) {
-                    i = localResources.getDimensionPixelSize(j);
+                    i = resources.getDimensionPixelSize(j);
                     Log.v("HtcAssetUtils", "google status_bar_height is :" + i);
                 } else {
                     int k = (int) (0.5F + 25.0F
-                            * localResources.getDisplayMetrics().density);
+                            * resources.getDisplayMetrics().density);
                     Log.v("HtcAssetUtils", "returnValue is :" + k);
                     i = k;
                 }
@@ -624,12 +624,12 @@ public class HtcAssetUtils {
      * Looks up the square avatar by name in the avatar theme package and falls back to the bundled
      * icon. The result is cached until cleanAvator.
      */
-    public static Drawable getHtcDefalutContactAvatar(Context paramContext) {
+    public static Drawable getHtcDefalutContactAvatar(Context context) {
         Resources res;
-        Drawable localDrawable = null;
+        Drawable drawable = null;
         int i;
         if (defaultContactAvatar == null) {
-            res = HtcCommonUtil.getResources(paramContext,
+            res = HtcCommonUtil.getResources(context,
                     avatarThemeName);
             if (res != null) {
                 i = res.getIdentifier(avatarSquareDrawableName, "drawable",
@@ -637,18 +637,18 @@ public class HtcAssetUtils {
                 Log.v("HtcAssetUtils", "getHtcDefalutContactAvatar by Theme: "
                         + i);
                 if (i <= 0) {
-                    defaultContactAvatar = paramContext
+                    defaultContactAvatar = context
                             .getDrawable(R.drawable.icon_contact_image);
                 } else {
                     defaultContactAvatar = res.getDrawable(i);
                 }
             } else {
-                defaultContactAvatar = paramContext
+                defaultContactAvatar = context
                         .getDrawable(R.drawable.icon_contact_image);
             }
         }
-        localDrawable = defaultContactAvatar;
-        return localDrawable;
+        drawable = defaultContactAvatar;
+        return drawable;
     }
 
     /**
@@ -664,13 +664,13 @@ public class HtcAssetUtils {
      * The theme lookup runs only while no avatar drawable is cached. Otherwise the bundled
      * resource id is returned.
      */
-    public static int getHtcDefalutContactAvatarResId(Context paramContext) {
+    public static int getHtcDefalutContactAvatarResId(Context context) {
         int res = R.drawable.icon_contact_image;
         if (defaultContactAvatar == null) {
-            Resources localResources = HtcCommonUtil.getResources(paramContext,
+            Resources resources = HtcCommonUtil.getResources(context,
                     avatarThemeName);
-            if (localResources != null) {
-                int i = localResources.getIdentifier(avatarSquareDrawableName,
+            if (resources != null) {
+                int i = resources.getIdentifier(avatarSquareDrawableName,
                         "drawable", avatarThemePackage);
                 Log.v("HtcAssetUtils",
                         "getHtcDefalutContactAvatar by Theme: " + i);
@@ -757,9 +757,9 @@ public class HtcAssetUtils {
      * Thumb mode is on only for ORIENTATION_PORTRAIT. Any other value, including undefined, turns
      * it off.
      */
-    public static void doChinaFooterOrientationChanged(int paramInt, HtcFooter footer) {
+    public static void doChinaFooterOrientationChanged(int orientation, HtcFooter footer) {
         if(HtcUtils.isChinaSense() && footer != null) {
-            if(paramInt == Configuration.ORIENTATION_PORTRAIT) {
+            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                 footer.enableThumbMode(true);
             } else {
                 footer.enableThumbMode(false);
