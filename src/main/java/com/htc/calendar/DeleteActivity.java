@@ -197,14 +197,14 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
             gmtStartday.set(0, 0, 0, 1, tmpTime.month, tmpTime.year);
             // month + 1 is 12 for December; toMillis rolls that into January of the next year.
             gmtEndday.set(0, 0, 0, 1, tmpTime.month + 1, tmpTime.year);
-            long n1 = gmtStartday.toMillis(false);
-            long n2 = Time.getJulianDay(n1, displayTime.gmtoff);
+            long monthStartMillis = gmtStartday.toMillis(false);
+            long startDay = Time.getJulianDay(monthStartMillis, displayTime.gmtoff);
 
-            long n3 = gmtEndday.toMillis(false);
-            // The end is the day before the first of the next month, so n2..n4 spans exactly the
-            // shown month, both ends inclusive.
-            long n4 = Time.getJulianDay(n3, displayTime.gmtoff) - 1;
-            uri = Uri.withAppendedPath(Instances.CONTENT_BY_DAY_URI, n2 + "/" + n4);
+            long nextMonthStartMillis = gmtEndday.toMillis(false);
+            // The end is the day before the first of the next month, so startDay..endDay spans
+            // exactly the shown month, both ends inclusive.
+            long endDay = Time.getJulianDay(nextMonthStartMillis, displayTime.gmtoff) - 1;
+            uri = Uri.withAppendedPath(Instances.CONTENT_BY_DAY_URI, startDay + "/" + endDay);
         }else if (viewMode.equalsIgnoreCase(TAB_TAG_DAY)
                 || viewMode.equalsIgnoreCase(TAB_TAG_AGENDA)) {
             // DAY View and Agenta View:
@@ -572,11 +572,11 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
     private BroadcastReceiver tapEventReceiver = new TapEventReceiver(this);
 
     private void registerTapReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.htc.intent.action.STATUS_BAR_TAP_EVENT");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.htc.intent.action.STATUS_BAR_TAP_EVENT");
         // Only senders holding the given permission can deliver this broadcast. The receiver is
         // registered in onResume and removed in onPause.
-        registerReceiver(tapEventReceiver, localIntentFilter, "com.htc.permission.APP_PLATFORM", null);
+        registerReceiver(tapEventReceiver, filter, "com.htc.permission.APP_PLATFORM", null);
     }
 
     private void unregisterTapReceiver() {
@@ -586,7 +586,7 @@ public class DeleteActivity extends ActionBarActivity implements View.OnClickLis
             try {
                 unregisterReceiver(tapEventReceiver);
             }
-            catch (Exception localException) {
+            catch (Exception e) {
                 Log.w(TAG, "mIntentReceiverCloseOnPause not registered");
             }
         }
