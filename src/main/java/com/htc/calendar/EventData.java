@@ -1222,15 +1222,15 @@ public class EventData {
     }
 
     /**
-     * uri2 is the event URI for update and delete. An insert targets Events.CONTENT_URI. With
+     * eventUri is the event URI for update and delete. An insert targets Events.CONTENT_URI. With
      * dbOperation -1 no event operation is added.
      */
-    public void doDBOperation(Uri uri2) {
+    public void doDBOperation(Uri eventUri) {
         ArrayList<ContentProviderOperation> opList = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation.Builder b = null;
         ContentValues eventValues = buildContentValues();
         boolean newEvent = false;
-        Uri uri = uri2;
+        Uri uri = eventUri;
         // index of the inserted event in opList, used for back references
         int reminderEventIndex = -1;
         switch (dbOperation) {
