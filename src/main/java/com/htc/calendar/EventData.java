@@ -1525,11 +1525,10 @@ public class EventData {
         LinkedHashSet<Rfc822Token> allAddresses = isSRCCommaEvent ? HtcUtils
                 .getAddressesFromList(strAttendees, true) : HtcUtils
                 .getAddressesFromList(strAttendees);
-        Uri uri0 = uri;
         boolean insert = false;
         long eventId = -1;
-        if (uri0 != null) {
-            eventId = ContentUris.parseId(uri0);
+        if (uri != null) {
+            eventId = ContentUris.parseId(uri);
         }
         // A new event has no stored attendees, so every address is inserted and linked by back
         // reference to offset.
