@@ -107,27 +107,27 @@ public class AgendaController {
     		//past days -> future days
     		Time stime = new Time(Utils.getTimeZone(context, controllerRunnable));
     		long startMillis_temp = HtcTimeUtils.setHTCJulianDay(stime, startDay);
-    		String str1 = DateFormat.getTimeFormat(context).format(startMillis_temp);
-    		String str2 = Utils.formatDateRange(context, endMillis, endMillis, 524312);
-    		formatDate = str1 + "-" + str2;    		    		
+    		String startText = DateFormat.getTimeFormat(context).format(startMillis_temp);
+    		String endText = Utils.formatDateRange(context, endMillis, endMillis, 524312);
+    		formatDate = startText + "-" + endText;    		    		
     	} else if (startDay == todayJulianDay && endDay > todayJulianDay) {
     		//today -> future days    		
-    		String str1 = DateFormat.getTimeFormat(context).format(startMillis);
-    		String str2 = Utils.formatDateRange(context, endMillis, endMillis, 524312);
-    		formatDate = str1 + "-" + str2;
+    		String startText = DateFormat.getTimeFormat(context).format(startMillis);
+    		String endText = Utils.formatDateRange(context, endMillis, endMillis, 524312);
+    		formatDate = startText + "-" + endText;
     	} else if (startDay < todayJulianDay && endDay <= todayJulianDay) {
     		//past days -> today
     		Time stime = new Time(Utils.getTimeZone(context, controllerRunnable));
     		long startMillis_temp = HtcTimeUtils.setHTCJulianDay(stime, startDay);    		
-     		String str1 = DateFormat.getTimeFormat(context).format(startMillis_temp);
-      		String str2 = DateFormat.getTimeFormat(context).format(endMillis);
+     		String startText = DateFormat.getTimeFormat(context).format(startMillis_temp);
+      		String endText = DateFormat.getTimeFormat(context).format(endMillis);
     		
-    		formatDate = str1 + "-" + str2;
+    		formatDate = startText + "-" + endText;
     	} else {
     		//today -> today
-    		String str1 = DateFormat.getTimeFormat(context).format(startMillis);
-      		String str2 = DateFormat.getTimeFormat(context).format(endMillis);
-    		formatDate = str1 + "-" + str2;
+    		String startText = DateFormat.getTimeFormat(context).format(startMillis);
+      		String endText = DateFormat.getTimeFormat(context).format(endMillis);
+    		formatDate = startText + "-" + endText;
     	}
 
     	// Every branch ends here, so the returned text is always upper-cased.
