@@ -356,7 +356,7 @@ public class HtcCalWebView
     {
         float f = motionevent.getX();
         boolean flag = false;
-        float f1 = motionevent.getY();
+        float y = motionevent.getY();
         switch (motionevent.getAction())
         {
         default:
@@ -374,7 +374,7 @@ public class HtcCalWebView
             }
             previousTapTime = currentTapTime;
             touchDownX = f;
-            touchDownY = f1;
+            touchDownY = y;
             touchOnWebView = true;
             break;
 
@@ -384,7 +384,7 @@ public class HtcCalWebView
         case 2: // '\002'
             // Adds the drag distance again, doubling vertical movement from the down point. For
             // example, down at y=100 and a move at y=130 is delivered as y=160.
-            motionevent.offsetLocation(0.0F, f1 - touchDownY);
+            motionevent.offsetLocation(0.0F, y - touchDownY);
             break;
         }
         scaleDetector.onTouchEvent(motionevent);
@@ -500,34 +500,34 @@ public class HtcCalWebView
     {
         // Returns "start,end" pairs with an exclusive end, for the first hit of each known number
         // only. "88888" also matches inside "4710 88888", so the pairs can overlap.
-        String s1 = "";
+        String ranges = "";
         for (int i = 0; i < knownPhoneNumbers.length; i++)
         {
             int j = s.indexOf(knownPhoneNumbers[i]);
             if (j != -1)
             {
-                if (s1 != "")
+                if (ranges != "")
                 {
-                    s1 = s1 + ",";
+                    ranges = ranges + ",";
                 }
-                s1 = (s1 + Integer.toString(j)) + "," + Integer.toString(j + knownPhoneNumbers[i].length());
+                ranges = (ranges + Integer.toString(j)) + "," + Integer.toString(j + knownPhoneNumbers[i].length());
             }
         }
 
-        return s1;
+        return ranges;
     }
 
     public String parsePhone(String s)
     {
     	// The native result is read as triples of type, start and end.
-    	String s1 = nativeFindPhoneAddress(s);
+    	String found = nativeFindPhoneAddress(s);
     	int i;
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(found)) {
         	Log.d(logTag, "no phone number");
         } else {
             if(debugEnabled)
-            	Log.d(logTag, "result: " + s1);
-            String as[] = s1.split(",");
+            	Log.d(logTag, "result: " + found);
+            String as[] = found.split(",");
 	        // i is how much the text has grown from markup inserted so far. Later starts are
 	        // shifted by it, which holds only while entries come in ascending order.
 	        if (as.length != 0 && as != null)
@@ -793,15 +793,15 @@ public class HtcCalWebView
 
     	private static final int PHONE_VALUE = 0x100;
     	@JavascriptInterface
-        public void checkIfContainPhoneAddress(String s, String s1)
+        public void checkIfContainPhoneAddress(String text, String s1)
         {
             StringBuilder stringbuilder = new StringBuilder();
-            // s1 is a decimal index into s. A non-numeric value throws NumberFormatException, and an
-            // index outside [0, s.length) finds nothing.
+            // s1 is a decimal index into text. A non-numeric value throws NumberFormatException, and
+            // an index outside [0, text.length) finds nothing.
             int i = Integer.parseInt(s1);
-            if(!TextUtils.isEmpty(s) && i < s.length() && i >= 0) {
+            if(!TextUtils.isEmpty(text) && i < text.length() && i >= 0) {
                 long l = System.currentTimeMillis();
-                String s2 = HtcCalWebView.nativeFindPhoneAddress(s);
+                String s2 = HtcCalWebView.nativeFindPhoneAddress(text);
                 if (TextUtils.isEmpty(s2)) {
                 	Log.d("HtcCalWebView", "can't find phone or address");
                 } else {
@@ -856,7 +856,7 @@ public class HtcCalWebView
     	            if (matchIndex >= 0) {
     	                // Types above 256 become a tel: URI, and all others a geo query.
     	                stringbuilder.append(matchType > PHONE_VALUE ? "tel:" : "geo:0,0?q=");
-    	                stringbuilder.append(s.substring(matchStart, matchEnd));
+    	                stringbuilder.append(text.substring(matchStart, matchEnd));
     	                s1 = stringbuilder.toString();
     	                if(HtcCalWebView.debugEnabled)
     	                    Log.d("HtcCalWebView", "return_url>" + s1);
