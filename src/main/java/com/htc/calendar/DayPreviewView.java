@@ -255,9 +255,9 @@ public class DayPreviewView extends DayBaseView {
                 }
             }
             Log.v(TAG, "showHowManyEvents:" + showHowManyEvents);
-            for (Iterator localIterator = combinedList.iterator(); localIterator
+            for (Iterator it = combinedList.iterator(); it
                     .hasNext();) {
-                Event event2 = (Event) localIterator.next();
+                Event event2 = (Event) it.next();
                 if (event2.mGroup == currentGroup && drawnLine < showHowManyEvents) {
                     String meetingText = event2.getTitle();
                     drawTextLine(canvas, meetingText, rf, p, offsetY,
@@ -512,9 +512,9 @@ public class DayPreviewView extends DayBaseView {
      * True when this group's merged block was already handled in the current pass.
      */
     private boolean handleDirectionKey(int group) {
-        for (Iterator localIterator = handledGroups.iterator(); localIterator
+        for (Iterator it = handledGroups.iterator(); it
                 .hasNext();) {
-            Integer handledGroup = (Integer) localIterator.next();
+            Integer handledGroup = (Integer) it.next();
             if (handledGroup.intValue() == group)
                 return true;
         }
