@@ -332,12 +332,12 @@ public class QuickDeleteActivity extends ActionBarActivity implements AdapterVie
      * left on the back stack.
      */
     final void openSettings(){
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         final ComponentName componentName =
                 new ComponentName("com.htc.calendar",
                         "com.htc.calendar.QuickResponseSetting2");
-        localIntent.setComponent(componentName);
-        startActivity(localIntent);
+        intent.setComponent(componentName);
+        startActivity(intent);
         finish();
     }
 }
