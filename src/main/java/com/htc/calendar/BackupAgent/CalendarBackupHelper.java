@@ -109,7 +109,7 @@ class CalendarBackupHelper implements BackupHelper {
     }
 
     @Override
-    public void writeNewStateDescription(ParcelFileDescriptor paramParcelFileDescriptor)
+    public void writeNewStateDescription(ParcelFileDescriptor newState)
     {
     }
     
