@@ -1691,7 +1691,7 @@ public class HtcUtils {
         try {
             Resources resource = context.getResources();
             float htcFontScale = 0f;
-            final int[] fontSizeArray = resource.getIntArray(2131296256);
+            final int[] fontSizeArray = resource.getIntArray(R.array.webview_font_size);
 
             htcFontScale = resource.getConfiguration().fontScale;
             Log.v("HtcUtils", "getWebTextSize htcFontScale is :" + htcFontScale);
@@ -1759,9 +1759,9 @@ public class HtcUtils {
         if ((isAllDay)) {
             if ((hasDate)) {
                 return TimeDisplayUtils.getDateString(start, false) + ", "
-                        + context.getResources().getString(2131427895);
+                        + context.getResources().getString(R.string.tm_all_day);
             }
-            return context.getResources().getString(2131427895);
+            return context.getResources().getString(R.string.tm_all_day);
         } else {
 
             if ((hasDate)) {
@@ -2206,7 +2206,7 @@ public class HtcUtils {
             String location, String description, String rrule) {
         String dateStr = null;
         StringBuilder smsBuilder = new StringBuilder();
-        String sTitle = context.getResources().getString(2131427685);
+        String sTitle = context.getResources().getString(R.string.nn_events);
         TimeZone thisTimezone = TimeZone.getTimeZone(Time.getCurrentTimezone());
 
         smsBuilder.append(sTitle).append(":").append(title).append("\n");
@@ -2224,25 +2224,25 @@ public class HtcUtils {
         if (!TextUtils.isEmpty(rrule)) {
             dateStr = getTimeRangeString(context, isAllDay, start, end, false) + "(" + thisTimezone.getDisplayName()
                     + ")";
-            String sDate = context.getResources().getString(2131427574);
+            String sDate = context.getResources().getString(R.string.htc_mail_body_when);
             smsBuilder.append(sDate).append(dateStr).append("\n");
-            String sRule = context.getResources().getString(2131427515);
+            String sRule = context.getResources().getString(R.string.event_item_repeats);
             String rruleStr = getRecurrenceDescription(context, rrule, start);
             smsBuilder.append(sRule).append(":").append(rruleStr).append("\n");
         } else {
             dateStr = getTimeRangeString(context, isAllDay, start, end, true) + "(" + thisTimezone.getDisplayName()
                     + ")";
-            String sDate = context.getResources().getString(2131427574);
+            String sDate = context.getResources().getString(R.string.htc_mail_body_when);
             smsBuilder.append(sDate).append(dateStr).append("\n");
         }
 
         if (((location != null) && (!TextUtils.isEmpty(location)))) {
-            String sLocation = context.getResources().getString(2131427575);
+            String sLocation = context.getResources().getString(R.string.htc_mail_body_where);
             smsBuilder.append(sLocation).append(location).append("\n");
         }
 
         if (((description != null) && (!TextUtils.isEmpty(description)))) {
-            String sDesc = context.getResources().getString(2131427513);
+            String sDesc = context.getResources().getString(R.string.event_item_organizer);
             smsBuilder.append(sDesc).append(":").append(description).append("");
         }
 
@@ -2324,7 +2324,7 @@ public class HtcUtils {
         Set<String> strArray = prefs.getStringSet(KEY_QUICK_RESPONSES, new HashSet<String>());
         if ((strArray == null) || strArray.size() <= 0) {
             Log.v("HtcUtils", "get default quick response.");
-            String[] responses = context.getResources().getStringArray(2131296294);
+            String[] responses = context.getResources().getStringArray(R.array.quick_response_defaults);
             if ((responses != null) && (responses.length > 0) && (strArray != null)) {
                 for (int i = 0; i < responses.length; i++) {
                     strArray.add(responses[i]);
