@@ -336,8 +336,8 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
         normalEventBarWidth = (int) resources.getDimension(R.dimen.month_event_bar_width);/*Normal event bar width*/
         minEventHeight = (int) resources.getDimension(R.dimen.month_event_bar_min_height);
         lunarTextTop = (int) resources.getDimension(R.dimen.month_event_top_padding);
-        dayNumberRightMargin = (int) resources.getDimension(2131362668);
-        holidayRightMargin = (int) resources.getDimension(2131362668);
+        dayNumberRightMargin = (int) resources.getDimension(R.dimen.month_day_number_right_margin);
+        holidayRightMargin = (int) resources.getDimension(R.dimen.month_day_number_right_margin);
         lunarTextHeight = (int) resources.getDimension(R.dimen.month_event_right_padding);
         unusedOffset = 0;
         holidayOffset = (int) resources.getDimension(R.dimen.month_holiday_offset);
@@ -404,7 +404,7 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
         menu.setHeaderTitle(DateUtils.formatDateTime(context, timeInMillis, DateUtils.FORMAT_SHOW_DATE
                 | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_WEEKDAY));
         menu.add(0, addEventMenuId, 0, R.string.new_event).setOnMenuItemClickListener(menuItemListener);
-        menu.add(0, viewEventMenuId, 0, 2131427840).setOnMenuItemClickListener(menuItemListener);
+        menu.add(0, viewEventMenuId, 0, R.string.show_agenda_view).setOnMenuItemClickListener(menuItemListener);
         menu.add(0, 6, 0, R.string.cancel).setOnMenuItemClickListener(menuItemListener);
     }
 
@@ -1259,8 +1259,8 @@ public class MonthView extends View implements View.OnCreateContextMenuListener
         cellTopPadding = (int) resources.getDimension(R.dimen.month_event_top_padding);
         cellBottomPadding = (int) resources.getDimension(R.dimen.month_event_right_padding);
         lunarTextTop = (int) resources.getDimension(R.dimen.month_event_top_padding);
-        dayNumberRightMargin = (int) resources.getDimension(2131362668);
-        holidayRightMargin = (int) resources.getDimension(2131362668);
+        dayNumberRightMargin = (int) resources.getDimension(R.dimen.month_day_number_right_margin);
+        holidayRightMargin = (int) resources.getDimension(R.dimen.month_day_number_right_margin);
         lunarTextHeight = (int) resources.getDimension(R.dimen.month_event_right_padding);
 
         // Six dividers sit between seven columns. A remainder of 6 is rounded up one pixel: for
