@@ -112,10 +112,10 @@ public class AllDayEventsActivity extends ActionBarActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130968664);
+        setContentView(R.layout.all_day_events_activity);
         setActivityBackground();
         appContext = getApplicationContext();
-        listView = (HtcListView)findViewById(2131820818);
+        listView = (HtcListView)findViewById(R.id.list);
         listView.setOnItemClickListener(this);
         listView.setDividerController(new AllDayDividerController(this));
         allDayEvents = new ArrayList();
@@ -293,19 +293,19 @@ public class AllDayEventsActivity extends ActionBarActivity
         ArrayList pairList = new ArrayList();
         if(allDayEvents != null && allDayEvents.size() > 0)
         {
-            String normalGroupTitle = getString(2131427685);
+            String normalGroupTitle = getString(R.string.nn_events);
             pairList.add(new AllDaySeparator(this, normalGroupTitle));
             for(Object row : allDayEvents)
                 pairList.add((RowInfo)row);
         }
         if(birthdayEvents != null && birthdayEvents.size() > 0)
         {
-            String birthdayGroupTitle = getString(2131427671);
+            String birthdayGroupTitle = getString(R.string.more_all_day_birth_separator);
             pairList.add(new AllDaySeparator(this, birthdayGroupTitle));
             for(Object row_1 : birthdayEvents)
                 pairList.add((RowInfo)row_1);
         }
-        adapter = new AllDayEventAdapter(appContext, 2130968631, pairList);
+        adapter = new AllDayEventAdapter(appContext, R.layout.event_list_item, pairList);
         listView.setAdapter(adapter);
     }
 
@@ -344,9 +344,9 @@ public class AllDayEventsActivity extends ActionBarActivity
     private void setupActionBar()
     {
         setActionbarPrimaryText(formatDateTitle());
-        setActionbarSecondaryText(getString(2131427384));
+        setActionbarSecondaryText(getString(R.string.all_day_event_title));
         ActionBarItemView rightItem = new ActionBarItemView(this);
-        rightItem.setIcon(2130837744);
+        rightItem.setIcon(R.drawable.actionbar_icn_add);
         rightItem.setVisibility(View.VISIBLE);
         rightItem.setClickable(true);
         View.OnClickListener listener = actionBarClickListener;
