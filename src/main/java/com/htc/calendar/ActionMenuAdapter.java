@@ -93,9 +93,9 @@ class ActionMenuAdapter extends BaseAdapter
     if (convertView == null)
     {
       // Rows are inflated once and reused through convertView; the holder caches the text view.
-      convertView = this.act.getLayoutInflater().inflate(2130968621, null);
+      convertView = this.act.getLayoutInflater().inflate(R.layout.action_menu_list_item, null);
       ActionItemHolder newHolder = new ActionItemHolder(this);
-      newHolder.itemView = ((HtcListItem1LineCenteredText)convertView.findViewById(2131820774));
+      newHolder.itemView = ((HtcListItem1LineCenteredText)convertView.findViewById(R.id.text1));
       convertView.setTag(newHolder);
     }
     ActionItemHolder holder = (ActionItemHolder)convertView.getTag();
