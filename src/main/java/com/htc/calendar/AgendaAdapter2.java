@@ -87,7 +87,7 @@ public class AgendaAdapter2 extends ArrayAdapter {
 		// The text size read here is used later in loadAttendees to measure attendee names against
 		// the available width. It is 0 when the attribute is absent. The TypedArray is recycled
 		// right away because only this one value is needed.
-		TypedArray a = context.obtainStyledAttributes(null, R.styleable.TextView, 0, 2130903934);
+		TypedArray a = context.obtainStyledAttributes(null, R.styleable.TextView, 0, R.style.list_body_text);
 		textSizePx = a.getDimensionPixelSize(2, 0);
 		a.recycle();
 		threeLineItemHeight = HtcAssetUtils.getThreeLineListItemHeight(context);

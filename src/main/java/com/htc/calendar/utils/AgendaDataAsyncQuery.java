@@ -15,6 +15,7 @@ import com.htc.calendar.AgendaController.EventHeader;
 import com.htc.calendar.AgendaController.QuerySpec;
 import com.htc.calendar.AgendaListView;
 import com.htc.calendar.HtcUtils;
+import com.htc.calendar.R;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 import com.htc.lib1.HtcCalendarFramework.util.calendar.notes.LucyHelper;
 
@@ -456,7 +457,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
             boolean isAgendaCrossDay = false;
 
             // empty titles fall back to the default label
-            String titleString = res.getString(2131427713);
+            String titleString = res.getString(R.string.no_title_label);
             // Titles that are only whitespace also get the default label; any other title is
             // trimmed.
             if (!TextUtils.isEmpty(title)) {
@@ -532,7 +533,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
                 if(today_event_list != null){
                     // add TODAY header
                     if (today_event_list.size() == 0) {
-                        String TODAY = res.getString(2131427720);
+                        String TODAY = res.getString(R.string.now);
                         EventHeader THeader = new EventHeader(TODAY);
                         today_event_list.add(THeader);
                     }
@@ -551,7 +552,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
                 if(upcoming_event_list != null){
                     // add UPCOMING TITLE
                     if (upcoming_event_list.size() == 0 && mController.isTodayQuery()) {
-                        String UPCPMING = res.getString(2131427908);
+                        String UPCPMING = res.getString(R.string.upcoming);
                         EventHeader UpcomingTitle = new EventHeader(UPCPMING);
                         upcoming_event_list.add(UpcomingTitle);
                     }
