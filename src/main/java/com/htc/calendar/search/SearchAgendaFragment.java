@@ -102,7 +102,7 @@ public class SearchAgendaFragment extends Fragment implements Navigator {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2130968743, null);
+		View view = inflater.inflate(R.layout.search_agenda_fragment, null);
 
 		LinearLayout agendaLayout = (LinearLayout) view.findViewById(R.id.agenda_search_layout);
 		// The agenda layout fills its parent in both directions.

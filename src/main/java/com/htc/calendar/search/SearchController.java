@@ -10,6 +10,7 @@ import com.htc.calendar.CalendarContext;
 import com.htc.calendar.HtcTimeUtils;
 import com.htc.calendar.HtcUtils;
 import com.htc.calendar.IResult.IIntResult;
+import com.htc.calendar.R;
 import com.htc.calendar.Utils;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
@@ -251,7 +252,7 @@ public class SearchController {
     private void initAdapter() {
         Log.v(logTag, "initAdapter");
         if (mSearchAdapter == null) {
-            mSearchAdapter = new SearchAgendaAdapter(context, 2130968631,
+            mSearchAdapter = new SearchAgendaAdapter(context, R.layout.event_list_item,
                     events);
             mAgendaListView.setAdapter(mSearchAdapter);
         }
@@ -673,7 +674,7 @@ public class SearchController {
                 dateView = TimeDisplayUtils.formatDateRange(context, start, start,
                         DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE).toString();
                 dateView = context.getString(
-                         2131427375,
+                         R.string.agenda_today,
                          dateView);
             } else {
                 dateView = TimeDisplayUtils.formatDateRange(context, start, start,

@@ -13,6 +13,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.htc.calendar.HtcUtils;
+import com.htc.calendar.R;
 import com.htc.calendar.utils.HTCDataAsyncQuery;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 import com.htc.lib1.HtcCalendarFramework.util.calendar.tools.TimeDisplayUtils;
@@ -367,7 +368,7 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
             
             // All-day events show a fixed string instead of a time range.
             if (allDay) {
-                data = res.getString(2131428016);
+                data = res.getString(R.string.edit_event_all_day_label);
             } else {
                 // The flag follows the device 24-hour setting.
                 if (DateFormat.is24HourFormat(mContext)) 
@@ -380,11 +381,11 @@ public class SearchDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
             int addedDay = -1;
             boolean hasEventInCrossDays = (mergedEvents != null) && (mergedEvents.size() > 0);
             // A null, empty or whitespace-only title falls back to the default string.
-            String subData = res.getString(2131427713);
+            String subData = res.getString(R.string.no_title_label);
             if (!TextUtils.isEmpty(titleString)) {
                 subData = titleString.trim();
                 if (TextUtils.isEmpty(subData)) {
-                    subData = res.getString(2131427713);
+                    subData = res.getString(R.string.no_title_label);
                 }
             }
 

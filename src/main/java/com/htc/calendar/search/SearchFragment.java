@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.htc.calendar.EventListView;
 import com.htc.calendar.HtcUtils;
+import com.htc.calendar.R;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
 import com.htc.lib1.cc.widget.HtcEmptyView;
 
@@ -49,13 +50,13 @@ public class SearchFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968667, null);
-        ((LinearLayout) view.findViewById(2131820825)).setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        mEventListView = (EventListView) view.findViewById(2131820818);
+        View view = inflater.inflate(R.layout.search_fragment, null);
+        ((LinearLayout) view.findViewById(R.id.root)).setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mEventListView = (EventListView) view.findViewById(R.id.list);
         mEventListView.setActivity(mActivity);
         mEventListView.setMode(1);
 
-        HtcEmptyView emptyView = (HtcEmptyView) view.findViewById(2131820824);
+        HtcEmptyView emptyView = (HtcEmptyView) view.findViewById(R.id.empty);
         mEventListView.setEmptyView(emptyView);
         mEventListView.setDividerController(new SearchDividerController2(this));
         return view;
