@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import com.htc.calendar.EASMailUtils;
 import com.htc.calendar.EventData;
 import com.htc.calendar.HtcUtils;
+import com.htc.calendar.R;
 import com.htc.calendar.utils.FrequentContactHelper;
 import com.htc.calendar.utils.RecipientBlockHelper;
 import com.htc.lib0.htcdebugflag.HtcWrapHtcDebugFlag;
@@ -169,30 +170,30 @@ public class ComposeIMECursorAdapter extends CursorAdapter {
 		// recycling.
 		if (position == getFirstSectionPosition()) {
 			HtcListItemSeparator sectionSeparator = new HtcListItemSeparator(context);
-	        sectionSeparator.setText(0, context.getString(2131427538));
+	        sectionSeparator.setText(0, context.getString(R.string.frequent_group));
 	        return sectionSeparator;
 		} else {
 			if (position == getSecondSectionPosition()) {
 				HtcListItemSeparator sectionSeparator = new HtcListItemSeparator(context);
-		        sectionSeparator.setText(0, context.getString(2131427681));
+		        sectionSeparator.setText(0, context.getString(R.string.nn_contacts));
 				return sectionSeparator;
 			}  else if (position == getLoadingPosition()) {
 				// The loading row shows a spinner while searchComplete is false. Once it is true,
 				// the same position is drawn as a plain separator.
 				if (!searchComplete) {
-					View v = inflater.inflate(2130968620, parent, false);
+					View v = inflater.inflate(R.layout.compose_ime_searching_item, parent, false);
 					final HtcListItem1LineCenteredText item =
-						(HtcListItem1LineCenteredText)v.findViewById(2131820773);
-			        item.setText(HtcUtils.toUpperCase(context.getString(2131427542)));
+						(HtcListItem1LineCenteredText)v.findViewById(R.id.txt_1x1);
+			        item.setText(HtcUtils.toUpperCase(context.getString(R.string.gal_searching_contacts_on_server)));
 					ProgressBar spinner =
-						new ProgressBar(context, null, 2130772144);
-					spinner.setIndeterminateDrawable(context.getResources().getDrawable(2130837679));
+						new ProgressBar(context, null, R.attr.progressSpinnerStyle);
+					spinner.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.progress_spinner));
 					spinner.setVisibility(View.VISIBLE);
 					item.setView(spinner);
 					return v;
 				} else {
 					HtcListItemSeparator sectionSeparator = new HtcListItemSeparator(context);
-					sectionSeparator.setText(0, context.getString(2131427541));
+					sectionSeparator.setText(0, context.getString(R.string.gal_searching_contacts_list));
 					return sectionSeparator;
 				}
 			} else {
@@ -230,7 +231,7 @@ public class ComposeIMECursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
     	// Inflates with the adapter's own context, not the context passed in.
     	return (HtcListItem) LayoutInflater.from(this.context)
-    		.inflate(2130968631, parent, false);
+    		.inflate(R.layout.event_list_item, parent, false);
 	}
     
     @Override
@@ -241,15 +242,15 @@ public class ComposeIMECursorAdapter extends CursorAdapter {
     	String address = cursor.getString(cursor.getColumnIndexOrThrow(Data.DATA1));
     	if(name == null)
     	{
-    		name = resources.getText(2131427435).toString();
+    		name = resources.getText(R.string.contact_no_name).toString();
     	}
-		HtcListItem2LineText text1 = (HtcListItem2LineText)view.findViewById(2131820774);
+		HtcListItem2LineText text1 = (HtcListItem2LineText)view.findViewById(R.id.text1);
 		if(text1!=null && !TextUtils.isEmpty(name))
 			text1.setPrimaryText(name + "   ");
 		if(text1!=null && !TextUtils.isEmpty(address))
 			text1.setSecondaryText(address + "   ");
 		
-		HtcImageButton button = (HtcImageButton)view.findViewById(2131820784);
+		HtcImageButton button = (HtcImageButton)view.findViewById(R.id.alarmicon);
 		if(button!=null)
 		{
 			button.setVisibility(View.GONE);	// Buttons are not shown on autocompletion
