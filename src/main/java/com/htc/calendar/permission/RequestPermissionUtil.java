@@ -487,7 +487,7 @@ public class RequestPermissionUtil {
                     final String touch = context.getString(resId);
                     dialogBody = String.format(Locale.US, context.getString(R.string.RequestPermissionViaActionButton), touch);
                 } else if(permissions.length > 1) {
-                    dialogBody = context.getString(2131427726);
+                    dialogBody = context.getString(R.string.permission_action_dialog_mutiple);
                 }
             }
         } while(false);
