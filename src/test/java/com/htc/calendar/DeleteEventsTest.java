@@ -118,19 +118,9 @@ public class DeleteEventsTest {
 
     @Test
     public void quickDeleteRemovesTheCheckedResponses() throws Exception {
-        Intent intent = new Intent();
-        intent.setClassName("com.htc.calendar", "com.htc.calendar.QuickDeleteActivity");
-        Activity activity = StartApp.follow(intent);
+        Activity activity = openQuickDelete();
         ArrayList before = HtcUtils.getQListItems(activity);
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        idle();
-        activity.findViewById(R.id.footer_btn_2).performClick();
-        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteRows(activity, 0, 2);
         List<Object> expected = new ArrayList<Object>(before);
         expected.remove(2);
         expected.remove(0);
@@ -165,18 +155,8 @@ public class DeleteEventsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putStringSet(HtcUtils.KEY_QUICK_RESPONSES, new HashSet<String>(Arrays.asList("Running late", "Call me after 3")))
                 .commit();
-        Intent intent = new Intent();
-        intent.setClassName("com.htc.calendar", "com.htc.calendar.QuickDeleteActivity");
-        Activity activity = StartApp.follow(intent);
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 2000);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        idle();
-        activity.findViewById(R.id.footer_btn_2).performClick();
-        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Activity activity = openQuickDelete();
+        deleteRows(activity, 0, 1);
         assertFalse(HtcUtils.getQListItems(activity).contains("Running late"));
         assertFalse(HtcUtils.getQListItems(activity).contains("Call me after 3"));
     }
@@ -221,6 +201,29 @@ public class DeleteEventsTest {
         Activity activity = StartApp.follow(intent);
         assertEquals(EventInfoActivity.class, activity.getClass());
         return activity;
+    }
+
+    /** Opens Quick delete with its list laid out. */
+    private static Activity openQuickDelete() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName("com.htc.calendar", "com.htc.calendar.QuickDeleteActivity");
+        Activity activity = StartApp.follow(intent);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        return activity;
+    }
+
+    /** Checks the given rows of Quick delete and confirms the deletion. */
+    private static void deleteRows(Activity activity, int... rows) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        for (int row : rows) {
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        idle();
+        activity.findViewById(R.id.footer_btn_2).performClick();
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static AlertDialog waitForDialog() throws InterruptedException {

@@ -59,15 +59,8 @@ public class SearchControllerTest {
     @Test
     public void lunchGivesAHeaderPerDayAndRowsMapToTheirEvents() throws Exception {
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchAgendaFragment fragment = SearchAgendaFragment.newInstance();
-        fragment.setQueryString("lunch");
-        SearchAgendaListView list = new SearchAgendaListView(context);
-        SearchController controller = new SearchController(context, list, fragment);
-        list.controller = controller;
-
-        Time now = new Time();
-        now.set(System.currentTimeMillis());
-        controller.refresh(now, true);
+        SearchController controller = searchLunch(context);
+        SearchAgendaListView list = controller.mAgendaListView;
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -103,6 +96,16 @@ public class SearchControllerTest {
     public void theNextMonthAskedForWhileTheFirstLoadRunsIsListedToo() throws Exception {
         insertEvent(calendarId, "Lunch in six weeks", noonInDays(40));
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchController controller = searchLunch(context);
+        // the list scrolled to its end before the first result came
+        controller.queueQuery(new SearchController.QuerySpec(SearchController.QUERY_TYPE_NEWER));
+        StartApp.waitFor(() -> titles(controller).contains("Lunch in six weeks"));
+
+        assertEquals(Arrays.asList("Team lunch", "Lunch with Ana", "Lunch in six weeks"), titles(controller));
+    }
+
+    /** Starts a search for "lunch" from now, listed on the given screen. */
+    private static SearchController searchLunch(Activity context) {
         SearchAgendaFragment fragment = SearchAgendaFragment.newInstance();
         fragment.setQueryString("lunch");
         SearchAgendaListView list = new SearchAgendaListView(context);
@@ -112,11 +115,7 @@ public class SearchControllerTest {
         Time now = new Time();
         now.set(System.currentTimeMillis());
         controller.refresh(now, true);
-        // the list scrolled to its end before the first result came
-        controller.queueQuery(new SearchController.QuerySpec(SearchController.QUERY_TYPE_NEWER));
-        StartApp.waitFor(() -> titles(controller).contains("Lunch in six weeks"));
-
-        assertEquals(Arrays.asList("Team lunch", "Lunch with Ana", "Lunch in six weeks"), titles(controller));
+        return controller;
     }
 
     private static List<String> titles(SearchController controller) {
