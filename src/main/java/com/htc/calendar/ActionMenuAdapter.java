@@ -59,19 +59,8 @@ class ActionMenuAdapter extends BaseAdapter
     MenuItem menuItem;
     if (this.act.optionsMenu != null)
     {
-      menuItem = null;
-      int count = 0;
-      for (int index = 0; index < this.act.optionsMenu.size(); index++)
-      {
-        if (!this.act.menuItemVisibility.get(index).booleanValue())
-          continue;
-        if (count == position)
-        {
-          menuItem = this.act.optionsMenu.getItem(index);
-          break;
-        }
-        count++;
-      }
+      // Position counts only visible items, as in getView.
+      menuItem = this.act.optionsMenu.getItem(this.act.getRealMenuIndex(position));
     }
     else
     {

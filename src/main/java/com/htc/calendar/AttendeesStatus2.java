@@ -263,7 +263,6 @@ public class AttendeesStatus2 extends ActionBarActivity{
                 attendeesListView.setSelection(mLastPosition+1);
             }
             applyContactMap(map);
-            refreshing = false;
             Log.v(TAG, " <<<< updateUI finished.");
         }
     }

@@ -364,14 +364,7 @@ public class DayEventListActivity extends Activity implements ViewSwitcher.ViewF
 		ed.putString("preferredDetailedView", activityString);
 		ed.apply();
 
-		mAddNewEventView = getLayoutInflater().inflate(R.layout.add_new_event, null);
-		mAddNewEventView.setTag(new HtcListItemSeparableType(true, false));
-
-		View headbtn = mAddNewEventView.findViewById(R.id.large_text);
-		headbtn.setOnClickListener(this);
-		TextView textView = (TextView) mAddNewEventView
-				.findViewById(R.id.item_active_mainframe_large_text);
-		textView.setText(R.string.add_new_event);
+		mAddNewEventView = inflateAddNewEventView();
 
 		// Setup animation
 		mInAnimationForward = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);

@@ -1036,6 +1036,9 @@ public class EventData {
             LinkedHashSet<Rfc822Token> allAddresses =
                     isSRCComasEvent ? HtcUtils.getAddressesFromList(strNewAttendees,
                             true) : HtcUtils.getAddressesFromList(strNewAttendees);
+            final LinkedHashSet<Rfc822Token> newAddresses = allAddresses;
+            final LinkedHashSet<Rfc822Token> oldAddresses = isSRCComasEvent ?
+                    HtcUtils.getAddressesFromList(attendeeList, true) : HtcUtils.getAddressesFromList(attendeeList);
             // Stops at the first added address. The owner account is skipped.
             for (final Rfc822Token temp : allAddresses) {
                 final String str = temp.getAddress();
@@ -1047,7 +1050,7 @@ public class EventData {
                         continue;
                     }
                     // Presence is a match against the addresses parsed from the list text.
-                    if (!containsAddress(attendeeList, str, isSRCComasEvent)) {
+                    if (!containsAddress(oldAddresses, str)) {
                         if (debugEnabled) {
                             Log.d(TAG, "Attendees changed (not contains), an attendee added");
                         }
@@ -1055,8 +1058,7 @@ public class EventData {
                     }
                 }
             }
-            allAddresses = isSRCComasEvent ? 
-                    HtcUtils.getAddressesFromList(attendeeList, true) : HtcUtils.getAddressesFromList(attendeeList);
+            allAddresses = oldAddresses;
             // This loop does not stop early: every removed address is recorded in eventData's
             // removedAttendees, not in this object's.
             for (final Rfc822Token temp : allAddresses) {
@@ -1065,7 +1067,7 @@ public class EventData {
                     if (str.equalsIgnoreCase(ownerAccount)) {
                         continue;
                     }
-                    if (!containsAddress(strNewAttendees, str, isSRCComasEvent)) {
+                    if (!containsAddress(newAddresses, str)) {
                         if (debugEnabled) {
                             Log.d(TAG, "Attendees changed (not contains), an attendee removed");
                         }
@@ -1089,9 +1091,7 @@ public class EventData {
         return isSame;
     }
 
-    private boolean containsAddress(String list, String address, boolean isSRCComasEvent) {
-        final LinkedHashSet<Rfc822Token> tokens = isSRCComasEvent
-                ? HtcUtils.getAddressesFromList(list, true) : HtcUtils.getAddressesFromList(list);
+    private static boolean containsAddress(LinkedHashSet<Rfc822Token> tokens, String address) {
         for (final Rfc822Token token : tokens) {
             if (address.equals(token.getAddress())) {
                 return true;

@@ -85,7 +85,6 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
     private AgendaListView mAgendaListView;
     private Context mContext;
     private OnDataReadyListener mOnDataReadyListener;
-    private boolean mJoinFailed;
 
     /**
      * The query starts before the constructor returns, and notifyDataReady skips a null listener,
@@ -163,9 +162,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
         // notifyDataReady runs even when joinCursors returns early; a failed join reports
         // onDataFailed instead. The listener then gets mAgendaList as it stood, which is empty
         // after the constructor's clear.
-        mJoinFailed = false;
-        joinCursors(cursor, eventCursor, cookie);
-        if (mJoinFailed) {
+        if (!joinCursors(cursor, eventCursor, cookie)) {
             if (mOnDataReadyListener != null) {
                 mOnDataReadyListener.onDataFailed(cookie);
             }
@@ -174,11 +171,12 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
         }
     }
 
-    private void joinCursors(Cursor cursor, Cursor eventCursor, Object cookie) {
+    /** Returns false only when the join fails. */
+    private boolean joinCursors(Cursor cursor, Cursor eventCursor, Object cookie) {
         // A null instance cursor leaves mAgendaList as it was and reports nothing as failed.
         if (cursor == null) {
             Log.w(TAG, "mainCursor is null");
-            return;
+            return true;
         }
         if (eventCursor == null) {
             Log.w(TAG, "joinCursor is null");
@@ -373,7 +371,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
         } catch (Exception e) {
             Log.d(TAG, " joinCursor Exception!");
             e.printStackTrace();
-            mJoinFailed = true;
+            return false;
         } finally {
             if (cursor != null) {
                 if (!cursor.isClosed()) {
@@ -386,6 +384,7 @@ public class AgendaDataAsyncQuery extends HTCDataAsyncQuery.InstanceByDayUriQuer
                 }
             }
         }
+        return true;
     }
 
     private ArrayList buildAgendaList(ArrayList all_day_event_list,
