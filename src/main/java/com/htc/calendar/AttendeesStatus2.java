@@ -182,7 +182,7 @@ public class AttendeesStatus2 extends ActionBarActivity{
             if(pendingRefresh && !refreshing)
             {
             	// Runs only when a refresh is pending and none is running. refreshing then stays
-            	// true until updateUI completes.
+            	// true until updateUI runs.
             	this.queryContactEmails(attendeeCursor);
                 pendingRefresh = false;
                 refreshing = true;
