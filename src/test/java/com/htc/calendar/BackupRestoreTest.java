@@ -128,6 +128,20 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void aZipBackupWithAChinesePasswordRestoresTheEvents() throws Exception {
+        List<String> before = events();
+        File zip = dir("zip");
+        String password = "\u65e5\u5386"; // 2 characters, 6 bytes in UTF-8
+        IBackupRestoreService service = IBackupRestoreService.Stub.asInterface(
+                Robolectric.setupService(CalendarBackupRestoreService.class).onBind(new Intent()));
+        assertEquals(BackupRestoreBaseService.RESULT_OK, service.performBackupToZip(zip.getPath(), password));
+
+        deleteEvents();
+        assertEquals(BackupRestoreBaseService.RESULT_OK, service.performRestoreFromZip(zip.getPath(), password, -1));
+        assertEquals(before, events());
+    }
+
+    @Test
     public void theAgentsBackupRestoredIntoAnEmptiedProviderBringsBackEventsAndSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CalendarPreferenceActivity.saveAllCalendarReminderDuration("30", context);

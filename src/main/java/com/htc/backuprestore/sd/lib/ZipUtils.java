@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -233,14 +234,18 @@ public class ZipUtils {
 		return new IvParameterSpec(IV_STRING.getBytes());
 	}
 
-	// Pads the password with line separators up to 16 characters
+	// Pads the password with line separators up to 16 characters, then on until its bytes are a
+	// multiple of 8 (an AES key of 16, 24 or 32 bytes), and cuts the bytes to 32 if longer
 	private static byte[] getKeyBytes(String password) {
 		String line_separator = System.getProperty("line.separator");
 		int remainder = 16 - password.length();
 		for (int i = 0; i < remainder; i++) {
 			password = password.concat(line_separator);
 		}
-		return password.getBytes();
+		while (password.getBytes().length % 8 != 0 && password.getBytes().length < 32) {
+			password = password.concat(line_separator);
+		}
+		return Arrays.copyOf(password.getBytes(), Math.min(password.getBytes().length, 32));
 	}
 
 	private static void closeQuietly(Closeable closeable) {
