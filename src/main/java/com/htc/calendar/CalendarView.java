@@ -1782,17 +1782,15 @@ public abstract class CalendarView extends View implements View.OnCreateContextM
                 endMillis = event.originalEndMillis;
             } else if (event.allDay) {
                 // For all-day events the UTC date is re-expressed as local midnight of the same
-                // Julian day. This overwrites the event's own millis.
+                // Julian day. The event's own millis are left unchanged.
                 Time time = new Time();
                 HtcTimeUtils.setHTCJulianDay(time,
                 		HtcTimeUtils.getHTCJulianDay(Time.TIMEZONE_UTC, event.startMillis));
-                event.startMillis = time.normalize(false);
-                startMillis = event.startMillis;
+                startMillis = time.normalize(false);
 
                 HtcTimeUtils.setHTCJulianDay(time,
                 		HtcTimeUtils.getHTCJulianDay(Time.TIMEZONE_UTC, event.endMillis));
-                event.endMillis = time.normalize(false);
-                endMillis = event.endMillis;
+                endMillis = time.normalize(false);
             } else {
                 startMillis = event.startMillis;
                 endMillis = event.endMillis;

@@ -75,15 +75,12 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                         {
                             // For all-day events, the UTC Julian day becomes local midnight
                             // through toMillis(false). The event's own startMillis and endMillis
-                            // are overwritten, so later readers of this Event see the local
-                            // values.
+                            // are left unchanged.
                             time = new Time();
                             HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.startMillis));
-                            calendarview.mSelectedEventForContextMenu.startMillis = time.toMillis(false);
-                            beginMillis = calendarview.mSelectedEventForContextMenu.startMillis;
+                            beginMillis = time.toMillis(false);
                             HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.endMillis));
-                            calendarview.mSelectedEventForContextMenu.endMillis = time.toMillis(false);
-                            endMillis = calendarview.mSelectedEventForContextMenu.endMillis;
+                            endMillis = time.toMillis(false);
                         }
                     } else
                     {
@@ -111,22 +108,24 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                 }
                 break;
             case 5:
-                // All-day times are converted in place, as in the edit path, before being passed
-                // to HtcUtils.StartActivity.
+                // All-day times are converted into the locals beginMillis and endMillis, as in the
+                // edit path, before being passed to HtcUtils.StartActivity.
                 if (calendarview.mSelectedEventForContextMenu != null) {
+                    beginMillis = calendarview.mSelectedEventForContextMenu.startMillis;
+                    endMillis = calendarview.mSelectedEventForContextMenu.endMillis;
                     if (calendarview.mSelectedEventForContextMenu.allDay) {
                         time = new Time();
-                        HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.startMillis));
-                        calendarview.mSelectedEventForContextMenu.startMillis = time.toMillis(false);
-                        HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", calendarview.mSelectedEventForContextMenu.endMillis));
-                        calendarview.mSelectedEventForContextMenu.endMillis = time.toMillis(false);
+                        HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", beginMillis));
+                        beginMillis = time.toMillis(false);
+                        HtcTimeUtils.setHTCJulianDay(time, HtcTimeUtils.getHTCJulianDay("UTC", endMillis));
+                        endMillis = time.toMillis(false);
                     }
                     Long viewEventId = Long.valueOf(calendarview.mSelectedEventForContextMenu.id);
                     String accountType = calendarview.mSelectedEventForContextMenu.syncAccountType;
                     String facebookSourceId = calendarview.mSelectedEventForContextMenu.facebookSourceId;
                     String facebookType = calendarview.mSelectedEventForContextMenu.facebookType;
-                    Long viewStart = Long.valueOf(calendarview.mSelectedEventForContextMenu.startMillis);
-                    Long viewEnd = Long.valueOf(calendarview.mSelectedEventForContextMenu.endMillis);
+                    Long viewStart = Long.valueOf(beginMillis);
+                    Long viewEnd = Long.valueOf(endMillis);
                     String iCalGuid = calendarview.mSelectedEventForContextMenu.iCalGUID;
 
                     HtcUtils.StartActivity(calendarview.mContext, viewEventId, accountType, facebookSourceId, facebookType, viewStart, viewEnd, iCalGuid);
@@ -157,7 +156,7 @@ class ContextMenuHandler implements MenuItem.OnMenuItemClickListener {
                     calendarView.clearCachedEvents();
                 }
                 break;
-            // Unlike the edit and view paths, the all-day conversion here works on the locals deleteStart
+            // As in the edit and view paths, the all-day conversion here works on locals, deleteStart
             // and deleteEnd, so the Event's fields are left unchanged.
             case 8:
                 if (calendarview.mSelectedEventForContextMenu != null) {

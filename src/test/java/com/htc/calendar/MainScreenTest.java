@@ -98,6 +98,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anAllDayEventOpensOnItsDayEachTimeEastOfUtc() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+        try {
+            CalendarActivityMain activity = start();
+            switchTo(activity, "Day");
+            waitFor(() -> screen(activity).has("Holiday"));
+            Intent first = openDetails(activity, "Holiday");
+            Intent second = openDetails(activity, "Holiday");
+            assertEquals(first.getData(), second.getData());
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
     public void dropDownSwitchesViews() throws Exception {
         CalendarActivityMain activity = start();
         String[] names = { "Week", "Day", "Agenda", "Month" };
@@ -250,6 +266,21 @@ public class MainScreenTest {
             }
         }
         idle();
+    }
+
+    /** Taps the event in the view, opens the details screen it starts and goes back; returns its intent. */
+    private static Intent openDetails(CalendarActivityMain activity, String title) throws Exception {
+        // The app drops a second start within a second (a double tap); statics outlive each test.
+        HtcUtils.lastStartActivityTick = 0;
+        Screen screen = screen(activity);
+        screen.tap(activity, screen.x(title), screen.yOf(title, -1));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(details), details != null);
+        Activity info = StartApp.follow(details);
+        assertTrue(String.valueOf(info), info instanceof EventInfoActivity);
+        info.finish();
+        idle();
+        return details;
     }
 
     /** Moves the current view's pager one page on, as a swipe ends. */
