@@ -156,6 +156,26 @@ public class EditEventTest {
     }
 
     @Test
+    public void notesWithMarkupAndLinesComeBackAsTypedWhenTheEventIsSaved() throws Exception {
+        StartApp.registerHosts();
+        long calendarId = insertCalendar("Mine");
+        long start = tomorrowAt(9);
+        ContentValues values = StartApp.event(calendarId, "Standup", start, start + DateUtils.HOUR_IN_MILLIS);
+        values.put(Events.DESCRIPTION, "Check a < b & <b>c</b>\nthen <script>go()</script>");
+        long id = StartApp.insertEvent(values);
+
+        Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Events.CONTENT_URI, id));
+        intent.setClass(RuntimeEnvironment.getApplication(), EditEvent.class);
+        EditEvent edit = openLoaded(intent);
+        edit.titleView.setText("Planning");
+        save(edit, loadedNotes(edit));
+
+        waitFor(() -> "Planning".equals(eventRow(id).getAsString(Events.TITLE)));
+        assertEquals("Check a < b & <b>c</b>\nthen <script>go()</script>",
+                eventRow(id).getAsString(Events.DESCRIPTION));
+    }
+
+    @Test
     public void onlyThisOccurrenceIsSavedAsAnExceptionOfTheSeries() throws Exception {
         StartApp.registerHosts();
         long calendarId = insertCalendar("Mine");
@@ -463,6 +483,13 @@ public class EditEventTest {
         shadowOf(notes).getLastEvaluatedJavascriptCallback()
                 .onReceiveValue(new JSONObject().put("innerHTML", notesHtml).toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The body of the page the notes editor was loaded with, as the page gives it back unchanged. */
+    private static String loadedNotes(EditEvent edit) {
+        WebView notes = find(edit.findViewById(R.id.description_framelayout), WebView.class).get(0);
+        String page = shadowOf(notes).getLastLoadDataWithBaseURL().data;
+        return page.substring(page.indexOf('>', page.indexOf("<body")) + 2, page.indexOf("</body>"));
     }
 
     /** Opens the editor with that intent and waits until the event and the calendars are loaded. */
