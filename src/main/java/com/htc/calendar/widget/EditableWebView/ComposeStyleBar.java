@@ -97,8 +97,7 @@ public class ComposeStyleBar extends LinearLayout {
 
     /**
      * Lazy setup, done at most once: a non-null mCustomView marks the stub as inflated.
-     * setStyleBarMenuMode keeps a mode only once mCustomView exists, so on first inflation
-     * mSelMode still holds its default 0 (sEditing).
+     * On first inflation the buttons get mSelMode, the last mode set (0, sEditing, if none was).
      */
     private void initHorizontalMenu() {
         if ( mCustomView == null ) {
@@ -341,15 +340,15 @@ public class ComposeStyleBar extends LinearLayout {
     }
 
     /**
-     * Ignored until the style row has been inflated. Any value other than the three StyleBarMode
-     * constants leaves the buttons as they are and is still stored in mSelMode.
+     * Stored in mSelMode and applied to the buttons once the style row has been inflated. Any
+     * value other than the three StyleBarMode constants leaves the buttons as they are.
      */
     public void setStyleBarMenuMode(int mode) {
         if (DEBUG)
             Log.d(TAG, "setStyleBarMenuMode> mCustomView: " + mCustomView  + ", mode:" + mode);
 
+        mSelMode = mode;
         if (mCustomView != null) {
-            mSelMode = mode;
             switch (mode) {
                 case StyleBarMode.sEditing:
                     mFontSizeView.setEnabled(true);
