@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -35,6 +36,7 @@ import com.htc.lib1.HtcCalendarFramework.provider.HtcExCalendar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -205,6 +207,14 @@ public class BackupRestoreTest {
         backUp(main);
         backUp(main); // the restore screen lists two
         String backup = new File(Environment.getExternalStorageDirectory(), "HTC_vCalendar").list()[0];
+        // The app's start-up check of its calendars (2 s after the start, on its own thread) ends
+        // on this phone, so it adds no calendar of its own to the reset one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SyncOnOpenThread) {
+                thread.join();
+            }
+        }
         for (int type = 0; type < 2; type++) { // Merge, then Replace existing events
             StartApp.registerHosts(); // a reset phone: an empty Calendar provider
             insertCalendar();
