@@ -242,10 +242,12 @@ public class ZipUtils {
 		for (int i = 0; i < remainder; i++) {
 			password = password.concat(line_separator);
 		}
-		while (password.getBytes().length % 8 != 0 && password.getBytes().length < 32) {
+		byte[] key = password.getBytes();
+		while (key.length % 8 != 0 && key.length < 32) {
 			password = password.concat(line_separator);
+			key = password.getBytes();
 		}
-		return Arrays.copyOf(password.getBytes(), Math.min(password.getBytes().length, 32));
+		return Arrays.copyOf(key, Math.min(key.length, 32));
 	}
 
 	private static void closeQuietly(Closeable closeable) {
